@@ -1,0 +1,18 @@
+package app.charger;
+
+import androidx.annotation.NonNull;
+
+import app.mvp.BasePresenter;
+
+/**
+ * Shows the empty state on a charger page view.
+ */
+public class ChargerPageEmptyCallback implements BasePresenter.Callback {
+    public ChargerPageEmptyCallback(ChargerPagePresenter presenter) {
+    }
+
+    @Override
+    public void onCallback(@NonNull Object target) {
+        ((ChargerPageView) target).showEmpty();
+    }
+}

@@ -1,0 +1,23 @@
+package app.charger;
+
+import androidx.annotation.NonNull;
+
+import app.mvp.BasePresenter;
+
+import com.calnelor.zennorio.http.model.ChargerPageModel;
+
+/**
+ * Shows a loaded charger page. The presenter argument is not kept.
+ */
+public class ChargerPageLoadedCallback implements BasePresenter.Callback {
+    public final ChargerPageModel pageModel;
+
+    public ChargerPageLoadedCallback(ChargerPagePresenter presenter, ChargerPageModel pageModel) {
+        this.pageModel = pageModel;
+    }
+
+    @Override
+    public void onCallback(@NonNull Object target) {
+        ((ChargerPageView) target).showPage(pageModel.data);
+    }
+}

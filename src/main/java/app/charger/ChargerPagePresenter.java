@@ -1,0 +1,42 @@
+package app.charger;
+
+import androidx.annotation.NonNull;
+
+import app.mvp.BasePresenter;
+import app.net.api.ApiError;
+import app.net.api.BaseCallback;
+
+import com.calnelor.zennorio.http.model.ChargerPageModel;
+
+/**
+ * Turns the charger page response into view calls.
+ */
+public class ChargerPagePresenter extends BaseCallback<ChargerPageModel> {
+
+    public final ChargerPageBase view;
+
+    public ChargerPagePresenter(ChargerPageBase view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onSuccess(ChargerPageModel response) {
+        // A success with null data shows the same empty state as an error.
+        if (response.data != null) {
+            view.runOnView(new ChargerPageLoadedCallback(this, response));
+        } else {
+            view.runOnView(new ChargerPageEmptyCallback(this));
+        }
+    }
+
+    @Override
+    public void onError(ApiError error) {
+        // Errors give no message to the view, only the empty state.
+        view.runOnView(new BasePresenter.Callback() {
+            @Override
+            public void onCallback(@NonNull Object target) {
+                ((ChargerPageView) target).showEmpty();
+            }
+        });
+    }
+}

@@ -1,0 +1,21 @@
+package app.controlconfig;
+
+import app.net.api.ApiError;
+import app.ui.base.BasePresenter;
+
+/**
+ * Reports an API failure as slot 3 on a HandleCallback3. Other receivers throw a
+ * ClassCastException.
+ */
+public final class ErrorDispatcher implements BasePresenter.Callback {
+    private final ApiError error;
+
+    public ErrorDispatcher(ApiError apiError) {
+        this.error = apiError;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        ((HandleCallback3) obj).onSlotUpdated(3, this.error);
+    }
+}

@@ -1,0 +1,20 @@
+package app.event;
+
+/**
+ * Says which login channel finished. WechatLoginCallback sends WECHAT.
+ */
+public class ChannelEvent {
+
+    public enum LoginChannel {
+
+        PHONE,
+        WECHAT,
+        QQ
+    }
+
+    public LoginChannel channel;
+
+    public ChannelEvent(LoginChannel channel) {
+        this.channel = channel;
+    }
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Has no fields, so only the type carries meaning.
+ */
+public class MarkerEvent {
+}

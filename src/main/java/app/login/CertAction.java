@@ -1,0 +1,20 @@
+package app.login;
+
+import androidx.annotation.NonNull;
+
+import app.main.core.mvp.BasePresenter;
+
+import com.calnelor.zennorio.http.model.LoginModel;
+
+public class CertAction implements BasePresenter.Callback {
+    public final LoginModel loginModel;
+
+    public CertAction(CertPresenterSubscriber certPresenterSubscriber, LoginModel loginModel) {
+        this.loginModel = loginModel;
+    }
+
+    @Override
+    public void onView(@NonNull Object view) {
+        ((CertView) view).showCert(loginModel);
+    }
+}

@@ -1,0 +1,25 @@
+package app.login;
+
+import androidx.annotation.NonNull;
+
+import app.model.response.ApiResponse;
+import app.net.api.ApiError;
+import app.net.api.BaseCallback;
+
+public class CertSubscriber extends BaseCallback<ApiResponse> {
+    public final CertPresenter presenter;
+
+    public CertSubscriber(@NonNull CertPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(ApiResponse apiResponse) {
+        presenter.notifyView(view -> {
+        });
+    }
+
+    @Override
+    public void onError(ApiError apiError) {
+    }
+}

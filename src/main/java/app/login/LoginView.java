@@ -1,0 +1,11 @@
+package app.login;
+
+import app.main.core.mvp.BaseView;
+import app.net.api.ApiError;
+
+import com.calnelor.zennorio.http.model.LoginModel;
+
+public interface LoginView extends BaseView {
+    void showLogin(LoginModel loginModel);
+    void onLoginError(ApiError apiError);
+}

@@ -1,0 +1,15 @@
+package app.login;
+
+import app.main.core.mvp.BaseView;
+import app.net.api.ApiError;
+
+import com.calnelor.zennorio.http.model.RealCertModel;
+import com.calnelor.zennorio.http.model.RealInfoModel;
+
+public interface RealCertView extends BaseView {
+    void showRealCert(RealCertModel realCertModel);
+    void showRealInfo(RealInfoModel realInfoModel);
+    void onRealCertError(ApiError apiError);
+
+    void onError(ApiError apiError);
+}

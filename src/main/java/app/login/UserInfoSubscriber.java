@@ -1,0 +1,25 @@
+package app.login;
+
+import androidx.annotation.NonNull;
+
+import app.model.response.ApiResponse;
+import app.net.api.ApiError;
+import app.net.api.BaseCallback;
+
+public class UserInfoSubscriber extends BaseCallback<ApiResponse> {
+    public final LoginPresenter presenter;
+
+    public UserInfoSubscriber(@NonNull LoginPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(ApiResponse apiResponse) {
+        presenter.notifyView(view -> {
+        });
+    }
+
+    @Override
+    public void onError(ApiError apiError) {
+    }
+}

@@ -1,0 +1,37 @@
+package app.login.wxcallback;
+
+import android.widget.Toast;
+
+import app.event.ChannelEvent;
+import app.model.response.ApiResponse;
+import app.net.api.ApiError;
+import app.net.api.BaseCallback;
+
+import com.calnelor.zennorio.wxapi.WXEntryActivity;
+
+import f.a.a.c_2;
+
+/**
+ * Reports a WeChat login request's result back to WXEntryActivity, showing a toast on both success
+ * and error.
+ */
+public class WechatLoginCallback extends BaseCallback<ApiResponse> {
+
+    public final WXEntryActivity activity;
+
+    public WechatLoginCallback(WXEntryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(ApiResponse response) {
+        // The toast shows response.mErrorMsg as returned, whatever mCode holds.
+        Toast.makeText(activity, response.mErrorMsg, Toast.LENGTH_SHORT).show();
+        c_2.b().a(new ChannelEvent(ChannelEvent.LoginChannel.WECHAT));
+    }
+
+    @Override
+    public void onError(ApiError error) {
+        Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,37 @@
+package app.net.api;
+
+import app.main.upload.UploadErrorCallback;
+import app.main.upload.UploadPresenter;
+import app.main.upload.UploadSuccessCallback;
+
+import com.calnelor.zennorio.http.model.ImageUploadModel;
+
+/**
+ * Chains an avatar upload into a profile update. The target must be an UploadPresenter. The new
+ * URL is sent with its current nick name, gender and birthday.
+ */
+public final class UploadCallback extends BaseCallback<ImageUploadModel> {
+
+    public final UploadTarget target;
+
+    public UploadCallback(UploadTarget target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onSuccess(ImageUploadModel data) {
+        UploadPresenter presenter = (UploadPresenter) target;
+        if (data.data != null) {
+            // 头像上传成功后更新用户资料
+            ApiClient.Holder.INSTANCE.getApiService()
+                    .updateUser(data.data.url, presenter.nickName, presenter.gender, presenter.birthday)
+                    .enqueue(new UploadSuccessCallback(presenter.resultHandler));
+        }
+    }
+
+    @Override
+    public void onError(ApiError error) {
+        UploadPresenter presenter = (UploadPresenter) target;
+        presenter.resultHandler.post(new UploadErrorCallback(presenter, error));
+    }
+}

@@ -1,0 +1,80 @@
+package app.ui.overlay;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import c.d.a.p.l;
+import c.d.a.p.p.b.g_2;
+import c.d.a.p.p.b.u;
+import c.d.a.t.e_2;
+import app.util.DeviceUtil;
+
+import com.calnelor.zennorio.BaseWebViewActivity;
+import com.calnelor.zennorio.R;
+
+public class AdDialog extends AlertDialog {
+
+    public boolean canDismiss = false;
+    public CountDownTimer countDownTimer;
+
+    public AdDialog(@NonNull Context context, long duration, String image, String url) {
+        super(context);
+        if (duration <= 0) {
+            duration = 6000;
+        } else {
+            duration = duration * 1000;
+        }
+        View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_xiaowuyun_ad, null);
+        final TextView textView = (TextView) rootView.findViewById(R.id.id_cancel);
+        textView.setOnClickListener(v -> {
+            if (canDismiss) {
+                dismiss();
+            }
+        });
+
+        ImageView mIvAd = (ImageView) rootView.findViewById(R.id.iv_ad);
+        e_2 options = new e_2().a(new l[]{new g_2(), new u(DeviceUtil.dpToPx(context, 3))});
+        c.d.a.e_2.d(context).a(image).a_6(options).a(mIvAd);
+        mIvAd.setOnClickListener(v -> {
+            BaseWebViewActivity.start(context, "", url);
+            dismiss();
+
+        });
+        setView(rootView);
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        countDownTimer = new AdCountDownTimer(this, duration, 1000, textView);
+    }
+
+    @Override
+    public void dismiss() {
+        countDownTimer.cancel();
+        super.dismiss();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        final Window dialogWindow = this.getWindow();
+        //去掉默认对话框的padding
+        dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        dialogWindow.setAttributes(lp);
+        //设置透明
+        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
+        //开始倒计时
+        countDownTimer.start();
+    }
+}

@@ -1,0 +1,77 @@
+package com.calnelor.yokaplayer.view;
+
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import b.i.b.d_2;
+import b.i.b.i;
+import b.i.b.l.c_2;
+
+import java.util.concurrent.Executor;
+
+/**
+ * 含义：视图呈现器
+ */
+
+public class PureSurfaceView extends SurfaceView
+        implements c_2, SurfaceHolder.Callback, d_2 {
+
+
+
+        public static final String TAG = PureSurfaceView.class.getSimpleName();
+
+        protected PureSurfaceView() {
+                super(null);
+        }
+
+        public i render;
+        // 任务执行
+        public Executor executor;
+
+        @Override
+        public void a(Runnable runnable) {
+                // executor must be set before this is called, or it throws NullPointerException.
+                executor.execute(runnable);
+        }
+
+
+        public void setRender(i render) {
+                this.render = render;
+                if (render != null) {
+                        // Gives render a reference back to this view.
+                        render.b_4 = this;
+                }
+                // The callback is registered even when render is null. Surface events then reach
+                // the null checks below and are dropped.
+                this.getHolder().addCallback(this);
+        }
+
+        /*显示界面尺寸发生变化
+          注意：屏幕在旋转时，也会调用该方法
+         */
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                Log.e(TAG, "surface view on surface changed");
+                if (this.render != null) {
+                        this.render.a(holder, width, height);
+                }
+        }
+
+        // 创建显示界面
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+                Log.e(TAG, "surface view on surface created");
+                if (this.render != null) {
+                        this.render.b(holder);
+                }
+        }
+        //销毁显示界面
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+                Log.e(TAG, "surface view on surface destroy");
+                if (this.render != null) {
+                        this.render.a();
+                }
+        }
+}

@@ -1,0 +1,109 @@
+package com.calnelor.zennorio.refresh;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import app.ui.refresh.RefreshFooter;
+import app.net.packet.GameUtils;
+
+import com.calnelor.zennorio.R;
+
+/**
+ * Pull header that shows an arrow while pulling, a spinner while refreshing, and the time since
+ * the last refresh.
+ */
+public class HeaderRefreshView extends FrameLayout implements RefreshFooter {
+    public ImageView arrowView;
+    public TextView statusText;
+    public ProgressBar loadingView;
+    public TextView timeText;
+    /**
+     * Makes the "last refresh" label recompute once per pull instead of on every animation frame.
+     */
+    public boolean timeUpdatePending = true;
+    public long lastRefreshTime = System.currentTimeMillis();
+    public HeaderRefreshView(@NonNull Context context) {
+        super(context,null,0);
+       View view = View.inflate(getContext(), R.layout.view_refresh_header, null);
+        arrowView = view.findViewById(R.id.iv_arrow);
+        statusText = view.findViewById(R.id.tv_text);
+        loadingView = view.findViewById(R.id.iv_loading);
+        timeText = view.findViewById(R.id.tv_time);
+        addView(view);
+    }
+
+    @Override
+    public void onFinish() {
+        timeUpdatePending = true;
+        // Elapsed time is measured from this moment. Before any refresh, it runs from
+        // construction.
+        lastRefreshTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void setOffset(float offset, float headHeight) {
+        statusText.setText(refreshingText);
+        arrowView.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setOffsetWithDuration(float offset, float headHeight, float duration) {
+        if (offset < 1.0f) {
+            statusText.setText(pullText);
+            arrowView.setRotation(duration*offset/headHeight*180.0f);
+            if (arrowView.getVisibility() == View.GONE) {
+                arrowView.setVisibility(View.VISIBLE);
+                loadingView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void animateOffset(float toOffset, float headHeight, float duration) {
+        if (timeUpdatePending) {
+            timeUpdatePending = false;
+            long l = lastRefreshTime;
+            StringBuffer stringBuffer = new StringBuffer();
+            long l1 = System.currentTimeMillis() - l;
+            // Buckets: under a minute, whole minutes under an hour (150000 ms gives 2), whole
+            // hours under a day, else the date of the last refresh.
+            if (l1 <1000*60) {
+                stringBuffer.append("刚刚");
+            } else if (l1 >=1000*60 && l1 < 1000 * 60 * 60) {
+                stringBuffer.append(l1 / 1000 / 60 + "分钟前");
+            } else if (l1 >= 1000 * 60 * 60 && l1 < 1000 * 60 * 60 * 24) {
+                stringBuffer.append(l1 / 1000 / 60 / 60 + "小时前");
+            } else if (l1 >= 1000 * 60 * 60 * 24) {
+                stringBuffer.append(GameUtils.formatDate(l, "yyyy-MM-dd"));
+            }
+            String format = stringBuffer.toString();
+            timeText.setText("上次刷新:" + format);
+        }
+        // A toOffset of exactly 1.0 changes neither the text nor the pending flag.
+        if (toOffset < 1.0f) {
+            timeUpdatePending = true;
+            statusText.setText(pullText);
+        }
+        if (toOffset > 1.0f) {
+            statusText.setText(releaseText);
+        }
+        // Rotation is duration*toOffset/headHeight*180. For example, duration 1, toOffset 0.5 and
+        // headHeight 1 give 90 degrees.
+        arrowView.setRotation(duration*toOffset/headHeight*180.0f);
+    }
+    public String pullText = "下拉刷新";
+    public String releaseText = "释放刷新";
+    public String refreshingText = "正在刷新";
+    @NonNull
+    @Override
+    public View getView() {
+        return this;
+    }
+}

@@ -1,0 +1,9 @@
+package com.calnelor.zennorio.socket.response;
+
+import app.model.response.ApiResponse;
+
+/**
+ * Adds no fields. Everything it carries comes from ApiResponse.
+ */
+public class SocketRestartComputerModel extends ApiResponse {
+}

@@ -1,0 +1,68 @@
+package com.calnelor.zennorio.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.calnelor.zennorio.Styleables;
+import com.calnelor.zennorio.controller.OnControllerListener;
+
+public class KeyBoardImageView extends AppCompatImageView {
+
+    public int scanCode;
+
+    public OnControllerListener controllerListener;
+
+    public KeyBoardImageView(Context context) {
+        this(context, null);
+    }
+
+    public KeyBoardImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public KeyBoardImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Reads the scan code from the first attribute of the KeyBoardImageView styleable,
+        // defaulting to 0.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.KeyBoardImageView, defStyleAttr,
+                0);
+        scanCode = typedArray.getInteger(0, 0);
+        typedArray.recycle();
+        // A clickable view makes super.onTouchEvent consume ACTION_DOWN, which is what keeps the
+        // matching ACTION_UP arriving at this view.
+        setClickable(true);
+    }
+
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Only DOWN and UP are forwarded, as key pressed and released; all other actions go
+        // straight to the default handling.
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                if (controllerListener != null) {
+                    controllerListener.onKey(true, scanCode);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                if (controllerListener != null) {
+                    controllerListener.onKey(false, scanCode);
+                }
+                break;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    public void setControllerListener(OnControllerListener controllerListener) {
+        this.controllerListener = controllerListener;
+    }
+
+    public void setScanCode(int scanCode) {
+        this.scanCode = scanCode;
+    }
+
+}
