@@ -1,6 +1,6 @@
 package app.charger;
 
-import app.mvp.BasePresenter;
+import app.ui.mvp.BasePresenter;
 
 /**
  * Presenter base typed to ChargerPageView, so callbacks can cast their target to it.

@@ -2,7 +2,7 @@ package app.charger;
 
 import androidx.annotation.NonNull;
 
-import app.mvp.BasePresenter;
+import app.ui.mvp.BasePresenter;
 
 /**
  * Shows the empty state on a charger page view.
@@ -12,7 +12,7 @@ public class ChargerPageEmptyCallback implements BasePresenter.Callback {
     }
 
     @Override
-    public void onCallback(@NonNull Object target) {
+    public void onView(@NonNull Object target) {
         ((ChargerPageView) target).showEmpty();
     }
 }

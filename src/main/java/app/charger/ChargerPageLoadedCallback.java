@@ -2,7 +2,7 @@ package app.charger;
 
 import androidx.annotation.NonNull;
 
-import app.mvp.BasePresenter;
+import app.ui.mvp.BasePresenter;
 
 import com.calnelor.zennorio.http.model.ChargerPageModel;
 
@@ -17,7 +17,7 @@ public class ChargerPageLoadedCallback implements BasePresenter.Callback {
     }
 
     @Override
-    public void onCallback(@NonNull Object target) {
+    public void onView(@NonNull Object target) {
         ((ChargerPageView) target).showPage(pageModel.data);
     }
 }

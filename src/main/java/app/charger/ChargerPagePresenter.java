@@ -2,7 +2,7 @@ package app.charger;
 
 import androidx.annotation.NonNull;
 
-import app.mvp.BasePresenter;
+import app.ui.mvp.BasePresenter;
 import app.net.api.ApiError;
 import app.net.api.BaseCallback;
 
@@ -23,18 +23,18 @@ public class ChargerPagePresenter extends BaseCallback<ChargerPageModel> {
     public void onSuccess(ChargerPageModel response) {
         // A success with null data shows the same empty state as an error.
         if (response.data != null) {
-            view.runOnView(new ChargerPageLoadedCallback(this, response));
+            view.ifViewAttached(new ChargerPageLoadedCallback(this, response));
         } else {
-            view.runOnView(new ChargerPageEmptyCallback(this));
+            view.ifViewAttached(new ChargerPageEmptyCallback(this));
         }
     }
 
     @Override
     public void onError(ApiError error) {
         // Errors give no message to the view, only the empty state.
-        view.runOnView(new BasePresenter.Callback() {
+        view.ifViewAttached(new BasePresenter.Callback() {
             @Override
-            public void onCallback(@NonNull Object target) {
+            public void onView(@NonNull Object target) {
                 ((ChargerPageView) target).showEmpty();
             }
         });

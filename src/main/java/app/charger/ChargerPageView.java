@@ -1,6 +1,6 @@
 package app.charger;
 
-import app.mvp.BaseView;
+import app.ui.mvp.BaseView;
 
 import com.calnelor.zennorio.http.model.ChargerPageModel;
 

@@ -16,18 +16,17 @@ import com.calnelor.zennorio.http.model.BaseListModel;
 import com.calnelor.zennorio.http.model.ChargerRecordListModel;
 import com.calnelor.zennorio.refresh.BaseViewHolder;
 
-import g.b_2;
+import retrofit2.Call;
 
 /**
  * Paged list of charger records.
  */
-public class ChargerRecordListAdapter extends RefreshListController<ChargerRecordListModel.ChargerRecordBean> {
+public class ChargerRecordListAdapter extends RefreshListController<ChargerRecordListModel.ChargerRecordBean, ChargerRecordListModel, BaseViewHolder<ChargerRecordListModel.ChargerRecordBean>> {
 
     public ChargerRecordListAdapter(BaseFragment fragment) {
         super(fragment, false, true);
     }
 
-    @Override
     public void bindData(BaseListModel data) {
         ChargerRecordListModel model = (ChargerRecordListModel) data;
     }
@@ -56,9 +55,9 @@ public class ChargerRecordListAdapter extends RefreshListController<ChargerRecor
     }
 
     @Override
-    public b_2<ChargerRecordListModel> requestPage(boolean cache, int page, int size) {
+    public Call<ChargerRecordListModel> requestPage(boolean cache, int page, int size) {
         // The cache flag is not used. The page and size values go to the request unchanged.
-        return ApiClient.InstanceHolder.INSTANCE.getAppApi().getChargerRecordList(page, size);
+        return ApiClient.InstanceHolder.INSTANCE.getAppApi().getBillList(page, size);
     }
 
 }

@@ -63,7 +63,7 @@ public class ComposeKeyPanel implements HandleConfigListener {
         container.removeView(overlay);
         container.removeView(footerView);
 
-        panelHost.editor.onPanelClosed();
+        panelHost.editor.showMenu();
 
         // 回调已选按键
         if (selectedBean != null) {
@@ -78,7 +78,7 @@ public class ComposeKeyPanel implements HandleConfigListener {
         container.removeView(overlay);
         container.removeView(footerView);
 
-        panelHost.editor.onPanelClosed();
+        panelHost.editor.showMenu();
 
         // 拼接命令字符串
         StringBuilder sb = new StringBuilder();

@@ -1,17 +1,17 @@
 package app.controlconfig;
 
 import app.net.api.ApiError;
-import app.presenter.BasePresenter;
+import app.ui.mvp.BasePresenter;
 
 /**
- * Hands the held error to the result as slot 1. The result must be a HandleCallback3.
+ * Hands the held error to the result as slot 1. The result must be a HandleOverlayView.
  */
 public final class ConfigCallback implements BasePresenter.Callback {
     private final ApiError holder;
 
     @Override
-    public final void onResult(Object result) {
-        ((HandleCallback3) result).onSlotUpdated(1, holder);
+    public final void onView(Object result) {
+        ((HandleOverlayView) result).onSlotUpdated(1, holder);
     }
 
     public ConfigCallback(ApiError a) {

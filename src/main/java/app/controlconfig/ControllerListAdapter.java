@@ -24,7 +24,7 @@ import com.calnelor.zennorio.http.model.BaseListModel;
 import com.calnelor.zennorio.http.model.MyControllerListModel;
 import com.calnelor.zennorio.refresh.BaseViewHolder;
 
-import g.b_2;
+import retrofit2.Call;
 
 import java.io.Serializable;
 
@@ -51,7 +51,7 @@ public class ControllerListAdapter extends RefreshListController {
     }
 
     @Override
-    public int getItemViewType(Serializable data) {
+    public int getItemType(Serializable data) {
         MyControllerBean bean = (MyControllerBean) data;
         // All rows use the single view type 0.
         return 0;
@@ -130,14 +130,14 @@ public class ControllerListAdapter extends RefreshListController {
             MyControllerFragment controllerFragment = (MyControllerFragment) fragment;
             // vh.position is read at click time, not at creation, so the bean matches what the row
             // currently shows.
-            controllerFragment.selectController(adapter.items.get(vh.position));
+            controllerFragment.selectController((MyControllerBean) adapter.items.get(vh.position));
         });
         return vh;
     }
 
     @Override
-    public b_2<MyControllerListModel> requestPage(boolean needCache, int pageNum, int pageSize) {
-        return ApiClient.Holder.INSTANCE.getAppApi().fetchControllers(pageNum, pageSize, listType);
+    public Call<MyControllerListModel> requestPage(boolean needCache, int pageNum, int pageSize) {
+        return ApiClient.InstanceHolder.INSTANCE.getAppApi().getControllerList(pageNum, pageSize, listType);
     }
 
     /**
@@ -158,8 +158,8 @@ public class ControllerListAdapter extends RefreshListController {
         }
 
         // 发起删除请求并绑定回调处理
-        ApiClient.Holder.INSTANCE.getAppApi().deleteController(controller.controllerID)
-                .a(new DeleteControllerCallback(this, controller));
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().deleteKeyHand(controller.controllerID)
+                .enqueue(new DeleteControllerCallback(this, controller));
     }
 
     // 关闭对话框
@@ -185,8 +185,8 @@ public class ControllerListAdapter extends RefreshListController {
         dialog.dismiss();
 
         // 发起重命名请求并绑定回调处理
-        ApiClient.Holder.INSTANCE.getAppApi().renameController(controller.controllerID, newName)
-                .a(new RenameControllerCallback(this, controller, newName));
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().renameKeyHand(controller.controllerID, newName)
+                .enqueue(new RenameControllerCallback(this, controller, newName));
     }
 
 

@@ -21,7 +21,7 @@ import com.calnelor.zennorio.refresh.BaseViewHolder;
 /**
  * 控制器列表项视图持有者类，负责展示控制器信息并处理交互事件
  */
-public class ControllerViewHolder extends BaseViewHolder {
+public class ControllerViewHolder extends BaseViewHolder<MyControllerBean> {
     public TextView typeText;  // 控制器类型显示
 
     public TextView nameText;  // 控制器名称显示
@@ -45,7 +45,7 @@ public class ControllerViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(Object data) {
+    public void bind(MyControllerBean data) {
         final MyControllerBean bean = (MyControllerBean) data;
         // A null bean leaves the row showing whatever it was last bound to.
         if (bean != null) {
@@ -85,7 +85,7 @@ public class ControllerViewHolder extends BaseViewHolder {
                         // when its context is GamePlayActivity.
                         controller.reset();
                         if (controller.context instanceof GamePlayActivity) {
-                            ((GamePlayActivity) controller.context).editController(bean, 1);
+                            ((GamePlayActivity) controller.context).applyControllerSlot(bean, 1);
                         }
                         popupWindow.dismiss();
                     });

@@ -40,7 +40,7 @@ public class CountdownDialogHandler implements UserOperationListener {
     // 处理“离开游戏”按钮点击事件
     public void onLeaveClick(android.app.AlertDialog dialog, View view) {
         dialog.dismiss();
-        GamePlayActivity.exitGame(activity);
+        GamePlayActivity.callStopGame(activity);
 
         // 清理资源 停止倒计时
         activity.handler.removeCallbacks(countdownRunnable);

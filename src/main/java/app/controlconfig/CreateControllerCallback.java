@@ -34,7 +34,7 @@ public class CreateControllerCallback extends BaseCallback {
             callback.onComplete();
             builder.listener.saveCurrent();
         } else {
-            builder.listener.bindHandle(builder.handleBean, data.data.controllerID);
+            builder.listener.setModel(builder.handleBean, data.data.controllerID);
             builder.editingHandle = ObjectCopier.INSTANCE.cloneObj(builder.handleBean);
         }
     }

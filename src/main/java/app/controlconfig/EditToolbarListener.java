@@ -14,9 +14,8 @@ import app.util.DialogUtil;
 import com.calnelor.zennorio.R;
 
 /**
- * Handles toolbar clicks in the key editor. The save and exit listeners use empty interfaces and
- * are cast to ConfigSaveHandler and ConfigActionHandler. Any other implementation throws
- * ClassCastException when used.
+ * Handles toolbar clicks in the key editor. Save goes to saveListener, and reset and exit go to
+ * exitListener with codes 2 and 3.
  */
 public class EditToolbarListener implements View.OnClickListener {
     public Context context;
@@ -57,7 +56,7 @@ public class EditToolbarListener implements View.OnClickListener {
             case R.id.id_save:
                 //保存
                 if (saveListener != null) {
-                    ((ConfigSaveHandler) saveListener).save();
+                    saveListener.onSave();
                 }
                 break;
             case R.id.id_close_config:
@@ -67,13 +66,13 @@ public class EditToolbarListener implements View.OnClickListener {
                         view1 -> {
                             //保存
                             if (saveListener != null) {
-                                ((ConfigSaveHandler) saveListener).save();
+                                saveListener.onSave();
                             }
                         },
                         view1 -> {
                             //退出
                             if (exitListener != null) {
-                                ((ConfigActionHandler) exitListener).handle(3);
+                                exitListener.onExit(3);
                             }
                         }
                 ).show();
@@ -82,16 +81,18 @@ public class EditToolbarListener implements View.OnClickListener {
             case R.id.id_reset:
                 //重置
                 if (exitListener != null) {
-                    ((ConfigActionHandler) exitListener).handle(2);
+                    exitListener.onExit(2);
                 }
                 break;
         }
     }
 
     public interface SaveCallback {
+        void onSave();
     }
 
     public interface ExitCallback {
+        void onExit(int state);
     }
 
 }

@@ -1,10 +1,10 @@
 package app.controlconfig;
 
 import app.net.api.ApiError;
-import app.ui.base.BasePresenter;
+import app.ui.mvp.BasePresenter;
 
 /**
- * Reports an API failure as slot 3 on a HandleCallback3. Other receivers throw a
+ * Reports an API failure as slot 3 on a HandleOverlayView. Other receivers throw a
  * ClassCastException.
  */
 public final class ErrorDispatcher implements BasePresenter.Callback {
@@ -15,7 +15,7 @@ public final class ErrorDispatcher implements BasePresenter.Callback {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((HandleCallback3) obj).onSlotUpdated(3, this.error);
+    public final void onView(Object obj) {
+        ((HandleOverlayView) obj).onSlotUpdated(3, this.error);
     }
 }

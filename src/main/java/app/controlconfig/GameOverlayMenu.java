@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import common.ui.text.color.StrBuilder;
+import common.text.StrBuilder;
 import app.net.packet.GameUtils;
 import app.util.DeviceUtil;
 import app.zennorio.gamequeue.GameQueueManager;
@@ -33,6 +33,9 @@ import com.calnelor.zennorio.R;
  */
 public class GameOverlayMenu implements View.OnClickListener {
     public LinearLayout logoLayout;
+    /**
+     * 剩余时长（秒），由剩余时间倒计时写入
+     */
     public long delay = 0L;
     /**
      * 是否显示商标，点击游戏logo时显示
@@ -50,6 +53,10 @@ public class GameOverlayMenu implements View.OnClickListener {
     public Context mContext;
     public FrameLayout rootLayout;
     public TextView statusText;
+    /**
+     * 剩余时间
+     */
+    public TextView remainingTimeView;
     public int isCloud;
     /**
      * 键盘配置
@@ -86,16 +93,12 @@ public class GameOverlayMenu implements View.OnClickListener {
     }
 
     /**
-     * Despite the name, this hides the logo layout, clears isShow and cancels any pending timer. A
-     * second call only hides again, since the timer is nulled after cancel.
+     * Despite the name, this hides the logo layout and clears isShow. countDownTimer, which holds
+     * the remaining-time countdown, keeps running.
      */
     public final void setVisible() {
         logoLayout.setVisibility(View.GONE);
         isShow = false;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-            countDownTimer = null;
-        }
     }
 
     @Override
@@ -140,7 +143,7 @@ public class GameOverlayMenu implements View.OnClickListener {
                         DeviceUtil.dpToPx(mContext, 71), DeviceUtil.dpToPx(mContext, 68));
                 window.setOutsideTouchable(true);
                 window.showAsDropDown(resetButton, 0, DeviceUtil.dpToPx(mContext, 10));
-                // Confirm passes the current delay field, 0 unless set elsewhere, to
+                // Confirm passes the current delay field, the seconds left, to
                 // onDelayChanged.
                 contentView.findViewById(R.id.id_confirm).setOnClickListener(view1 -> {
                     if (mContext instanceof KeyboardActionListener) {
@@ -149,7 +152,7 @@ public class GameOverlayMenu implements View.OnClickListener {
                     }
                     window.dismiss();
                 });
-                contentView.findViewById(R.id.id_cancel).setOnClickListener(new CancelPopupListener(window));
+                contentView.findViewById(R.id.id_cancel).setOnClickListener(new DismissPopupListener(window));
                 break;
             }
             case R.id.id_show_hide_keyboard: {//显示或隐藏按键

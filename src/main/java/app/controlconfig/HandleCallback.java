@@ -39,7 +39,7 @@ public class HandleCallback extends BaseCallback {
         HandleModel data = (HandleModel) response;
 
         if (type == 0) {
-            this.owner.listener.bindHandle(this.owner.handleBean, index);
+            this.owner.listener.setModel(data.data, index);
         }
         this.owner.listener.dispatchEvent(0, 2, data, null);
     }
@@ -51,6 +51,6 @@ public class HandleCallback extends BaseCallback {
      */
     @Override
     public void onError(ApiError error) {
-        this.owner.listener.dispatchEvent(0, 2, null, error);
+        this.owner.listener.dispatchEvent(1, 2, null, error);
     }
 }

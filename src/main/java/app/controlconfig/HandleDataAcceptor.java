@@ -1,19 +1,19 @@
 package app.controlconfig;
 
-import app.ui.base.BasePresenter;
+import app.ui.mvp.BasePresenter;
 
 import com.calnelor.zennorio.http.model.HandleModel;
 
 /**
- * accept expects a HandleCallback3 and forwards this model's data to it. Any other object throws a
+ * accept expects a HandleOverlayView and forwards this model's data to it. Any other object throws a
  * ClassCastException.
  */
 public final class HandleDataAcceptor implements BasePresenter.Callback {
     private final HandleModel model;
 
     @Override
-    public final void accept(Object obj) {
-        ((HandleCallback3) obj).onHandleChanged(this.model.data);
+    public final void onView(Object obj) {
+        ((HandleOverlayView) obj).onHandleChanged(this.model.data);
     }
 
     public HandleDataAcceptor(HandleModel model) {

@@ -32,15 +32,15 @@ public class HandleDirectionView extends FrameLayout implements View.OnClickList
     public ControllerHandleOnlyTapTextView rightClick;
     public ControllerHandleOnlyTapTextView bottomClick;
     public View inflaterView;
-    public HandleControllerListener controllerListener;
-    public DeleteCallback deleteListener;
+    public KeyboardEventListener controllerListener;
+    public RemoveViewListener deleteListener;
     public int offsetX;
     public int offsetY;
 
 
     /**
-     * A direction child gets controllerListener only when it is clicked while that listener is
-     * set.
+     * Hands controllerListener to the clicked direction child. HandleLayoutBuilder also gives it to
+     * all four when the pad is added, so the first press is sent too.
      */
     @Override
     public void onClick(View view) {
@@ -112,7 +112,7 @@ public class HandleDirectionView extends FrameLayout implements View.OnClickList
                     }
                     contentView.findViewById(R.id.id_delete_keyboard).setOnClickListener(view1 -> {
                         if (deleteListener!=null){
-                            deleteListener.onDelete();
+                            deleteListener.onRemove();
                             create.dismiss();
                         }
                     });

@@ -36,6 +36,9 @@ public class HandleLayoutBuilder {
      * that was loaded.
      */
     public HandleModel.HandleBean editingHandle;
+    // 默认手柄与自定义手柄（HandleOverlayPresenter 读取，未缓存时为 null）
+    public HandleModel.HandleBean defaultHandleModel;
+    public HandleModel.HandleBean customHandleModel;
 
     // 按键名称列表
     public String[] buttonNames = {"LT", "LB", "RT", "RB", "LS", "RS", "Pause", "Start", "A", "B", "X", "Y", "rocker_l", "rocker_r", "Direction"};
@@ -165,6 +168,10 @@ public class HandleLayoutBuilder {
     public void addDirectionPad(HandleModel.DirectionBean direction, List<HandleModel.DirectionBean> directionList) {
         HandleDirectionView directionView = new HandleDirectionView(context);
         directionView.controllerListener = controllerListener;
+        directionView.leftClick.setControllerListener(controllerListener);
+        directionView.topClick.setControllerListener(controllerListener);
+        directionView.rightClick.setControllerListener(controllerListener);
+        directionView.bottomClick.setControllerListener(controllerListener);
         directionView.directionBean = direction;
         // Deleting the pad removes both its data entry and its view, so the saved layout and the
         // screen stay in step.

@@ -3,9 +3,9 @@ package app.controlconfig;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.ObjectCloner;
-import app.base.BasePresenter;
-import app.base.BaseView;
+import app.ui.ObjectCopier;
+import app.ui.mvp.BasePresenter;
+import app.ui.mvp.BaseView;
 import app.model.response.ApiResponse;
 import app.model.response.EmptyResponse;
 import app.net.api.ApiClient;
@@ -47,9 +47,9 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
     }
 
     public void requestConfig(int gameId, int cloudManager, int index) {
-        // The result goes to KeyboardConfigCallback with the same presenter, index and gameId.
-        ApiClient.Holder.INSTANCE.getService().getKeyboardConfig(gameId, cloudManager)
-                .enqueue(new KeyboardConfigCallback(presenter, index, gameId));
+        // The result goes to KeyBoardSelectCallback with the same presenter, index and gameId.
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().getPoolKeyboard(gameId, cloudManager)
+                .enqueue(new KeyBoardSelectCallback(presenter, index, gameId));
     }
 
     /**
@@ -57,9 +57,9 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
      * cloneObj result, so later edits to it leave the backup as it is.
      */
     public void resetToBackup() {
-        presenter.keyboardLayout.reset();
-        presenter.currentConfig = ObjectCloner.INSTANCE.cloneObj(presenter.keyboardConfig);
-        presenter.activateConfig(presenter.currentConfig);
+        clearOverlay();
+        presenter.currentConfig = ObjectCopier.INSTANCE.cloneObj(presenter.keyboardConfig);
+        presenter.addAllKeys(presenter.currentConfig);
     }
 
     /**
@@ -87,9 +87,9 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
                 clearOverlay();
                 // currentConfig and keyboardConfig each get a separate cloneObj result, so edits
                 // to the current config are not written into the backup.
-                presenter.currentConfig = ObjectCloner.INSTANCE.cloneObj(keyModel);
-                presenter.keyboardConfig = ObjectCloner.INSTANCE.cloneObj(keyModel);
-                presenter.activateConfig(keyModel);
+                presenter.currentConfig = ObjectCopier.INSTANCE.cloneObj(keyModel);
+                presenter.keyboardConfig = ObjectCopier.INSTANCE.cloneObj(keyModel);
+                presenter.addAllKeys(presenter.currentConfig);
             }
         } else {
             HandleModel.HandleBean handleModel = (HandleModel.HandleBean) currentModel;
@@ -105,10 +105,10 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
     public void loadOrReset(int gameId) {
         clearOverlay();
         if (presenter.keyboardConfig == null) {
-            ApiClient.Holder.INSTANCE.getService().getKeyboardList(gameId, 0)
-                    .enqueue(new KeyboardListCallback(presenter));
+            ApiClient.InstanceHolder.INSTANCE.getAppApi().getKeyboardDetail(gameId, 0)
+                    .enqueue(new KeyBoardLoadCallback(presenter));
         } else {
-            presenter.activateConfig(presenter.currentConfig);
+            presenter.addAllKeys(presenter.currentConfig);
         }
     }
 
@@ -121,7 +121,7 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
         ArrayList<HandleModel.KeyBean> keys = new ArrayList<>();
         ArrayList directions = new ArrayList<>();
         ArrayList rockers = new ArrayList<>();
-        for (String keyName : handleManager.enabledKeys) {
+        for (String keyName : handleManager.buttonNames) {
             HandleModel.KeyBean keyBean = new HandleModel.KeyBean();
             // A rocker and a direction object are built on every pass, but only the matching case
             // adds one to its list.
@@ -321,10 +321,10 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
         // defaultHandleModel serves as a cache. The fetch with type 0 happens only when it is
         // null.
         if (handleManager.defaultHandleModel == null) {
-            ApiClient.Holder.INSTANCE.getService().getHandleConfig(gameId, 0)
-                    .enqueue(new HandleConfigCallback(handleManager, 0));
+            ApiClient.InstanceHolder.INSTANCE.getAppApi().getUserHandpadDetail(gameId, 0)
+                    .enqueue(new HandleCallback2(handleManager, 0));
         } else {
-            ifViewAttached(view -> ((HandleOverlayView) view).showHandles(handleManager.defaultHandleModel));
+            ifViewAttached(view -> ((HandleOverlayView) view).onHandleChanged(handleManager.defaultHandleModel));
         }
     }
 
@@ -340,26 +340,26 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
                     clearOverlay();
                     // customHandleModel is shown when cached. Otherwise it is fetched with type 1.
                     if (handleManager.customHandleModel != null) {
-                        ifViewAttached(view -> ((HandleOverlayView) view).showHandles(handleManager.customHandleModel));
+                        ifViewAttached(view -> ((HandleOverlayView) view).onHandleChanged(handleManager.customHandleModel));
                     } else {
-                        ApiClient.Holder.INSTANCE.getService().getHandleConfig(gameId, 1)
-                                .enqueue(new HandleConfigCallback(handleManager, 1));
+                        ApiClient.InstanceHolder.INSTANCE.getAppApi().getUserHandpadDetail(gameId, 1)
+                                .enqueue(new HandleCallback2(handleManager, 1));
                     }
                 }
                 break;
             case 3:
                 clearOverlay();
-                ifViewAttached(view -> ((HandleOverlayView) view).showHandles(handleManager.customHandleModel));
+                ifViewAttached(view -> ((HandleOverlayView) view).onHandleChanged(handleManager.customHandleModel));
                 break;
         }
     }
 
     public void fetchHandleList(int gameId, int cloudManager, int index) {
-        // The overlay is cleared before the request, so it stays empty until HandleListCallback
+        // The overlay is cleared before the request, so it stays empty until HandleCallback
         // responds.
         clearOverlay();
-        ApiClient.Holder.INSTANCE.getService().getHandleList(gameId, cloudManager)
-                .enqueue(new HandleListCallback(handleManager, index, gameId));
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().getHandpadDetail(gameId, cloudManager)
+                .enqueue(new HandleCallback(handleManager, index, gameId));
     }
 
     /**
@@ -383,7 +383,7 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
                         ((HandleOverlayView) view).onRequestSucceeded();
                     }
                 } else {
-                    ifViewAttached(new SlotErrorNotifier(error));
+                    ifViewAttached(new ConfigCallback(error));
                 }
                 break;
             case 2:
@@ -400,7 +400,7 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
                 if (variant == 0) {
                     // The same HandleModel cast rule holds for request type 3.
                     HandleModel model = (HandleModel) response;
-                    ifViewAttached(new HandleDataConsumer(model));
+                    ifViewAttached(new HandleDataAcceptor(model));
                 } else {
                     ifViewAttached(new ErrorDispatcher(error));
                 }

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import common.outline.StrBuilder;
+import common.text.StrBuilder;
 
 import com.calnelor.zennorio.R;
 

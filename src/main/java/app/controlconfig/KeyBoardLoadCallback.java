@@ -27,7 +27,7 @@ public class KeyBoardLoadCallback extends BaseCallback {
             // copy for editing.
             owner.currentConfig = ObjectCopier.INSTANCE.cloneObj(owner.keyboardConfig);
             // The listener is told before the key views are built from the editing copy.
-            owner.callback.onKeyboardLoaded();
+            owner.callback.clearOverlay();
             owner.addAllKeys(owner.currentConfig);
         }
     }

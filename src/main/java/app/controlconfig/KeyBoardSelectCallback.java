@@ -33,9 +33,9 @@ public class KeyBoardSelectCallback extends BaseCallback {
             // Mode 0 also reports the change with its own copy, so the receiver cannot change
             // keyboardConfig.
             if (mode == 0) {
-                owner.callback.onKeyboardChanged(ObjectCopier.INSTANCE.cloneObj(owner.keyboardConfig), index);
+                owner.callback.setModel(ObjectCopier.INSTANCE.cloneObj(owner.keyboardConfig), index);
             }
-            owner.callback.onKeyboardLoaded();
+            owner.callback.clearOverlay();
             owner.addAllKeys(owner.currentConfig);
         }
     }

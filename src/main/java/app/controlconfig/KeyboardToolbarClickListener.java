@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.outline.StrBuilder;
+import common.text.StrBuilder;
 import app.util.DeviceUtil;
 
 import com.calnelor.zennorio.R;

@@ -1,6 +1,6 @@
 package app.controlconfig;
 
-import app.base.BasePresenter;
+import app.ui.mvp.BasePresenter;
 import app.net.api.ApiError;
 
 /**
@@ -14,7 +14,7 @@ public final class OptionsApplier implements BasePresenter.Callback {
     }
 
     @Override
-    public final void call(Object view) {
+    public final void onView(Object view) {
         ApiError apiError = this.options;
         ((HandleOverlayView) view).onSlotUpdated(2, apiError);
     }

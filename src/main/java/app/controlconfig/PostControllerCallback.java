@@ -29,11 +29,11 @@ public class PostControllerCallback extends BaseCallback {
             // then the owner's save listener.
             if (callback != null) {
                 callback.onComplete();
-                owner.callback.onSaveFinished();
+                owner.callback.saveCurrent();
             } else {
                 // The new controller ID is reported before the baseline is replaced with a copy of
                 // the current edits.
-                owner.callback.onKeyboardChanged(ObjectCopier.INSTANCE.cloneObj(owner.currentConfig), response.data.controllerID);
+                owner.callback.setModel(ObjectCopier.INSTANCE.cloneObj(owner.currentConfig), response.data.controllerID);
                 owner.keyboardConfig = ObjectCopier.INSTANCE.cloneObj(owner.currentConfig);
             }
         }

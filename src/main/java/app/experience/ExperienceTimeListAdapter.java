@@ -17,18 +17,17 @@ import com.calnelor.zennorio.http.model.BaseListModel;
 import com.calnelor.zennorio.http.model.ExperienceTimeListModel;
 import com.calnelor.zennorio.refresh.BaseViewHolder;
 
-import g.b_2;
+import retrofit2.Call;
 
 /**
  * Paged list of experience-time entries.
  */
-public class ExperienceTimeListAdapter extends RefreshListController<ExperienceTimeBean> {
+public class ExperienceTimeListAdapter extends RefreshListController<ExperienceTimeBean, ExperienceTimeListModel, BaseViewHolder<ExperienceTimeBean>> {
 
     public ExperienceTimeListAdapter(BaseFragment fragment) {
         super(fragment, false, true);
     }
 
-    @Override
     public void bindData(BaseListModel data) {
         ExperienceTimeListModel model = (ExperienceTimeListModel) data;
     }
@@ -57,9 +56,9 @@ public class ExperienceTimeListAdapter extends RefreshListController<ExperienceT
     }
 
     @Override
-    public b_2<ExperienceTimeListModel> requestPage(boolean cache, int page, int size) {
+    public Call<ExperienceTimeListModel> requestPage(boolean cache, int page, int size) {
         // The cache flag is not used. The page and size values go to the request unchanged.
-        return ApiClient.InstanceHolder.INSTANCE.getAppApi().getExperienceTimeList(page, size);
+        return ApiClient.InstanceHolder.INSTANCE.getAppApi().getStatTimeList(page, size);
     }
 
 }

@@ -1,5 +1,6 @@
 package app.find;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,12 +15,10 @@ import com.calnelor.zennorio.BaseFragment;
 import com.calnelor.zennorio.R;
 import com.calnelor.zennorio.http.bean.GameBean;
 import com.calnelor.zennorio.http.model.GameListModel;
-import com.calnelor.zennorio.main.find.FindGameViewHolder;
+import com.calnelor.zennorio.gamelist.GameListViewHolder;
 import com.calnelor.zennorio.refresh.BaseViewHolder;
 
-import common.outline.StrBuilder;
-
-import netcall.ApiCall;
+import retrofit2.Call;
 
 import java.io.Serializable;
 
@@ -51,22 +50,22 @@ public class FindGameListController extends RefreshListController {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
-        View itemView = StrBuilder.inflate(parent, R.layout.item_game_list, parent, false);
-        return new FindGameViewHolder(itemView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_list, parent, false);
+        return new GameListViewHolder(itemView, gameType);
     }
 
     @Override
-    public ApiCall<GameListModel> requestPage(boolean loadMore, int page, int pageSize) {
+    public Call<GameListModel> requestPage(boolean loadMore, int page, int pageSize) {
 
         if(gameType == -1){
             // Login state is checked on every page request, not once per list.
             if( GameUtils.isLoggedIn(fragment.getContext()) ) {
-               return ApiClient.InstanceHolder.INSTANCE.getAppApi().getGameListLoggedIn(page,pageSize);
+               return ApiClient.InstanceHolder.INSTANCE.getAppApi().getPermittedGames(page,pageSize);
             }else{
-               return ApiClient.InstanceHolder.INSTANCE.getAppApi().getGameListGuest(page,pageSize);
+               return ApiClient.InstanceHolder.INSTANCE.getAppApi().getGames(page,pageSize);
             }
         }else{
-           return ApiClient.InstanceHolder.INSTANCE.getAppApi().getGameListByType(gameType,page,pageSize);
+           return ApiClient.InstanceHolder.INSTANCE.getAppApi().getClassifyGames(gameType,page,pageSize);
         }
     }
 

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.calnelor.zennorio.game.GameDetailActivity;
 import com.calnelor.zennorio.http.bean.GameBean;
-import com.calnelor.zennorio.main.find.FindGameViewHolder;
+import com.calnelor.zennorio.gamelist.GameListViewHolder;
 
 /**
  * A click on a row opens the detail screen for that row's gameID.
  */
 public class GameDetailClickListener implements View.OnClickListener {
-    public final FindGameViewHolder viewHolder;
+    public final GameListViewHolder viewHolder;
     public final GameBean gameBean;
 
-    public GameDetailClickListener(FindGameViewHolder viewHolder, GameBean gameBean) {
+    public GameDetailClickListener(GameListViewHolder viewHolder, GameBean gameBean) {
         this.viewHolder = viewHolder;
         this.gameBean = gameBean;
 

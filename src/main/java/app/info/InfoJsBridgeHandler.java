@@ -3,7 +3,7 @@ package app.info;
 import web.bridge.JsCallHandler;
 import web.bridge.JsResponseCallback;
 
-import json.convert.JsonConverter;
+import com.google.gson.Gson;
 
 import app.net.packet.GameUtils;
 
@@ -23,7 +23,7 @@ public class InfoJsBridgeHandler implements JsCallHandler {
 
     @Override
     public void onJsCall(String data, final JsResponseCallback function) {
-        JSModel model = new JsonConverter().fromJson(data, JSModel.class);
+        JSModel model = new Gson().fromJson(data, JSModel.class);
         String method = model.getMethod();
         // method must not be null, since a switch on a null String throws NullPointerException.
         // Other names do nothing, and function is never called.

@@ -1,5 +1,6 @@
 package app.info;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,9 +17,7 @@ import com.calnelor.zennorio.http.model.InfoListModel;
 import com.calnelor.zennorio.main.info.InfoListViewHolder;
 import com.calnelor.zennorio.refresh.BaseViewHolder;
 
-import common.outline.StrBuilder;
-
-import netcall.ApiCall;
+import retrofit2.Call;
 
 import java.io.Serializable;
 
@@ -49,14 +48,14 @@ public class InfoListController extends RefreshListController {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
         // Each row inflates item_info and is bound by InfoListViewHolder.
-        View itemView = StrBuilder.inflate(parent, R.layout.item_info, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_info, parent, false);
         return new InfoListViewHolder(itemView);
     }
 
     @Override
-    public ApiCall<InfoListModel> requestPage(boolean loadMore, int page, int pageSize) {
+    public Call<InfoListModel> requestPage(boolean loadMore, int page, int pageSize) {
         // page and pageSize are passed through unchanged.
-        return ApiClient.InstanceHolder.INSTANCE.getAppApi().getInfoList(page,pageSize);
+        return ApiClient.InstanceHolder.INSTANCE.getAppApi().getNewsList(page,pageSize);
 
     }
 

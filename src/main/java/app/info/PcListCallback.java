@@ -36,7 +36,7 @@ public class PcListCallback extends BaseCallback {
             //循环PC列表
             for (int i = 0; i < activity.pcList.size(); i++) {
                 //检查IP列表是否有数据
-                if (activity.pcList.get(i).getPcIPList().size() > 0) {
+                if (activity.pcList.get(i).getPcIPList() != null && activity.pcList.get(i).getPcIPList().size() > 0) {
                     hasIp = true;
                     break;
                 }

@@ -2,13 +2,12 @@ package app.login;
 
 import androidx.annotation.NonNull;
 
-import app.model.response.ApiResponse;
 import app.net.api.ApiError;
 import app.net.api.BaseCallback;
 
 import com.calnelor.zennorio.http.model.LoginModel;
 
-public class CertPresenterSubscriber extends BaseCallback<ApiResponse> {
+public class CertPresenterSubscriber extends BaseCallback<LoginModel> {
     public final CertPresenter presenter;
 
     public CertPresenterSubscriber(@NonNull CertPresenter presenter) {
@@ -16,14 +15,14 @@ public class CertPresenterSubscriber extends BaseCallback<ApiResponse> {
     }
 
     @Override
-    public void onSuccess(ApiResponse apiResponse) {
+    public void onSuccess(LoginModel apiResponse) {
         LoginModel loginModel = (LoginModel) apiResponse;
-        presenter.notifyView(new CertAction(this, loginModel));
+        presenter.ifViewAttached(new CertAction(this, loginModel));
     }
 
     @Override
     public void onError(ApiError apiError) {
-        presenter.notifyView((view) -> {
+        presenter.ifViewAttached((view) -> {
             ((CertView) view).onCertError(apiError);
         });
     }

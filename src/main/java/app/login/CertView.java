@@ -1,6 +1,6 @@
 package app.login;
 
-import app.main.core.mvp.BaseView;
+import app.ui.mvp.BaseView;
 import app.net.api.ApiError;
 
 import com.calnelor.zennorio.http.model.LoginModel;

@@ -2,7 +2,7 @@ package app.login;
 
 import androidx.annotation.NonNull;
 
-import app.main.core.mvp.BasePresenter;
+import app.ui.mvp.BasePresenter;
 
 import com.calnelor.zennorio.http.model.LoginModel;
 

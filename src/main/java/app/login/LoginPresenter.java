@@ -1,6 +1,6 @@
 package app.login;
 
-import app.main.core.mvp.BasePresenter;
+import app.ui.mvp.BasePresenter;
 
 public class LoginPresenter extends BasePresenter<LoginView> {
 }

@@ -2,13 +2,12 @@ package app.login;
 
 import androidx.annotation.NonNull;
 
-import app.model.response.ApiResponse;
 import app.net.api.ApiError;
 import app.net.api.BaseCallback;
 
 import com.calnelor.zennorio.http.model.LoginModel;
 
-public class LoginSubscriber extends BaseCallback<ApiResponse> {
+public class LoginSubscriber extends BaseCallback<LoginModel> {
     public final LoginPresenter presenter;
 
     public LoginSubscriber(@NonNull LoginPresenter presenter) {
@@ -16,14 +15,14 @@ public class LoginSubscriber extends BaseCallback<ApiResponse> {
     }
 
     @Override
-    public void onSuccess(ApiResponse apiResponse) {
+    public void onSuccess(LoginModel apiResponse) {
         LoginModel loginModel = (LoginModel) apiResponse;
-        presenter.notifyView(new LoginAction(this, loginModel));
+        presenter.ifViewAttached(new LoginAction(this, loginModel));
     }
 
     @Override
     public void onError(ApiError apiError) {
-        presenter.notifyView((view) -> {
+        presenter.ifViewAttached((view) -> {
             ((LoginView) view).onLoginError(apiError);
         });
     }

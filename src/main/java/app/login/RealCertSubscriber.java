@@ -2,13 +2,12 @@ package app.login;
 
 import androidx.annotation.NonNull;
 
-import app.model.response.ApiResponse;
 import app.net.api.ApiError;
 import app.net.api.BaseCallback;
 
 import com.calnelor.zennorio.http.model.RealCertModel;
 
-public class RealCertSubscriber extends BaseCallback<ApiResponse> {
+public class RealCertSubscriber extends BaseCallback<RealCertModel> {
     public final RealCertPresenter presenter;
 
     public RealCertSubscriber(@NonNull RealCertPresenter presenter) {
@@ -16,17 +15,17 @@ public class RealCertSubscriber extends BaseCallback<ApiResponse> {
     }
 
     @Override
-    public void onSuccess(ApiResponse apiResponse) {
+    public void onSuccess(RealCertModel apiResponse) {
         RealCertModel realCertModel = (RealCertModel) apiResponse;
 
         if (realCertModel.mData != null) {
-            presenter.notifyView(new RealCertAction(this, realCertModel));
+            presenter.ifViewAttached(new RealCertAction(this, realCertModel));
         }
     }
 
     @Override
     public void onError(ApiError apiError) {
-        presenter.notifyView(view -> {
+        presenter.ifViewAttached(view -> {
             ((RealCertView) view).onRealCertError(apiError);
         });
     }

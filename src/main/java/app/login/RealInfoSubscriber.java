@@ -2,13 +2,12 @@ package app.login;
 
 import androidx.annotation.NonNull;
 
-import app.model.response.ApiResponse;
 import app.net.api.ApiError;
 import app.net.api.BaseCallback;
 
 import com.calnelor.zennorio.http.model.RealInfoModel;
 
-public class RealInfoSubscriber extends BaseCallback<ApiResponse> {
+public class RealInfoSubscriber extends BaseCallback<RealInfoModel> {
     public final RealCertPresenter presenter;
 
     public RealInfoSubscriber(@NonNull RealCertPresenter presenter) {
@@ -16,17 +15,17 @@ public class RealInfoSubscriber extends BaseCallback<ApiResponse> {
     }
 
     @Override
-    public void onSuccess(ApiResponse apiResponse) {
+    public void onSuccess(RealInfoModel apiResponse) {
         RealInfoModel realInfoModel = (RealInfoModel) apiResponse;
 
         if (realInfoModel.mData != null) {
-            presenter.notifyView(new RealInfoAction(this, realInfoModel));
+            presenter.ifViewAttached(new RealInfoAction(this, realInfoModel));
         }
     }
 
     @Override
     public void onError(ApiError apiError) {
-        presenter.notifyView(view -> {
+        presenter.ifViewAttached(view -> {
             ((RealCertView) view).onError(apiError);
         });
     }

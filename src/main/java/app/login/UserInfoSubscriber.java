@@ -15,7 +15,7 @@ public class UserInfoSubscriber extends BaseCallback<ApiResponse> {
 
     @Override
     public void onSuccess(ApiResponse apiResponse) {
-        presenter.notifyView(view -> {
+        presenter.ifViewAttached(view -> {
         });
     }
 

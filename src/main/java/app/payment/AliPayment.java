@@ -16,7 +16,7 @@ import app.net.api.BaseCallback;
 import com.calnelor.zennorio.http.model.AliPayModel;
 import com.calnelor.zennorio.http.model.ChargerPageModel;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -33,7 +33,7 @@ public class AliPayment extends Payment {
 
     @Override
     public void pay(ChargerPageModel.ChargerGearBean chargerGear) {
-        ApiClient.InstanceHolder.INSTANCE.getAppApi().createAliPayOrder(1, chargerGear.chargerID).enqueue(new BaseCallback<AliPayModel>() {
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().createAlipayOrder(1, chargerGear.chargerID).enqueue(new BaseCallback<AliPayModel>() {
 
             @Override
             public void onSuccess(AliPayModel response) {
@@ -84,7 +84,7 @@ public class AliPayment extends Payment {
                     // resultStatus "9000" marks a successful payment
                     VisibilityEvent visibilityEvent = TextUtils.equals(resultStatus, "9000") ?
                             new VisibilityEvent(true) : new VisibilityEvent(false);
-                    c_2.b().a(visibilityEvent);
+                    EventBus.getDefault().post(visibilityEvent);
 
                     // Qualified because, unqualified, notify resolves to the Handler's inherited
                     // Object.notify() and this call would not compile.
@@ -96,7 +96,7 @@ public class AliPayment extends Payment {
 
     private void notify(String param){
         Log.e("LoggingInterceptor",param);
-        ApiClient.InstanceHolder.INSTANCE.getAppApi().notifyAliPayResult(param).enqueue(new AliPayCallback(this));
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().verifyAlipaySign(param).enqueue(new AliPayCallback(this));
     }
 
 }

@@ -26,7 +26,7 @@ public class WeChatPayment extends Payment {
 
     @Override
     public void pay(ChargerPageModel.ChargerGearBean chargerGear) {
-        ApiClient.InstanceHolder.INSTANCE.getAppApi().createWeChatPayOrder(1, chargerGear.chargerID).enqueue(new BaseCallback<WeiXinPayModel>() {
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().createWeixinOrder(1, chargerGear.chargerID).enqueue(new BaseCallback<WeiXinPayModel>() {
 
             @Override
             public void onSuccess(WeiXinPayModel response) {

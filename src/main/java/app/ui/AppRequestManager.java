@@ -8,63 +8,63 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.e_2;
-import c.d.a.k;
-import c.d.a.l;
-import c.d.a.q.h;
-import c.d.a.q.m;
-import c.d.a.t.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Request manager whose typed builders are all AppRequestBuilder, which is what the casts in d(),
- * e() and a(String) rely on.
+ * Request manager whose typed builders are all AppRequestBuilder, which is what the casts in asBitmap(),
+ * asDrawable() and load(String) rely on.
  */
-public class AppRequestManager extends l {
+public class AppRequestManager extends RequestManager {
 
-    public AppRequestManager(@NonNull e_2 imageLoader, @NonNull h requestTracker,
-                             @NonNull m treeNode, @NonNull Context context) {
+    public AppRequestManager(@NonNull Glide imageLoader, @NonNull Lifecycle requestTracker,
+                             @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(imageLoader, requestTracker, treeNode, context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <ResourceType> k<ResourceType> a(
+    public <ResourceType> RequestBuilder<ResourceType> as(
                     @NonNull Class<ResourceType> resourceClass) {
         // Every typed request is built here, so every builder this manager hands out is an
         // AppRequestBuilder.
-        return new AppRequestBuilder<>(a, this, resourceClass, b);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public k<Bitmap> d() {
-        return (AppRequestBuilder<Bitmap>) a(Bitmap.class).a_6(l.l_2);
+    public RequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) as(Bitmap.class).apply(RequestOptions.decodeTypeOf(Bitmap.class).lock());
     }
 
     @Override
     @CheckResult
     @NonNull
-    public k<Drawable> e() {
-        return (AppRequestBuilder<Drawable>) a(Drawable.class);
+    public RequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) as(Drawable.class);
     }
 
     @Override
-    public void a(@NonNull RequestOptions toSet) {
+    protected void setRequestOptions(@NonNull RequestOptions toSet) {
         if (toSet instanceof AppRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
             // Wrap foreign options into the app's own options type.
-            super.a(new AppRequestOptions().a(toSet));
+            super.setRequestOptions(new AppRequestOptions().apply(toSet));
         }
     }
 
     @Override
     @CheckResult
     @NonNull
-    public k<Drawable> a(@Nullable String string) {
-        // Goes through e() so string loads get the same Drawable builder type.
-        return (AppRequestBuilder<Drawable>) e().a(string);
+    public RequestBuilder<Drawable> load(@Nullable String string) {
+        // Goes through asDrawable() so string loads get the same Drawable builder type.
+        return (AppRequestBuilder<Drawable>) asDrawable().load(string);
     }
 }

@@ -20,7 +20,7 @@ public class OpenAppReporter {
     public static String heartbeatTime = "";
 
     public static void sendOpenAppInfo() {
-        ApiClient.InstanceHolder.INSTANCE.getAppApi().sendOpenInfo()
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().getFirstOpenDay()
                 .enqueue(new BaseCallback<ApiResponse>() {
                     @Override
                     public void onSuccess(ApiResponse response) {
@@ -32,7 +32,7 @@ public class OpenAppReporter {
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         Log.e("SendOpenAPPInfoUtil", StrBuilder.of("sendOpenInfo error:").append(error.message).toString());
                         heartbeatTime = "";
                     }

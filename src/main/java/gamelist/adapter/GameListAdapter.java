@@ -37,7 +37,7 @@ public class GameListAdapter extends RefreshListController {
     @Override
     public Call<GameListModel> requestPage(boolean refresh, int page, int pageSize) {
         // The refresh flag does not reach the request; only gameType, page and pageSize are sent.
-        return ApiClient.Holder.INSTANCE.getAppApi().getGameList(gameType,page,pageSize);
+        return ApiClient.InstanceHolder.INSTANCE.getAppApi().getSubjectGames(gameType,page,pageSize);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.calnelor.zennorio.login.BindingActivity;
 import com.calnelor.zennorio.login.LoginActivity;
 import com.calnelor.zennorio.wxapi.WXEntryActivity;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles the login response for a third-party openId and either opens binding or finishes the
@@ -43,7 +43,7 @@ public class LoginResultCallback extends BaseCallback<LoginModel> {
             } else {
                 // 直接登录成功
                 ObjectCopier.INSTANCE.saveUserInfoAfterLoginOrBinding(activity, bean);
-                c_2.b().a(new LoginStateEvent(true));
+                EventBus.getDefault().post(new LoginStateEvent(true));
                 ObjectCopier.INSTANCE.setNeedLoadObnoDexDada(true);
                 LoginActivity.startAndClose(activity, true);
             }

@@ -9,7 +9,7 @@ import app.net.api.BaseCallback;
 
 import com.calnelor.zennorio.wxapi.WXEntryActivity;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Reports a WeChat login request's result back to WXEntryActivity, showing a toast on both success
@@ -27,7 +27,7 @@ public class WechatLoginCallback extends BaseCallback<ApiResponse> {
     public void onSuccess(ApiResponse response) {
         // The toast shows response.mErrorMsg as returned, whatever mCode holds.
         Toast.makeText(activity, response.mErrorMsg, Toast.LENGTH_SHORT).show();
-        c_2.b().a(new ChannelEvent(ChannelEvent.LoginChannel.WECHAT));
+        EventBus.getDefault().post(new ChannelEvent(ChannelEvent.LoginChannel.WECHAT));
     }
 
     @Override

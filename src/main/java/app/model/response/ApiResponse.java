@@ -7,9 +7,9 @@ import java.io.Serializable;
  */
 public class ApiResponse implements Serializable {
 
-    @c.f.b.b0.b_2("code")
+    @com.google.gson.annotations.SerializedName("code")
     public int mCode;
-    @c.f.b.b0.b_2("message")
+    @com.google.gson.annotations.SerializedName("message")
     public String mErrorMsg;
 
 }

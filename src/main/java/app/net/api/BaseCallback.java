@@ -16,6 +16,7 @@ import retrofit2.Response;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 
 /**
  * Maps Retrofit results onto onSuccess or onError. T must extend ApiResponse so mCode and
@@ -54,7 +55,7 @@ public abstract class BaseCallback<T extends ApiResponse> implements Callback<T>
             onError(new ApiError(30, "连接超时"));
         } else if (t instanceof ConnectException) {
             onError(new ApiError(31, "网络不给力，请重试"));
-        } else if (t instanceof UnknownError) {
+        } else if (t instanceof UnknownHostException) {
             onError(new ApiError(32, "未找到服务器"));
         } else {
             onError(new ApiError(31, "网络不给力，请重试"));

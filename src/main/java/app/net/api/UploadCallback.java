@@ -23,7 +23,7 @@ public final class UploadCallback extends BaseCallback<ImageUploadModel> {
         UploadPresenter presenter = (UploadPresenter) target;
         if (data.data != null) {
             // 头像上传成功后更新用户资料
-            ApiClient.Holder.INSTANCE.getApiService()
+            ApiClient.InstanceHolder.INSTANCE.getAppApi()
                     .updateUser(data.data.url, presenter.nickName, presenter.gender, presenter.birthday)
                     .enqueue(new UploadSuccessCallback(presenter.resultHandler));
         }

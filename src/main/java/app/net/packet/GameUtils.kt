@@ -43,6 +43,7 @@ object GameUtils {
     /**
      * 根据Uri获取文件的绝对路径
      */
+    @JvmStatic
     fun getFilePathFromUri(context: Context, uri: Uri?): String? {
         var path: String? = null
         if (null == uri) return null
@@ -100,6 +101,7 @@ object GameUtils {
      * Returns null when the query throws, the cursor is null or empty, or uri is null. The cursor
      * is closed on every path.
      */
+    @JvmStatic
     fun getDataColumn(
         context: Context, uri: Uri?, selection: String?,
         selectionArgs: Array<String>?
@@ -124,6 +126,7 @@ object GameUtils {
     /****
      * 求文件的大小，文件夹则求其下所有文件的大小
      */
+    @JvmStatic
     fun getFileSize(f: File): Long {
         if (f.isDirectory) {
             var size = 0L
@@ -142,6 +145,7 @@ object GameUtils {
      *
      * @param dir 目录
      */
+    @JvmStatic
     fun deleteRecursively(dir: File) {
         // Only files are deleted. Subdirectories are emptied but remain, as does dir itself.
         if (dir.isDirectory) {
@@ -159,6 +163,7 @@ object GameUtils {
      * A null or empty format falls back to "yyyy-MM-dd". An invalid pattern makes SimpleDateFormat
      * throw, and the method then returns "". It uses the default locale and time zone.
      */
+    @JvmStatic
     fun formatDate(timestamp: Long, format: String?): String {
         val formatter: SimpleDateFormat
         val date: Date
@@ -181,6 +186,7 @@ object GameUtils {
     }
 
     //read&write Exp Golomb----------------------------------------------------------------
+    @JvmStatic
     fun readSignedExpGolomb(data: BitReader, tag_name: String): Int {
         // Odd codes map to positive values and even codes to negative ones: code 1 gives 1, 2
         // gives -1, 3 gives 2, 4 gives -2, 0 gives 0.
@@ -189,6 +195,7 @@ object GameUtils {
         return abs * (((bits and 0x01) shl 1) - 1)
     }
 
+    @JvmStatic
     fun writeSignedExpGolomb(bitArray: BitWriter, num: Int, tag_name: String) {
         val val_v: Int
         if (num == 0)
@@ -208,6 +215,7 @@ object GameUtils {
      * Writes the low `length` bits of num, most significant first. num=5 with length=4 writes
      * 0101.
      */
+    @JvmStatic
     fun writeBits(bitArray: BitWriter, num: Long, length: Int, tag_name: String) {
         for (i in 0 until length) {
             bitArray.writeBit(((num shr (length - i - 1)) and 1).toInt())
@@ -218,6 +226,7 @@ object GameUtils {
      * Counts zeros up to the first 1, then reads that many bits as an offset. The result is 2^n -
      * 1 + offset: "00101" has n=2 and offset 1, which gives 4.
      */
+    @JvmStatic
     fun readUnsignedExpGolomb(bitArray: BitReader): Int {
         var leadingZeros = 0
         while (bitArray.readBit() == 0 && leadingZeros < 32) {
@@ -235,6 +244,7 @@ object GameUtils {
      * Chooses the smallest i with num < 2^(i+1) - 1, so offset ends as 2^i - 1. For 4 this writes
      * "00", then "1", then 4-3 = 1 in two bits, giving "00101".
      */
+    @JvmStatic
     fun writeUnsignedExpGolomb(bitArray: BitWriter, num: Int) {
         var leadingZeros = 0
         var offset = 0
@@ -259,6 +269,7 @@ object GameUtils {
     /**
      * Send the token request.
      */
+    @JvmStatic
     fun sendTokenRequest() {
         val context = ZennoRioApplication.instance
         val req = SocketTokenRequest()
@@ -269,7 +280,7 @@ object GameUtils {
         req.channel = DeviceUtil.getChannel(context)//获取渠道号
         req.appVersion = "1.6.1"
         req.de = DeviceUtil.getSessionId()
-        req.network = NetworkMonitor.instance.networkType
+        req.network = NetworkMonitor.INSTANCE.networkType
         val json = Gson().toJson(req)
         EventTracker.Holder.instance.send(53, json)
     }
@@ -277,6 +288,7 @@ object GameUtils {
     /**
      * Send the close game request.
      */
+    @JvmStatic
     fun sendCloseGameRequest() {
         val req = SocketCloseGameRequest()
         val context = ZennoRioApplication.instance
@@ -289,6 +301,7 @@ object GameUtils {
     /**
      * Send the keep alive request.
      */
+    @JvmStatic
     fun sendKeepAliveRequest() {
         EventTracker.Holder.instance.send(38, "")
     }
@@ -296,10 +309,12 @@ object GameUtils {
     /**
      * Send the stop request.
      */
+    @JvmStatic
     fun sendStopRequest() {
         EventTracker.Holder.instance.send(60, "")
     }
 
+    @JvmStatic
     fun sendGameInfoRequest(gameID: Int, poolID: String?) {
         val jsonObject = JsonObject()
         jsonObject.addProperty("GameID", gameID)
@@ -307,6 +322,7 @@ object GameUtils {
         EventTracker.Holder.instance.send(40, jsonObject.toString())
     }
 
+    @JvmStatic
     fun sendQueueRequest(gameID: Int, poolID: String?) {
         val context = ZennoRioApplication.instance
         val req = SocketQueueRequest()
@@ -320,6 +336,7 @@ object GameUtils {
         EventTracker.Holder.instance.send(49, json)
     }
 
+    @JvmStatic
     fun sendSwitchGameRequest(gameID: Int, poolID: String?) {
         val context = ZennoRioApplication.instance
         val requestPacket = SocketSwitchGameRequest()
@@ -334,6 +351,7 @@ object GameUtils {
      * Resumes with every response, including non-2xx ones. Only transport failures throw, and
      * cancelling the coroutine cancels the call.
      */
+    @JvmStatic
     suspend fun <T> Call<T>.awaitResponse(): Response<T> {
         return suspendCancellableCoroutine { continuation ->
             continuation.invokeOnCancellation {
@@ -356,6 +374,7 @@ object GameUtils {
      * A non-2xx status throws HttpException. A 2xx status with no body throws
      * KotlinNullPointerException naming the API method.
      */
+    @JvmStatic
     suspend fun <T : Any> Call<T>.awaitBody(): T {
         return suspendCancellableCoroutine { continuation ->
             continuation.invokeOnCancellation {
@@ -397,6 +416,7 @@ object GameUtils {
      * Call<T> and Call<T?> erase to the same JVM type, so this name keeps the signature apart from
      * awaitBody.
      */
+    @JvmStatic
     @JvmName("awaitNullable")
     suspend fun <T : Any> Call<T?>.awaitNullable(): T? {
         return suspendCancellableCoroutine { continuation ->
@@ -424,12 +444,14 @@ object GameUtils {
         }
     }
 
+    @JvmStatic
     fun savePrefString(context: Context, key: String, value: String?) {
         val editor = context.getSharedPreferences("cloud_game_pref", Context.MODE_PRIVATE).edit()
         editor.putString(key, value)
         editor.apply()
     }
 
+    @JvmStatic
     fun getPrefLong(context: Context, key: String, defValue: Long): Long {
         val sp = context.getSharedPreferences("cloud_game_pref", Context.MODE_PRIVATE)
         return sp.getLong(key, defValue)
@@ -439,6 +461,7 @@ object GameUtils {
      * An empty token makes isLoggedIn false. A user_id of 0 equals the default that the request
      * senders read. apply() updates memory at once and writes to disk later.
      */
+    @JvmStatic
     fun clearLoginInfo() {
         val context = ZennoRioApplication.instance
         savePrefString(context, "user_token", "")
@@ -450,6 +473,7 @@ object GameUtils {
         savePrefBoolean(context,"user_cert",false)
     }
 
+    @JvmStatic
     fun longToIp(ipLong: Long?): String {
         if (ipLong == null) {
             return ""
@@ -457,6 +481,7 @@ object GameUtils {
         return "${ipLong shr 24}.${(ipLong and 0xFFFFFF) shr 16}.${(ipLong and 0xFFFF) shr 8}.${ipLong and 0xFF}"
     }
 
+    @JvmStatic
     fun getPrefBoolean(
         context: Context, key: String,
         defValue: Boolean
@@ -465,6 +490,7 @@ object GameUtils {
         return sp.getBoolean(key, defValue)
     }
 
+    @JvmStatic
     fun isLoggedIn(context: Context): Boolean {
         return !TextUtils.isEmpty(getPrefString(context, "user_token", ""))
     }
@@ -472,11 +498,13 @@ object GameUtils {
     /**
      * The comparison is case-sensitive, so "get" counts as needing a body.
      */
+    @JvmStatic
     fun needsRequestBody(httpMethod: String): Boolean {
         return !(httpMethod.equals("GET") || httpMethod.equals("HEAD"))
 
     }
 
+    @JvmStatic
     fun getPrefString(
         context: Context, key: String,
         defValue: String?
@@ -486,6 +514,7 @@ object GameUtils {
         return sp.getString(key, defValue)
     }
 
+    @JvmStatic
     fun savePrefBoolean(context: Context, key: String, value: Boolean) {
         val editor =
             context.getSharedPreferences("cloud_game_pref", Context.MODE_PRIVATE).edit()
@@ -496,6 +525,7 @@ object GameUtils {
     /**
      * Each byte is padded to two hex digits, so the result is always 32 characters.
      */
+    @JvmStatic
     fun md5Hex(input: String): String {
         return try {
             val md = MessageDigest.getInstance("MD5")
@@ -514,15 +544,17 @@ object GameUtils {
         }
     }
 
+    @JvmStatic
     fun postEvent(callback: QueueCallback?) {
         val maintainStatusCallback = MaintainStatusCallback(callback)
-        ApiClient.Holder.instance.getAppApi().getMaintainStatus().enqueue(maintainStatusCallback)
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().getMaintainStatus().enqueue(maintainStatusCallback as Callback<com.calnelor.zennorio.http.model.MaintainStatusModel>)
     }
 
     /**
      * Input must be non-null. When several lines contain "time=", the last one wins: "time=12.3
      * ms" gives 12.3. A "time=" line without "ms" makes substring throw.
      */
+    @JvmStatic
     fun parsePingTime(pingOutput: String?): BigDecimal? {
         var time: String? = null
         val lines = pingOutput!!.split("\n")
@@ -540,9 +572,10 @@ object GameUtils {
     /**
      * '?' is added only when the query part is non-null.
      */
-    fun buildUrl(httpUrl: d.t): String {
-        val module = httpUrl.b()
-        val query = httpUrl.d()
+    @JvmStatic
+    fun buildUrl(httpUrl: okhttp3.HttpUrl): String {
+        val module = httpUrl.encodedPath()
+        val query = httpUrl.encodedQuery()
         return if (query != null) {
             "$module?$query"
         } else {

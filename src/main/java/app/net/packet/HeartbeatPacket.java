@@ -1,6 +1,6 @@
 package app.net.packet;
 
-import app.net.OutgoingPacket;
+import app.net.Packet;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -9,7 +9,7 @@ import java.nio.ByteOrder;
  * A header-only packet that repeats BasePacket's header layout instead of extending it. The two
  * layouts must change together.
  */
-public class HeartbeatPacket implements OutgoingPacket {
+public class HeartbeatPacket implements Packet {
 
     public static final int HEADER_LENGTH = 20;
     public static final int HEADER_SIG = 0x2e706b67;

@@ -5,9 +5,9 @@ import com.calnelor.zennorio.http.model.KeyBoardModel;
 import java.io.Serializable;
 
 public class GameKeyBoardSetting implements Serializable {
-    @c.f.b.b0.b_2("gameid")
+    @com.google.gson.annotations.SerializedName("gameid")
     public int gameId;
 
-    @c.f.b.b0.b_2("app_key_setting_info")
+    @com.google.gson.annotations.SerializedName("app_key_setting_info")
     public KeyBoardModel.KeyBoardListBean listBean;
 }

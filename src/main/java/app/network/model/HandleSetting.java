@@ -6,12 +6,12 @@ import java.io.Serializable;
 
 public class HandleSetting implements Serializable {
 
-    @c.f.b.b0.b_2("file_id")
+    @com.google.gson.annotations.SerializedName("file_id")
     public int controllerID;
 
-    @c.f.b.b0.b_2("name")
+    @com.google.gson.annotations.SerializedName("name")
     public String name;
 
-    @c.f.b.b0.b_2("app_handpad_setting_info")
+    @com.google.gson.annotations.SerializedName("app_handpad_setting_info")
     public HandleModel.HandleListBean handleList;
 }

@@ -13,10 +13,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import c.d.a.p.l;
-import c.d.a.p.p.b.g_2;
-import c.d.a.p.p.b.u;
-import c.d.a.t.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.util.DeviceUtil;
 
 import com.calnelor.zennorio.BaseWebViewActivity;
@@ -43,8 +44,8 @@ public class AdDialog extends AlertDialog {
         });
 
         ImageView mIvAd = (ImageView) rootView.findViewById(R.id.iv_ad);
-        e_2 options = new e_2().a(new l[]{new g_2(), new u(DeviceUtil.dpToPx(context, 3))});
-        c.d.a.e_2.d(context).a(image).a_6(options).a(mIvAd);
+        RequestOptions options = new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(DeviceUtil.dpToPx(context, 3))});
+        Glide.with(context).load(image).apply(options).into(mIvAd);
         mIvAd.setOnClickListener(v -> {
             BaseWebViewActivity.start(context, "", url);
             dismiss();

@@ -44,7 +44,7 @@ public class ControllerHandleSizeListener implements SeekBar.OnSeekBarChangeList
             int over = handleView.getTop() + handleLayoutParams.height - maxHeight;
             handleView.setTop(handleView.getTop() - over);
         }
-        ControllerGameHandleTextView.savePositionFor(handleView);
+        ControllerGameHandleTextView.savePositionOf(handleView);
         handleView.handleKey.width = size;
         handleView.handleKey.height = size;
     }

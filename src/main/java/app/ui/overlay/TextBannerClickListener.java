@@ -18,8 +18,7 @@ public class TextBannerClickListener implements View.OnClickListener {
         int currIndex = ((bannerView).viewFlipper).getDisplayedChild();
         TextBannerView.BannerItemClickListener newListener = bannerView.itemClickListener;
         if (newListener != null) {
-            String itemValue = bannerView.dataList.get(currIndex);
-            newListener.onItemClick(currIndex, itemValue);
+            newListener.onItemClickListener(currIndex);
         }
     }
 }

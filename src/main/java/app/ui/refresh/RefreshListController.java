@@ -21,8 +21,13 @@ import com.calnelor.zennorio.refresh.RecycleViewAdapter;
 import com.calnelor.zennorio.refresh.TwinklingRefreshLayout;
 import com.calnelor.zennorio.widget.NetworkErrorView;
 
-import e.v;
-import e.w;
+import okio.Buffer;
+import okio.Sink;
+import okio.Source;
+
+import okhttp3.internal.cache.DiskLruCache;
+
+import retrofit2.Call;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -34,7 +39,7 @@ import java.util.List;
  * Paged list with pull refresh, load more, a disk cache of the first page, and empty and error
  * panels. Subclasses supply the request, layout manager, view holders and view types.
  */
-public abstract class RefreshListController<IM extends Serializable, LM extends BaseListModel<IM>, VH extends BaseViewHolder<IM>> {
+public abstract class RefreshListController<IM extends Serializable, LM extends BaseListModel<IM>, VH extends BaseViewHolder> {
 
     public RecyclerView recyclerView;
     public TwinklingRefreshLayout refreshLayout;
@@ -101,24 +106,24 @@ public abstract class RefreshListController<IM extends Serializable, LM extends 
 
     public void saveCache(LM lm) {
         // Serializes the whole model into entry 0 under getCacheKey(); a null editor skips saving.
-        d.k0.d.e_2 cache = a.a.a.b.g.i.c();
+        DiskLruCache cache = a.a.a.b.g.i.c();
         String cacheKey = getCacheKey();
         try {
-            d.k0.d.e_2.c_2 editor = cache.a(cacheKey, -1);
+            DiskLruCache.Editor editor = cache.edit(cacheKey);
             if (editor == null) {
                 return;
             }
-            v os = editor.a(0);
-            e.f_2 buffer = new e.f_2();
-            ObjectOutputStream out = new ObjectOutputStream(new e.e_2(buffer));
+            Sink os = editor.newSink(0);
+            Buffer buffer = new Buffer();
+            ObjectOutputStream out = new ObjectOutputStream(buffer.outputStream());
             out.writeObject(lm);
-            os.a(buffer, buffer.b);
+            os.write(buffer, buffer.size());
             os.flush();
             os.close();
             out.close();
             // Reached only when every write succeeded; an IOException is logged and nothing more
             // is done.
-            editor.b();
+            editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -137,7 +142,7 @@ public abstract class RefreshListController<IM extends Serializable, LM extends 
     }
 
     public void loadCache() {
-        d.k0.d.e_2 cache = a.a.a.b.g.i.c();
+        DiskLruCache cache = a.a.a.b.g.i.c();
         // Set even when there is no cache, so the first network response is what ends the loading
         // state.
         loading = true;
@@ -145,14 +150,14 @@ public abstract class RefreshListController<IM extends Serializable, LM extends 
         if (cache != null && !TextUtils.isEmpty(cacheKey)) {
             LM lm = null;
             try {
-                d.k0.d.e_2.e_3 value = cache.a(cacheKey);
+                DiskLruCache.Snapshot value = cache.get(cacheKey);
                 if (value != null) {
                     // Entry 0 holds the model written by saveCache.
-                    long length = value.b[0];
-                    w is = value.a[0];
-                    e.f_2 buffer = new e.f_2();
-                    is.b(buffer, length);
-                    ObjectInputStream in = new ObjectInputStream(new e.f_2$a(buffer));
+                    long length = value.getLength(0);
+                    Source is = value.getSource(0);
+                    Buffer buffer = new Buffer();
+                    is.read(buffer, length);
+                    ObjectInputStream in = new ObjectInputStream(buffer.inputStream());
                     lm = (LM) in.readObject();
                 }
             } catch (IOException e) {
@@ -313,7 +318,7 @@ public abstract class RefreshListController<IM extends Serializable, LM extends 
      * @param firstResult 是否是第一页的数据
      */
     public void loadData(final boolean firstResult) {
-        g.b_2<LM> request;
+        Call<LM> request;
         if (firstResult) {
             request = requestPage(true, 0, pageSize);
         } else {
@@ -326,7 +331,7 @@ public abstract class RefreshListController<IM extends Serializable, LM extends 
             setLoadingVisible(false);
             return;
         }
-        request.a(new BaseCallback<LM>() {
+        request.enqueue(new BaseCallback<LM>() {
             @Override
             public void onSuccess(LM response) {
                 setLoadingVisible(false);
@@ -360,13 +365,13 @@ public abstract class RefreshListController<IM extends Serializable, LM extends 
     /**
      * May return null to skip loading.
      */
-    public abstract g.b_2<LM> requestPage(boolean firstPage, int offset, int limit);
+    public abstract Call<LM> requestPage(boolean firstPage, int offset, int limit);
 
     public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
     public abstract RecyclerView.LayoutManager createLayoutManager();
 
-    public abstract int getItemViewType(IM im);
+    public abstract int getItemType(IM im);
 
     public String getCacheKey() {
         // MD5 of the class name followed by the two flags, e.g. name + "true" + "false"; instances

@@ -15,11 +15,11 @@ public class RefreshStateListener extends TwinklingRefreshLayout.OnRefreshListen
 
     @Override
     public void onRefresh(TwinklingRefreshLayout refreshLayout) {
-        owner.loadData(false);
+        owner.loadData(true);
     }
 
     @Override
     public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-        owner.loadData(true);
+        owner.loadData(false);
     }
 }

@@ -24,14 +24,14 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
-import app.common.text.util.StrBuilder;
-import app.image.loader.ImageLoader;
-import app.image.loader.load.resource.bitmap.IconTransformation;
-import app.image.loader.request.RequestOptions;
+import common.text.StrBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import app.net.packet.GameUtils;
-import app.cloud.game.net.SocketConnection;
-import app.cloud.game.net.SocketManager;
-import app.cloud.game.net.WebSocketClient;
+import app.cloud.core.socket.SocketClient;
+import app.net.EventTracker;
+import app.cloud.core.socket.WebSocketClient;
 import app.util.DeviceUtil;
 import app.util.DialogUtil;
 import app.activity.tracker.TopActivityHolder;
@@ -142,32 +142,32 @@ public class GameQueueManager {
         // The attach-wechat tip is shown only once; showing it cancels this attempt
         final Activity activity = TopActivityHolder.getInstance().getActivity();
         boolean tipShown = false;
-        if (!GameUtils.getBooleanPref(activity, "attach_wechat_tip", false)) {
+        if (!GameUtils.getPrefBoolean(activity, "attach_wechat_tip", false)) {
             ForegroundColorSpan span = new ForegroundColorSpan(activity.getResources().getColor(R.color.c_50AFA8));
             SpannableString title = new SpannableString(activity.getString(R.string.attach_weixin));
             SpannableString summary = new SpannableString(activity.getString(R.string.attach_weixin_summary));
             // Colors from the third character to the end. The title must be at least 2 characters
             // long or setSpan throws.
             title.setSpan(span, 2, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            AlertDialog tipDialog = DialogUtil.showConfirmBackDialog(activity, title, activity.getString(R.string.look_detail), activity.getString(R.string.know), summary, new View.OnClickListener() {
+            AlertDialog tipDialog = DialogUtil.showConfirmCertDialog(activity, title, activity.getString(R.string.look_detail), activity.getString(R.string.know), summary, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GameQueueWindow.showAttachWechatDetail(activity, v);
+                    GameQueueWindow.openAttachWeixin(activity, v);
                 }
             }, null);
             tipDialog.setCanceledOnTouchOutside(false);
             tipDialog.show();
             tipShown = true;
-            GameUtils.putBooleanPref(activity, "attach_wechat_tip", true);
+            GameUtils.savePrefBoolean(activity, "attach_wechat_tip", true);
         }
 
         if (!tipShown) {
             // Queuing requires an open, authenticated socket. Without one a toast is shown even
             // when game is null.
-            GameUtils.runWhenReady(new Runnable() {
+            GameUtils.postEvent(new QueueCallback() {
                 @Override
-                public void run() {
-                    SocketConnection connection = SocketManager.Holder.INSTANCE.connection;
+                public void onQueueAction() {
+                    SocketClient connection = EventTracker.Holder.instance.socket;
                     boolean connected = connection != null && ((WebSocketClient) connection).isConnected();
                     if (!connected || !authenticated) {
                         Toast.makeText(ZennoRioApplication.instance, R.string.socket_no_connect, Toast.LENGTH_SHORT).show();
@@ -219,7 +219,7 @@ public class GameQueueManager {
                         if (isGameRunType()) {
                             if (isPcGame(game.gameID)) {
                                 if (userStateBean.userState == 1) {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("当前你正在排队"), pendingGame.gameName, "云电脑，切换需要重新排队"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("当前你正在排队").append(pendingGame.gameName).append("云电脑，切换需要重新排队").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendSwitchGameRequest(game.gameID, game.poolId);
@@ -231,7 +231,7 @@ public class GameQueueManager {
                                         }
                                     }).show();
                                 } else {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("当前你正在玩"), pendingGame.gameName, "云电脑，切换需要重新排队"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("当前你正在玩").append(pendingGame.gameName).append("云电脑，切换需要重新排队").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendSwitchGameRequest(game.gameID, game.poolId);
@@ -245,14 +245,14 @@ public class GameQueueManager {
                                 }
                             } else {
                                 if (userStateBean.userState == 1) {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("当前你正在排队"), pendingGame.gameName, "云电脑，切换需要重新排队"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("当前你正在排队").append(pendingGame.gameName).append("云电脑，切换需要重新排队").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendSwitchGameRequest(game.gameID, currentPoolId);
                                         }
                                     }, null).show();
                                 } else {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("当前你正在玩"), pendingGame.gameName, "云电脑，切换需要重新排队"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("当前你正在玩").append(pendingGame.gameName).append("云电脑，切换需要重新排队").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendSwitchGameRequest(game.gameID, currentPoolId);
@@ -263,14 +263,14 @@ public class GameQueueManager {
                         } else {
                             if (isPcGame(game.gameID)) {
                                 if (userStateBean.userState == 1) {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在排队"), pendingGame.gameName, "云电脑，需要重新排队"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("检测到你的另一端正在排队").append(pendingGame.gameName).append("云电脑，需要重新排队").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, game.poolId);
                                         }
                                     }, null).show();
                                 } else {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在玩"), pendingGame.gameName, "云电脑，切换需要重新排队"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("检测到你的另一端正在玩").append(pendingGame.gameName).append("云电脑，切换需要重新排队").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, game.poolId);
@@ -279,14 +279,14 @@ public class GameQueueManager {
                                 }
                             } else {
                                 if (userStateBean.userState == 1) {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在排队"), pendingGame.gameName, "云电脑，需要重新排队"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("检测到你的另一端正在排队").append(pendingGame.gameName).append("云电脑，需要重新排队").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, currentPoolId);
                                         }
                                     }, null).show();
                                 } else {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在玩"), pendingGame.gameName, "云电脑，切换需要重新排队"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("检测到你的另一端正在玩").append(pendingGame.gameName).append("云电脑，切换需要重新排队").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, currentPoolId);
@@ -299,14 +299,14 @@ public class GameQueueManager {
                         if (isGameRunType()) {
                             if (isPcGame(game.gameID)) {
                                 if (userStateBean.userState == 1) {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("当前你正在排队"), pendingGame.gameName, "游戏，切换需要重新排队"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("当前你正在排队").append(pendingGame.gameName).append("游戏，切换需要重新排队").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendSwitchGameRequest(game.gameID, game.poolId);
                                         }
                                     }, null).show();
                                 } else {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("当前你正在玩"), pendingGame.gameName, "游戏，切换需要重新排队"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("当前你正在玩").append(pendingGame.gameName).append("游戏，切换需要重新排队").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendSwitchGameRequest(game.gameID, game.poolId);
@@ -320,7 +320,7 @@ public class GameQueueManager {
                                     GameUtils.sendSwitchGameRequest(game.gameID, currentPoolId);
                                 } else {
                                     switchingGame = true;
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否关闭而切换到新游戏", "确定", "取消", StrBuilder.append(StrBuilder.of("当前你正在玩"), pendingGame.gameName, "游戏"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否关闭而切换到新游戏", "确定", "取消", StrBuilder.of("当前你正在玩").append(pendingGame.gameName).append("游戏").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendSwitchGameRequest(game.gameID, currentPoolId);
@@ -331,14 +331,14 @@ public class GameQueueManager {
                         } else {
                             if (isPcGame(game.gameID)) {
                                 if (userStateBean.userState == 1) {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在排队"), pendingGame.gameName, "游戏，需要重新排队"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("检测到你的另一端正在排队").append(pendingGame.gameName).append("游戏，需要重新排队").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, game.poolId);
                                         }
                                     }, null).show();
                                 } else {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在玩"), pendingGame.gameName, "游戏，切换需要重新排队"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("检测到你的另一端正在玩").append(pendingGame.gameName).append("游戏，切换需要重新排队").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, game.poolId);
@@ -347,14 +347,14 @@ public class GameQueueManager {
                                 }
                             } else {
                                 if (userStateBean.userState == 1) {
-                                    DialogUtil.showConfirmBackDialog(ctx, "队列不变", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在排队"), pendingGame.gameName, "游戏，是否切换至此排队"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "队列不变", "确定", "取消", StrBuilder.of("检测到你的另一端正在排队").append(pendingGame.gameName).append("游戏，是否切换至此排队").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, currentPoolId);
                                         }
                                     }, null).show();
                                 } else {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否强制进入", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在玩"), pendingGame.gameName, "游戏"), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否强制进入", "确定", "取消", StrBuilder.of("检测到你的另一端正在玩").append(pendingGame.gameName).append("游戏").toString(), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, currentPoolId);
@@ -381,14 +381,14 @@ public class GameQueueManager {
         GameQueueWindow queueWindow = GameQueueWindow.getInstance();
         // The overlay is added only once; helper.attached guards against adding the same view
         // twice. The game binding below still runs on every call.
-        if (!FloatWindowHelper.getInstance().attached) {
+        if (!DraggableWindow.getInstance().dragged) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.width = DeviceUtil.dp2px(queueWindow.floatView.getContext(), 152.0F);
-            params.height = DeviceUtil.dp2px(queueWindow.floatView.getContext(), 64.0F);
-            FloatWindowHelper helper = FloatWindowHelper.getInstance();
-            View floatView = queueWindow.floatView;
+            params.width = DeviceUtil.dpToPx(queueWindow.rootView.getContext(), 152.0F);
+            params.height = DeviceUtil.dpToPx(queueWindow.rootView.getContext(), 64.0F);
+            DraggableWindow helper = DraggableWindow.getInstance();
+            View floatView = queueWindow.rootView;
             boolean added = false;
-            if (floatView != null && DeviceUtil.hasOverlayPermission(floatView.getContext())) {
+            if (floatView != null && DeviceUtil.canDrawOverlays(floatView.getContext())) {
                 helper.layoutParams = params;
                 floatView.setOnTouchListener(helper);
                 // The window type depends on the SDK level; newer versions need the first value.
@@ -401,29 +401,29 @@ public class GameQueueManager {
                 layoutParams.flags = 524328;
                 layoutParams.gravity = 8388659;
                 layoutParams.format = -2;
-                layoutParams.x = helper.startX;
+                layoutParams.x = helper.screenWidth;
                 int height = helper.screenHeight;
                 // Places the window three quarters down the screen. A 2000 px screen gives y =
                 // 1500.
                 layoutParams.y = height - height / 4;
                 helper.windowManager.addView(floatView, layoutParams);
-                helper.attached = true;
+                helper.dragged = true;
                 added = true;
             }
             // displayState becomes 1 only if the view was actually added, for example with overlay
             // permission granted.
             if (added) {
-                queueWindow.displayState = 1;
+                queueWindow.queueStatus = 1;
             }
         }
         GameQueueWindow window = GameQueueWindow.getInstance();
         // Binds the pending game and restarts the queue timer each time. With no pending game the
         // window keeps its previous contents.
         if ((window.game = pendingGame) != null) {
-            ImageLoader.with(window.iconView).load(window.game.iconUrl).apply(RequestOptions.bitmapTransform(new IconTransformation())).into(window.iconView);
-            window.nameView.setText(window.game.gameName);
-            window.cancelView.setText(R.string.cancel);
-            window.queueTimer.start();
+            Glide.with(window.gameLogo).load(window.game.iconUrl).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(window.gameLogo);
+            window.gameNameView.setText(window.game.gameName);
+            window.cancelButton.setText(R.string.cancel);
+            window.timeoutTimer.start();
         }
     }
 
@@ -444,7 +444,7 @@ public class GameQueueManager {
                     GameUtils.sendStopRequest();
                 }
             } else if (pendingGame == null || isPcGame(userStateBean.gameID) || pendingGame.gameID != userStateBean.gameID) {
-                ApiClient.Holder.INSTANCE.getAppApi().getPoolInfo(userStateBean.gameID, userStateBean.poolId).enqueue(new GameInfoCallback(GameQueueManager.this));
+                ApiClient.InstanceHolder.INSTANCE.getAppApi().getGameNameLogo(userStateBean.gameID, userStateBean.poolId).enqueue(new GameInfoCallback(GameQueueManager.this));
             } else {
                 applyUserState();
             }
@@ -486,7 +486,7 @@ public class GameQueueManager {
                 if (!isGameRunType()) {
                     // Drop the start dialog and its countdown
                     GameQueueWindow queueWindow = GameQueueWindow.getInstance();
-                    AlertDialog startDialog = queueWindow.startDialog;
+                    AlertDialog startDialog = queueWindow.queueDialog;
                     if (startDialog != null) {
                         startDialog.dismiss();
                         // Remove the pending callback before dropping the reference. Clearing the
@@ -518,8 +518,8 @@ public class GameQueueManager {
         } else {
             int queueNumber = model.mData.queueNumber;
             GameQueueWindow queueWindow = GameQueueWindow.getInstance();
-            queueWindow.statusView.setText(ZennoRioApplication.instance.getString(R.string.current_queu_number, Integer.valueOf(queueNumber)));
-            queueWindow.displayState = 1;
+            queueWindow.queueText.setText(ZennoRioApplication.instance.getString(R.string.current_queu_number, Integer.valueOf(queueNumber)));
+            queueWindow.queueStatus = 1;
             // Notifies only when the position is exactly 10. A queue that jumps from 11 to 9 never
             // notifies.
             if (queueNumber == 10) {
@@ -546,7 +546,7 @@ public class GameQueueManager {
 
                 Intent intentStartApp = new Intent(context, GameDetailActivity.class);
                 intentStartApp.putExtra("game_id", gameId);
-                PendingIntent pendingIntentStartApp = PendingIntent.getActivity(context, 0, intentStartApp, 0);
+                PendingIntent pendingIntentStartApp = PendingIntent.getActivity(context, 0, intentStartApp, PendingIntent.FLAG_IMMUTABLE);
 
                 // Notification id 1 is fixed, so a new notice replaces the previous one instead of
                 // stacking.
@@ -598,11 +598,11 @@ public class GameQueueManager {
             // The prompt is shown only outside the play screen and only when the queue window
             // holds a game.
             if (!(activity instanceof GamePlayActivity)) {
-                queueWindow.statusView.setText(R.string.wait_game);
+                queueWindow.queueText.setText(R.string.wait_game);
                 queueWindow.serverIp = ip;
                 if (queueWindow.game != null) {
                     // Ask the user to enter, with a 60 second countdown
-                    queueWindow.countdownSeconds = 60;
+                    queueWindow.countdown = 60;
                     View view = LayoutInflater.from(activity).inflate(R.layout.dialog_start_game, null);
                     TextView confirmView = (TextView) view.findViewById(R.id.id_confirm);
                     TextView tipView = (TextView) view.findViewById(R.id.id_tip);
@@ -615,16 +615,16 @@ public class GameQueueManager {
                     }
                     ((TextView) view.findViewById(R.id.id_title)).setText(queueWindow.game.gameName);
                     final TextView cancelView = (TextView) view.findViewById(R.id.id_cancel);
-                    cancelView.setText(activity.getString(R.string.cancel_delay, Integer.valueOf(queueWindow.countdownSeconds)));
-                    (queueWindow.startDialog = new AlertDialog.Builder(activity).create()).setView(view);
+                    cancelView.setText(activity.getString(R.string.cancel_delay, Integer.valueOf(queueWindow.countdown)));
+                    (queueWindow.queueDialog = new AlertDialog.Builder(activity).create()).setView(view);
                     // The dialog cannot be dismissed by back or an outside tap, so only cancel,
                     // confirm or the countdown end it.
-                    queueWindow.startDialog.setCancelable(false);
-                    queueWindow.startDialog.setCanceledOnTouchOutside(false);
+                    queueWindow.queueDialog.setCancelable(false);
+                    queueWindow.queueDialog.setCanceledOnTouchOutside(false);
                     cancelView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            queueWindow.onCancelClick(v);
+                            queueWindow.stopGame(v);
                         }
                     });
                     // ip is reassigned inside the operator loop, so it is not effectively final;
@@ -633,14 +633,14 @@ public class GameQueueManager {
                     confirmView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            queueWindow.onConfirmClick(selectedIp, v);
+                            queueWindow.enterGame(selectedIp, v);
                         }
                     });
-                    queueWindow.startDialog.show();
+                    queueWindow.queueDialog.show();
                     Runnable countdown = queueWindow.countdownRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            queueWindow.countDown(cancelView);
+                            queueWindow.tickCountdown(cancelView);
                         }
                     };
                     // The first countdown tick runs 1 second after the dialog is shown, starting
@@ -681,10 +681,10 @@ public class GameQueueManager {
         boolean enabled = event.enabled;
         // The cancel button shows only when enabled and at least one activity is counted as
         // active.
-        if (enabled && TopActivityHolder.getInstance().activityCount > 0) {
-            queueWindow.cancelView.setVisibility(View.VISIBLE);
+        if (enabled && TopActivityHolder.getInstance().count > 0) {
+            queueWindow.cancelButton.setVisibility(View.VISIBLE);
         } else {
-            queueWindow.cancelView.setVisibility(View.GONE);
+            queueWindow.cancelButton.setVisibility(View.GONE);
         }
     }
 
@@ -707,10 +707,10 @@ public class GameQueueManager {
                 List<SocketPoolListModel.SocketPoolIpBean> ipList = poolList.get(i).ipList;
                 if (ipList != null && ipList.size() > 0) {
                     for (int j = 0; j < ipList.size(); j++) {
-                        String ipAddr = ipList.get(j).ip;
+                        Long ipAddr = ipList.get(j).ip;
                         // Sends one packet with a 2-second deadline, so an unreachable address
                         // costs at most about 2 seconds.
-                        String pingCmd = StrBuilder.concat("ping -c 1 -w 2 ", GameUtils.toPingHost(ipAddr)); //2秒超时
+                        String pingCmd = StrBuilder.of("ping -c 1 -w 2 ").append(GameUtils.longToIp(ipAddr)).toString(); //2秒超时
                         Runtime r = Runtime.getRuntime();
                         try {
                             Process p = r.exec(pingCmd);
@@ -786,7 +786,7 @@ public class GameQueueManager {
 
             // After authentication, message 57 is sent with an empty payload, followed by a stop
             // request.
-            SocketManager.Holder.INSTANCE.send((short) 57, "");
+            EventTracker.Holder.instance.send((short) 57, "");
             GameUtils.sendStopRequest();
         } else if (event.mCode == 7) {
             authenticated = false;

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.f.b.q;
-import c.f.b.r;
-import c.f.b.t;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import app.activity.tracker.TopActivityHolder;
 import app.controlconfig.RenderOptions;
@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton floating window for the queued or running game. It has a cancel/stop button, a
@@ -113,10 +113,10 @@ public class GameQueueWindow {
                         // For status 1 this only reports event 56 with the stored user id. No
                         // close request is sent.
                         if (i2 == 1) {
-                            r reportParams = new r();
+                            JsonObject reportParams = new JsonObject();
                             Long l = GameUtils.getPrefLong(ZennoRioApplication.instance, "user_id", 0L);
-                            reportParams.a("UserID", l == null ? q.a : new t((Object) l));
-                            EventTracker.TrackerHolder.instance.track((short) 56, reportParams.toString());
+                            reportParams.add("UserID", l == null ? JsonNull.INSTANCE : new JsonPrimitive(l));
+                            EventTracker.Holder.instance.send((short) 56, reportParams.toString());
                         } else if (i2 == 10 || i2 == 5) {
                             GameUtils.sendCloseGameRequest();
                             // Closing the game also stops the idle timeout.
@@ -151,7 +151,7 @@ public class GameQueueWindow {
                 } else if (i == 10) {
                     GamePlayActivity.launch(activity, this.game.gameID, this.serverIp);
                 } else if (i == 1 && !GameQueueManager.isPcGame(this.game.gameID)) {
-                    GameDetailActivity.launch(activity, this.game.gameID, 0);
+                    GameDetailActivity.start(activity, this.game.gameID, 0);
                 }
             } else if (TopActivityHolder.getInstance().count != 0) {
                 // The game is queued or running on another device
@@ -179,7 +179,7 @@ public class GameQueueWindow {
                     }, null).show();
                 }
             } else if (!GameQueueManager.isPcGame(this.game.gameID)) {
-                GameDetailActivity.launch(activity, this.game.gameID, 0);
+                GameDetailActivity.start(activity, this.game.gameID, 0);
             }
         }
     }
@@ -269,7 +269,7 @@ public class GameQueueWindow {
     }
 
     public static void openAttachWeixin(Activity activity, View view) {
-        BaseWebViewActivity.launch(activity, activity.getString(R.string.attach_weixin), "https://www.zennorio.example/app/index.html#/" + "messagedetail/47");
+        BaseWebViewActivity.start(activity, activity.getString(R.string.attach_weixin), "https://www.zennorio.example/app/index.html#/" + "messagedetail/47");
     }
 
     /**
@@ -327,7 +327,7 @@ public class GameQueueWindow {
             removeFromWindow();
             this.timeoutTimer.cancel();
         }
-        c_2.b().a(new QueueUpdateEvent());
+        EventBus.getDefault().post(new QueueUpdateEvent());
     }
 
     public static void finishGamePlay(Activity activity, View view) {

@@ -3,9 +3,8 @@ package com.calnelor.yokaplayer;
 import android.util.Log;
 import android.view.Surface;
 
-import b.i.b.b_2;
-import b.i.b.f_2;
-import b.i.b.g;
+import app.status.Status;
+import app.status.StatusListener;
 
 /**
  * No method here checks mNativePtr for zero. Each one passes it to native code as is, so the
@@ -15,7 +14,7 @@ public class YokaBridge {
 
     public long mNativePtr;
 
-    public b.i.b.a_2 mListener;
+    public YokaCapturePlayer mListener;
 
     /**
      * C++端初始化
@@ -95,7 +94,7 @@ public class YokaBridge {
     /**
      * Null is allowed. Every notify method checks mListener before using it.
      */
-    public void setYokaBridgeListener(b.i.b.a_2 listener) {
+    public void setYokaBridgeListener(YokaCapturePlayer listener) {
         this.mListener = listener;
     }
 
@@ -107,14 +106,14 @@ public class YokaBridge {
      */
     private void notifyCapturePlayerStatusChanged(int code, String cmd) {
         // The status is looked up even when no listener is set.
-        f_2 status = f_2.getStatusByCode(code);
+        Status status = Status.getStatusByCode(code);
 
         if (mListener != null) {
-            // mListener must be a g instance, or this cast throws ClassCastException. The same
-            // applies to the network-delay callback.
-            b_2 callback = ((g) mListener).a;
+            // The player's own status listener gets the event. The same applies to the
+            // network-delay callback.
+            StatusListener callback = mListener.mListener;
             if (callback != null) {
-                callback.a(status, cmd);
+                callback.onStatusChanged(status, cmd);
             }
         }
     }
@@ -126,19 +125,19 @@ public class YokaBridge {
      */
     private void notifyCapturePlayerNetworkDelay(int delay) {
         if (mListener != null) {
-            b_2 callback = ((g) mListener).a;
+            StatusListener callback = mListener.mListener;
             if (callback != null) {
-                callback.a(delay);
+                callback.onError(delay);
             }
         }
     }
 
     /**
-     * Calls mListener directly with no cast, so any a_2 implementation works here.
+     * Hands the cropped frame rectangle to the player's crop.
      */
     private void notifyCapturePlayerDisplayFrameCropped(int x, int y, int width, int height) {
         if (mListener != null) {
-            mListener.a(x, y, width, height);
+            mListener.updateCrop(x, y, width, height);
         }
     }
 

@@ -17,8 +17,8 @@ import app.status.Status;
 import app.status.StatusListener;
 import app.status.UserOperationListener;
 import app.logging.LogUtils;
-import core.common.player.render.MouseEventListener;
-import core.common.player.render.MouseMode;
+import app.player.core.view.MouseEventListener;
+import app.player.core.view.MouseMode;
 
 import com.calnelor.zennorio.gameplay.GamePlayActivity;
 
@@ -90,7 +90,7 @@ public class YokaCapturePlayer implements Runnable {
                 // 10th (50 minutes) quits the game.
                 if (mNoUserOperationCnt == 9) {
                     // ninth idle period: show the stop-game countdown dialog
-                    countdown.countdownSeconds = 60;
+                    countdown.secondsLeft = 60;
                     View view = LayoutInflater.from(countdown.activity)
                             .inflate(com.calnelor.zennorio.R.layout.dialog_game_background, null);
                     AlertDialog dialog = new AlertDialog.Builder(countdown.activity).create();
@@ -98,17 +98,17 @@ public class YokaCapturePlayer implements Runnable {
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                     ((TextView) view.findViewById(com.calnelor.zennorio.R.id.id_cancel))
-                            .setOnClickListener(v -> countdown.onCancelClicked(dialog, v));
+                            .setOnClickListener(v -> countdown.onStayClick(dialog, v));
                     TextView confirmView = (TextView) view.findViewById(com.calnelor.zennorio.R.id.id_confirm);
-                    confirmView.setText(countdown.activity.getString(com.calnelor.zennorio.R.string.stop_game, countdown.countdownSeconds));
-                    confirmView.setOnClickListener(v -> countdown.onConfirmClicked(dialog, v));
+                    confirmView.setText(countdown.activity.getString(com.calnelor.zennorio.R.string.stop_game, countdown.secondsLeft));
+                    confirmView.setOnClickListener(v -> countdown.onLeaveClick(dialog, v));
                     dialog.show();
-                    countdown.countdownRunnable = () -> countdown.updateCountdown(confirmView, dialog);
+                    countdown.countdownRunnable = () -> countdown.countdownTick(confirmView, dialog);
                     // The first countdown tick is one second after the dialog shows.
-                    countdown.activity.uiHandler.postDelayed(countdown.countdownRunnable, 1000L);
+                    countdown.activity.handler.postDelayed(countdown.countdownRunnable, 1000L);
                 } else if (mNoUserOperationCnt == 10) {
                     // tenth idle period: leave the game
-                    GamePlayActivity.quitGame(countdown.activity);
+                    GamePlayActivity.callStopGame(countdown.activity);
                     countdown.activity.quitForIdle = true;
                 }
             }
@@ -212,7 +212,7 @@ public class YokaCapturePlayer implements Runnable {
         synchronized (this) {
             if (mSurfaceCreated) {
                 if (mRenderViewListener != null) {
-                    mRenderViewListener.queueEvent(new Runnable() {
+                    mRenderViewListener.runOnRenderThread(new Runnable() {
                         @Override
                         public void run() {
                             startImpl(newUrl, options);

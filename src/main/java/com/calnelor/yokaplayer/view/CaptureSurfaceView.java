@@ -138,7 +138,7 @@ public class CaptureSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             float relY = focusY / getHeight();
             // Inverted around 1: spreading fingers (factor 1.25) sends 0.75, pinching in (0.8)
             // sends 1.2.
-            player.scaleByPoint(relX, relY, 2.0F - scaleFactor);
+            player.scaleByPoint(2.0F - scaleFactor, relX, relY);
         }
         return true;
     }

@@ -4,9 +4,9 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import b.i.b.d_2;
-import b.i.b.i;
-import b.i.b.l.c_2;
+import app.player.core.view.MouseEventListener;
+
+import com.calnelor.yokaplayer.YokaCapturePlayer;
 
 import java.util.concurrent.Executor;
 
@@ -15,7 +15,7 @@ import java.util.concurrent.Executor;
  */
 
 public class PureSurfaceView extends SurfaceView
-        implements c_2, SurfaceHolder.Callback, d_2 {
+        implements MouseEventListener, SurfaceHolder.Callback {
 
 
 
@@ -25,22 +25,22 @@ public class PureSurfaceView extends SurfaceView
                 super(null);
         }
 
-        public i render;
+        public YokaCapturePlayer render;
         // 任务执行
         public Executor executor;
 
         @Override
-        public void a(Runnable runnable) {
+        public void runOnRenderThread(Runnable runnable) {
                 // executor must be set before this is called, or it throws NullPointerException.
                 executor.execute(runnable);
         }
 
 
-        public void setRender(i render) {
+        public void setRender(YokaCapturePlayer render) {
                 this.render = render;
                 if (render != null) {
                         // Gives render a reference back to this view.
-                        render.b_4 = this;
+                        render.mRenderViewListener = this;
                 }
                 // The callback is registered even when render is null. Surface events then reach
                 // the null checks below and are dropped.
@@ -54,7 +54,7 @@ public class PureSurfaceView extends SurfaceView
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                 Log.e(TAG, "surface view on surface changed");
                 if (this.render != null) {
-                        this.render.a(holder, width, height);
+                        this.render.onSurfaceChanged(holder, width, height);
                 }
         }
 
@@ -63,7 +63,7 @@ public class PureSurfaceView extends SurfaceView
         public void surfaceCreated(SurfaceHolder holder) {
                 Log.e(TAG, "surface view on surface created");
                 if (this.render != null) {
-                        this.render.b(holder);
+                        this.render.onSurfaceCreated(holder);
                 }
         }
         //销毁显示界面
@@ -71,7 +71,7 @@ public class PureSurfaceView extends SurfaceView
         public void surfaceDestroyed(SurfaceHolder holder) {
                 Log.e(TAG, "surface view on surface destroy");
                 if (this.render != null) {
-                        this.render.a();
+                        this.render.onSurfaceDestroyed(holder);
                 }
         }
 }

@@ -157,7 +157,7 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
         {
             float relX = focusX / getWidth();
             float relY = focusY / getHeight();
-            player.scaleByPoint(relX, relY, 2.0F - scaleFactor);
+            player.scaleByPoint(2.0F - scaleFactor, relX, relY);
         }
         return true;
     }

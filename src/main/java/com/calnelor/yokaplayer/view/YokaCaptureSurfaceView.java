@@ -3,20 +3,21 @@ package com.calnelor.yokaplayer.view;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import b.i.b.g;
-import b.i.b.l.a_2;
-import b.i.b.l.b_2;
-import b.i.b.l.d_2;
+import app.player.core.view.CaptureViewListener;
+import app.player.core.view.GestureTarget;
+import app.player.core.view.PointerTracker;
 
-public class YokaCaptureSurfaceView extends PureSurfaceView implements a_2 {
+import com.calnelor.yokaplayer.YokaCapturePlayer;
 
-        public g controller;
+public class YokaCaptureSurfaceView extends PureSurfaceView implements GestureTarget {
 
-        public d_2[] touchPoints;
+        public YokaCapturePlayer controller;
+
+        public PointerTracker[] touchPoints;
 
         public long lastMultiTouchTime;
 
-        public void setYokaCaptureViewLisener(b_2 listener) {
+        public void setYokaCaptureViewLisener(CaptureViewListener listener) {
         }
 
         @Override
@@ -36,61 +37,61 @@ public class YokaCaptureSurfaceView extends PureSurfaceView implements a_2 {
                         && event.getPointerCount() == 3) {
                         // 三指按下：重置所有触摸点
                         this.lastMultiTouchTime = SystemClock.uptimeMillis();
-                        for (d_2 touchPoint : this.touchPoints) {
-                                touchPoint.b();
+                        for (PointerTracker touchPoint : this.touchPoints) {
+                                touchPoint.reset();
                         }
                         consume = true;
                 } else {
                         // 取出对应的触摸点
-                        d_2 touchPoint = touchId < this.touchPoints.length ?
+                        PointerTracker touchPoint = touchId < this.touchPoints.length ?
                                 this.touchPoints[touchId] : null;
                         if (touchPoint != null) {
                                 switch (event.getActionMasked()) {
                                         case MotionEvent.ACTION_DOWN:
-                                                touchPoint.c(x, y);
+                                                touchPoint.pressAt(x, y);
                                                 consume = true;
                                                 break;
                                         case MotionEvent.ACTION_MOVE:
                                                 // Historical samples are replayed oldest first,
-                                                // before the current position, so d sees every
+                                                // before the current position, so moveTo sees every
                                                 // intermediate point.
                                                 for (int j = 0; j < event.getHistorySize(); j++) {
-                                                        for (d_2 touchPoint2 : this.touchPoints) {
-                                                                // n is used as a pointer index. Points whose index
+                                                        for (PointerTracker touchPoint2 : this.touchPoints) {
+                                                                // pointerIndex is used as a pointer index. Points whose index
                                                                 // is not in this event are skipped.
-                                                                if (touchPoint2.n < event.getPointerCount()) {
-                                                                        touchPoint2.d((int) event.getHistoricalX(touchPoint2.n, j),
-                                                                                (int) event.getHistoricalY(touchPoint2.n, j));
+                                                                if (touchPoint2.pointerIndex < event.getPointerCount()) {
+                                                                        touchPoint2.moveTo((int) event.getHistoricalX(touchPoint2.pointerIndex, j),
+                                                                                (int) event.getHistoricalY(touchPoint2.pointerIndex, j));
                                                                 }
 
                                                         }
 
                                                 }
-                                                for (d_2 touchPoint2 : this.touchPoints) {
-                                                        if (touchPoint2.n < event.getPointerCount()) {
-                                                                touchPoint2.d((int) event.getX(touchPoint2.n), (int) event.getY(touchPoint2.n));
+                                                for (PointerTracker touchPoint2 : this.touchPoints) {
+                                                        if (touchPoint2.pointerIndex < event.getPointerCount()) {
+                                                                touchPoint2.moveTo((int) event.getX(touchPoint2.pointerIndex), (int) event.getY(touchPoint2.pointerIndex));
                                                         }
                                                 }
                                                 consume = true;
                                                 break;
                                         case MotionEvent.ACTION_POINTER_DOWN:
-                                                touchPoint.c(x, y);
+                                                touchPoint.pressAt(x, y);
                                                 consume = true;
                                                 break;
                                         case MotionEvent.ACTION_UP:
                                         case MotionEvent.ACTION_POINTER_UP:
                                                 // After a three-finger reset, a final single-finger
-                                                // UP within 300 ms is not passed to f. For example,
+                                                // UP within 300 ms is not passed to release. For example,
                                                 // reset at t=1000 and UP at t=1250 is dropped, while
                                                 // UP at t=1300 is handled. Pointer-up with other
                                                 // fingers remaining is always handled.
                                                 if (event.getPointerCount() > 1 || SystemClock.uptimeMillis() - this.lastMultiTouchTime >= 300) {
-                                                        touchPoint.f();
+                                                        touchPoint.release();
                                                         // If the first finger lifts while others remain and
-                                                        // d() is false, slot 0 restarts at pointer 1's
+                                                        // it is not locked, slot 0 restarts at pointer 1's
                                                         // position.
-                                                        if (touchId == 0 && event.getPointerCount() > 1 && !touchPoint.d()) {
-                                                                touchPoint.c((int) event.getX(1), (int) event.getY(1));
+                                                        if (touchId == 0 && event.getPointerCount() > 1 && !touchPoint.locked) {
+                                                                touchPoint.pressAt((int) event.getX(1), (int) event.getY(1));
                                                         }
                                                 }
                                                 consume = true;
@@ -104,29 +105,29 @@ public class YokaCaptureSurfaceView extends PureSurfaceView implements a_2 {
 
         // 移动鼠标
         @Override
-        public void a(short dx, short dy) {
+        public void moveMouse(short dx, short dy) {
                 if (this.controller != null) {
-                        this.controller.h.sendMouseMove(dx, dy);
-                        // Counts each move sent through controller.h.
-                        this.controller.i++;
+                        this.controller.sendMouseMoveEvent(dx, dy);
+                        // Counts each move sent.
+                        this.controller.mOperationCnt++;
                 }
         }
 
         // 按下鼠标按键，交给controller处理
         @Override
-        public void a(byte button)
+        public void pressMouseButton(byte button)
         {
                 if (this.controller != null) {
-                        // true means press and false means release, the same as in b below.
-                        this.controller.a(true, button);
+                        // true means press and false means release, the same as in releaseMouseButton below.
+                        this.controller.sendMouseButton(true, button);
                 }
         }
 
         // 松开鼠标按键，交给controller处理
         @Override
-        public void b(byte button) {
+        public void releaseMouseButton(byte button) {
                 if (this.controller != null) {
-                        this.controller.a(false, button);
+                        this.controller.sendMouseButton(false, button);
                 }
         }
 }

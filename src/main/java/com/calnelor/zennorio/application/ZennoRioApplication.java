@@ -57,7 +57,7 @@ public class ZennoRioApplication extends Application {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            TopActivityHolder.getInstance().topActivity = new WeakReference<>(activity);
+            TopActivityHolder.getInstance().activityRef = new WeakReference<>(activity);
         }
 
         @Override

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.api.ApiClient;
-import app.charger.ChargerPageCallback;
+import app.charger.ChargerPageBase;
 import app.charger.ChargerPagePresenter;
 import app.charger.ChargerPageView;
 import app.event.VisibilityEvent;
-import app.mvp.MvpPresenter;
+import app.ui.mvp.MvpPresenter;
 import app.payment.AliPayment;
 import app.payment.Payment;
 import app.payment.WeChatPayment;
@@ -52,7 +52,7 @@ public class ChargerActivity extends BaseMvpActivity implements ChargerPageView,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        DeviceUtil.setStatusBar(this, true, R.color.c_ffffff);
+        DeviceUtil.setStatusBarStyle(this, true, R.color.c_ffffff);
         setContentView(R.layout.activity_charger);
         findViewById(R.id.id_back).setOnClickListener(this);
         TextView titleView = findViewById(R.id.id_page_text);
@@ -88,8 +88,8 @@ public class ChargerActivity extends BaseMvpActivity implements ChargerPageView,
         });
 
         payChannel = new WeChatPayment(this);
-        ChargerPagePresenter chargerPresenter = (ChargerPagePresenter) presenter;
-        ApiClient.Holder.INSTANCE.getService().getChargerPage().request(new ChargerPageCallback(chargerPresenter));
+        ChargerPageBase chargerPresenter = (ChargerPageBase) presenter;
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().getChargeList().enqueue(new ChargerPagePresenter(chargerPresenter));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ChargerActivity extends BaseMvpActivity implements ChargerPageView,
             }
 
             case R.id.id_save: {
-                FragmentContainerActivity.launchFromActivity(this, ChargerRecordFragment.class.getName(), null);
+                FragmentContainerActivity.start(this, ChargerRecordFragment.class.getName(), null);
                 break;
             }
 
@@ -126,7 +126,7 @@ public class ChargerActivity extends BaseMvpActivity implements ChargerPageView,
             }
 
             case R.id.id_agree_info: {
-                BaseWebViewActivity.launch(this, getString(R.string.charger_agree), "https://www.game.example/app/index.html#/" + "paypolicy");
+                BaseWebViewActivity.start(this, getString(R.string.charger_agree), "https://www.game.example/app/index.html#/" + "paypolicy");
                 break;
             }
 
@@ -167,7 +167,7 @@ public class ChargerActivity extends BaseMvpActivity implements ChargerPageView,
     @NonNull
     @Override
     public MvpPresenter createPresenter() {
-        return new ChargerPagePresenter();
+        return new ChargerPageBase();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -25,7 +25,7 @@ public class ChargerRecordFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        DeviceUtil.setStatusBar(activity, true, R.color.c_ffffff);
+        DeviceUtil.setStatusBarStyle(activity, true, R.color.c_ffffff);
     }
 
     @Override
@@ -54,12 +54,12 @@ public class ChargerRecordFragment extends BaseFragment {
             public void onClick(View view) {
                 long userId = GameUtils.getPrefLong(ZennoRioApplication.instance, "user_id", 0L);
                 String url = "http://help.game.example/auth/auth/appLogin?uid=" + userId + "&token=" + GameUtils.md5Hex("" + userId);
-                BaseWebViewActivity.launch(activity, getString(R.string.call_service), url);
+                BaseWebViewActivity.start(activity, getString(R.string.call_service), url);
             }
         });
         View view = presenter.createView(inflater, rootView);
         rootView.addView(view);
-        presenter.loadData();
+        presenter.loadData(true);
         return rootView;
     }
 }

@@ -53,7 +53,7 @@ public class ExperienceTimeFragment extends BaseFragment {
         // minutes. A missing argument leaves 0.
         remainMinutes = remainMinutes / 60;
         controller = new ExperienceTimeListAdapter(this);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -81,7 +81,7 @@ public class ExperienceTimeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // 更新剩余时长

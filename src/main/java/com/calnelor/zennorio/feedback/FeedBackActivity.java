@@ -22,18 +22,18 @@ import androidx.annotation.Nullable;
 
 import app.feedback.ui.AlbumClickListener;
 import app.feedback.ui.CameraClickListener;
-import app.feedback.ui.DismissClickListener;
 import app.feedback.ui.FeedbackPresenter;
 import app.feedback.ui.FeedbackTypeClickListener;
 import app.feedback.ui.FeedbackView;
 import app.feedback.ui.ImageUploadTask;
 import app.feedback.ui.PermissionCallback;
-import app.mvp.MvpPresenter;
+import app.ui.mvp.MvpPresenter;
 import app.net.api.ApiError;
 import app.net.packet.GameUtils;
-import app.permission.PermissionHelper;
+import app.permission.PermissionChecker;
 import app.util.DeviceUtil;
 import app.util.DialogUtil;
+import app.zennorio.gamequeue.DismissClickListener;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -142,10 +142,10 @@ public class FeedBackActivity extends BaseMvpActivity implements FeedbackView, V
             break;
             case R.id.id_add_feedback_image: { // 添加截图
                 // 申请相机与存储权限
-                PermissionHelper permissionHelper = new PermissionHelper(this);
+                PermissionChecker permissionHelper = new PermissionChecker(this);
                 // Camera and storage access are requested together, and PermissionCallback decides
                 // what happens next.
-                permissionHelper.request(new PermissionCallback(FeedBackActivity.this), Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+                permissionHelper.requestPermissions(new PermissionCallback(FeedBackActivity.this), Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             break;
             case R.id.id_select_type: { // 问题类型选择
@@ -201,9 +201,6 @@ public class FeedBackActivity extends BaseMvpActivity implements FeedbackView, V
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (TextUtils.isEmpty(s)) {
-                return;
-            }
             int length = s.length();
             // The 200 is only displayed. Nothing here limits the input length.
             inputNumberText.setText(length + "/200");
@@ -224,7 +221,7 @@ public class FeedBackActivity extends BaseMvpActivity implements FeedbackView, V
         view.findViewById(R.id.id_take_photo).setOnClickListener(cameraClickListener);
         AlbumClickListener albumClickListener = new AlbumClickListener(activity, dialog);
         view.findViewById(R.id.id_select_photo).setOnClickListener(albumClickListener);
-        DismissClickListener dismissClickListener = new DismissClickListener(activity, dialog);
+        DismissClickListener dismissClickListener = new DismissClickListener(dialog);
         view.findViewById(R.id.id_cancel).setOnClickListener(dismissClickListener);
     }
 
@@ -238,8 +235,8 @@ public class FeedBackActivity extends BaseMvpActivity implements FeedbackView, V
         View view = LayoutInflater.from(this).inflate(R.layout.item_feedback_image, imageLayout, false);
         ImageView imageView = view.findViewById(R.id.id_select_image);
         RequestOptions options = new RequestOptions()
-                .a(true)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         view.findViewById(R.id.id_remove_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.common.ui.text.StrBuilder;
+import common.text.StrBuilder;
 import app.controlconfig.HandleOverlayPresenter;
 
 import com.calnelor.zennorio.BaseFragment;
@@ -133,8 +133,8 @@ public class ConfigPCController implements View.OnClickListener {
                 break;
             case R.id.id_my:
                 viewPager.setCurrentItem(0, false);
-                StrBuilder.applyTextColor(context, R.color.c_2BC2BA, myTab);
-                StrBuilder.applyTextColor(context, R.color.c_ffffff, recommendTab);
+                StrBuilder.setTextColor(context, R.color.c_2BC2BA, myTab);
+                StrBuilder.setTextColor(context, R.color.c_ffffff, recommendTab);
                 addMyButton.setVisibility(View.VISIBLE);
                 useButton.setText(R.string.use);
                 if (bottomHidden) {
@@ -148,8 +148,8 @@ public class ConfigPCController implements View.OnClickListener {
                 break;
             case R.id.id_recommend:
                 viewPager.setCurrentItem(1, false);
-                StrBuilder.applyTextColor(context, R.color.c_2BC2BA, recommendTab);
-                StrBuilder.applyTextColor(context, R.color.c_ffffff, myTab);
+                StrBuilder.setTextColor(context, R.color.c_2BC2BA, recommendTab);
+                StrBuilder.setTextColor(context, R.color.c_ffffff, myTab);
                 addMyButton.setVisibility(View.GONE);
                 useButton.setText(R.string.try_use);
                 bottomLayout.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class ConfigPCController implements View.OnClickListener {
                     if (viewPager.getCurrentItem() == 0) {
                         ((GamePlayActivity)context).applyController(myController);
                     } else if (viewPager.getCurrentItem() == 1) {
-                        ((GamePlayActivity)context).tryController(recommendController, 0);
+                        ((GamePlayActivity)context).applyControllerSlot(recommendController, 0);
                     }
                 }
                 // Runs after applying, which clears both selections and removes the panel.
@@ -179,9 +179,9 @@ public class ConfigPCController implements View.OnClickListener {
                     HandleOverlayPresenter presenter = (HandleOverlayPresenter) activity.presenter;
                     presenter.clearOverlay();
                     presenter.presenter.selectedItem = null;
-                    activity.keyboardConfigController.showKeyboardEditor();
+                    activity.keyboardController.showMenu();
                     // Editor results are routed back to the activity.
-                    activity.keyboardConfigController.keyboardListener = activity::onKeyboardConfigResult;
+                    activity.keyboardController.listener = activity::handleGameMenu;
                 }
                 break;
 
@@ -194,8 +194,8 @@ public class ConfigPCController implements View.OnClickListener {
                     HandleOverlayPresenter presenter = (HandleOverlayPresenter) activity.presenter;
                     presenter.clearOverlay();
                     presenter.handleManager.selectedIndex = null;
-                    activity.handleConfigController.showHandleEditor();
-                    activity.handleConfigController.handleListener = activity::onHandleConfigResult;
+                    activity.keyboardEditManager.showOverlay();
+                    activity.keyboardEditManager.stateListener = activity::handlePcAction;
                 }
                 break;
         }

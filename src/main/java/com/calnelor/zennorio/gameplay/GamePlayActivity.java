@@ -51,61 +51,62 @@ import shared.game.client.event.SwitchClientEvent;
 import app.net.api.ApiClient;
 import app.net.api.ApiError;
 import app.network.model.KeyBoardProfile;
-import shared.game.client.http.request.SaveHandleConfigRequest;
-import shared.game.client.http.request.SaveKeyboardRequest;
+import app.network.model.HandleSetting;
+import app.network.model.GameKeyBoardSetting;
 import shared.game.client.input.GamepadInputHandler;
 import shared.game.client.input.InputDeviceListener;
 import shared.game.client.input.InputDeviceManager;
 import shared.game.client.input.StickVector;
-import shared.game.client.lifecycle.ActivityStack;
-import shared.game.client.mvp.BasePresenter;
-import shared.game.client.play.ControllerConfigListener;
-import shared.game.client.play.ControllerListener;
-import shared.game.client.play.ControllerState;
+import app.activity.tracker.TopActivityHolder;
+import app.ui.mvp.BasePresenter;
+import app.controlconfig.HandleOverlayView;
+import app.controlconfig.KeyboardEventListener;
+import app.controlconfig.KeyboardToggleListener;
+import app.controlconfig.ControllerStateData;
 import app.controlconfig.GameOverlayMenu;
 import app.controlconfig.HandleConfigListener;
-import shared.game.client.play.HandleConfigTopBar;
-import shared.game.client.play.HandleEditPanel;
+import app.controlconfig.EditToolbarListener;
+import app.controlconfig.KeyPanelState;
 import app.controlconfig.HandleLayoutBuilder;
 import app.controlconfig.HandleOverlayPresenter;
-import shared.game.client.play.HandleTopBarActionListener;
-import shared.game.client.play.HandleTopBarResultListener;
-import shared.game.client.play.IdleOperationListener;
-import shared.game.client.play.KeyboardConfigListener;
-import shared.game.client.play.KeyboardConfigTopBar;
-import shared.game.client.play.KeyboardEditPanel;
+import app.controlconfig.OverlaySaveCallback;
+import app.controlconfig.OverlayExitCallback;
+import app.controlconfig.CountdownDialogHandler;
+import app.controlconfig.KeyboardMenuClickListener;
+import app.controlconfig.KeyboardEditorContext;
 import app.controlconfig.KeyboardEditor;
-import shared.game.client.play.KeyboardLayoutBottom;
+import app.controlconfig.HintTextPanel;
 import app.controlconfig.KeyboardLayoutLeft;
 import app.controlconfig.KeyboardLayoutRight;
 import app.controlconfig.KeyboardViewFactory;
 import app.controlconfig.OverlayManager;
 import app.controlconfig.PostControllerCallback;
-import shared.game.client.play.RemainTimeCountDown;
+import app.controlconfig.RemainingTimer;
 import app.controlconfig.RenderOptions;
-import shared.game.client.play.ResetKeyboardCallback;
-import shared.game.client.play.SaveHandleCallback;
-import shared.game.client.play.SaveKeyboardCallback;
-import shared.game.client.play.SettingMenuListener;
-import shared.game.client.play.UploadHandleCallback;
-import shared.game.client.play.VirtualKeyboard;
-import shared.game.client.socket.SocketManager;
+import app.controlconfig.KeyBoardLoadCallback;
+import app.controlconfig.CreateControllerCallback;
+import app.controlconfig.SaveSuccessCallback;
+import app.controlconfig.KeyboardActionListener;
+import app.controlconfig.HandleLoadCallback;
+import app.controlconfig.KeyboardToolbarClickListener;
+import app.net.EventTracker;
 import app.net.packet.GameUtils;
 import app.util.DialogUtil;
 import app.zennorio.gamequeue.GameQueueWindow;
-import shared.game.client.util.PlayUtil;
+import app.zennorio.gamequeue.GameQueueManager;
 import game.controller.config.ControllerEditor;
 import shared.game.player.PlayerEvent;
-import shared.game.player.PlayerListener;
-import shared.game.player.PlayerState;
-import shared.game.player.view.OperationMode;
+import app.status.Mode;
+import app.status.Status;
+import app.status.StatusListener;
+import app.player.core.view.OperationMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GamePlayActivity extends BaseMvpActivity implements View.OnClickListener,
-        PlayerListener, ControllerListener, KeyboardConfigListener, SettingMenuListener, InputDeviceListener,
-        HandleConfigListener, ControllerConfigListener {
+        StatusListener, KeyboardToggleListener, KeyboardEventListener, KeyboardActionListener, InputDeviceListener,
+        HandleConfigListener, HandleOverlayView {
     public boolean keyboardEnabled = false;
     public GameOverlayMenu gameOverlayMenu;
     public Handler handler = new Handler();
@@ -113,18 +114,19 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     public int gameId;
     public YokaCaptureGLSurfaceView surfaceView;
     public String streamUrl;
-    public VirtualKeyboard keyboardOverlay;
+    public KeyboardToolbarClickListener keyboardOverlay;
     public YokaCapturePlayer capturePlayer;
     public String playUrl;
     public GamepadInputHandler inputMapper;
     public RelativeLayout adjustOverlay;
     public KeyboardEditor keyboardController;
-    public ControllerState inputState;
+    public ControllerStateData inputState;
     public ConfigPCController pcController;
     public boolean isPlayingQueue = false;
     public TextView adjustTip;
     public OverlayManager keyboardEditManager;
     public RenderOptions renderConfig;
+    public boolean quitForIdle = false;
 
     public static void callStopGame(GamePlayActivity activity) {
         activity.stopGame();
@@ -146,17 +148,18 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                     getString("user_token", "");
             this.streamUrl = "udp://" + GameUtils.longToIp(Long.valueOf(
                     selectedIp.ip)) + ":" + (selectedIp.port + 8) + "?c=h264&token=" + token;
-            this.playUrl = this.streamUrl + this.renderConfig.streamParams + this.renderConfig.extraParams;
+            this.playUrl = this.streamUrl + this.renderConfig.resolution + this.renderConfig.frameRateParam;
         }
         setContentView(R.layout.activity_game_play);
         InputDeviceManager.INSTANCE.listeners.add(this);
+        InputDeviceManager.INSTANCE.register(this);
         this.surfaceView = (YokaCaptureGLSurfaceView) findViewById(R.id.surface_view);
         this.capturePlayer = new YokaCapturePlayer();
         this.capturePlayer.setYokaPlayerListener(this);
         this.inputMapper = new GamepadInputHandler(this, this.capturePlayer);
-        this.capturePlayer.setUserOperationListener(60000, new IdleOperationListener(this));
+        this.capturePlayer.setUserOperationListener(60000, new CountdownDialogHandler(this));
         this.surfaceView.setRender(this.capturePlayer);
-        this.surfaceView.setMouseSensitivity(this.renderConfig.mouseSensitivity);
+        this.surfaceView.setMouseSensitivity(this.renderConfig.aspectRatio);
         FrameLayout rootLayout = findViewById(R.id.id_root_view);
         this.adjustTip = findViewById(R.id.id_adjust_screen_tip);
         ForegroundColorSpan color1 = new ForegroundColorSpan(getResources().getColor(R.color.c_00FFCE));
@@ -183,9 +186,9 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         // Keyboard configuration editor with its top bar and edit panel
         KeyboardEditor kbEditorView = new KeyboardEditor(this, rootLayout, this);
         this.keyboardController = kbEditorView;
-        KeyboardConfigTopBar keyboardTopBar = new KeyboardConfigTopBar(kbEditorView.context, kbEditorView);
-        kbEditorView.topBar = keyboardTopBar;
-        FrameLayout keyboardEditorRoot = kbEditorView.rootLayout;
+        KeyboardMenuClickListener keyboardTopBar = new KeyboardMenuClickListener(kbEditorView.context, kbEditorView);
+        kbEditorView.popupMenu = keyboardTopBar;
+        FrameLayout keyboardEditorRoot = kbEditorView.container;
         keyboardTopBar.rootView = LayoutInflater.from(keyboardTopBar.context)
                 .inflate(R.layout.layout_config_keyboard_or_handle_top, keyboardEditorRoot, false);
         keyboardTopBar.rootView.findViewById(R.id.id_close_config).setOnClickListener(keyboardTopBar);
@@ -201,15 +204,15 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         keyboardTopBar.rootView.findViewById(R.id.id_add_key).setOnClickListener(keyboardTopBar);
         keyboardTopBar.rootView.findViewById(R.id.id_reset).setOnClickListener(keyboardTopBar);
         keyboardTopBar.rootView.findViewById(R.id.id_save).setOnClickListener(keyboardTopBar);
-        kbEditorView.editPanel = new KeyboardEditPanel(kbEditorView.context, kbEditorView.rootLayout, kbEditorView,
-                kbEditorView.configListener);
+        kbEditorView.contextHolder = new KeyboardEditorContext(kbEditorView.context, kbEditorView.container, kbEditorView,
+                kbEditorView.callback);
 
         // Handle configuration editor with its top bar and edit panel
         OverlayManager handleEditor = new OverlayManager(this, rootLayout, this);
         this.keyboardEditManager = handleEditor;
-        HandleConfigTopBar handleTopBar = new HandleConfigTopBar(handleEditor.context, handleEditor);
-        handleEditor.topBar = handleTopBar;
-        FrameLayout handleEditorRoot = handleEditor.rootLayout;
+        EditToolbarListener handleTopBar = new EditToolbarListener(handleEditor.context, handleEditor);
+        handleEditor.player = handleTopBar;
+        FrameLayout handleEditorRoot = handleEditor.overlayLayout;
         handleTopBar.rootView = LayoutInflater.from(handleTopBar.context)
                 .inflate(R.layout.layout_config_keyboard_or_handle_top, handleEditorRoot, false);
         handleTopBar.rootView.findViewById(R.id.id_close_config).setOnClickListener(handleTopBar);
@@ -225,21 +228,21 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         handleTopBar.rootView.findViewById(R.id.id_add_key).setOnClickListener(handleTopBar);
         handleTopBar.rootView.findViewById(R.id.id_reset).setOnClickListener(handleTopBar);
         handleTopBar.rootView.findViewById(R.id.id_save).setOnClickListener(handleTopBar);
-        handleEditor.topBar.actionListener = new HandleTopBarActionListener(handleEditor);
-        handleEditor.topBar.resultListener = new HandleTopBarResultListener(handleEditor);
-        handleEditor.editPanel = new HandleEditPanel(handleEditor.context, handleEditor, handleEditor.rootLayout,
-                handleEditor.configListener);
+        handleEditor.player.saveListener = new OverlaySaveCallback(handleEditor);
+        handleEditor.player.exitListener = new OverlayExitCallback(handleEditor);
+        handleEditor.surfaceHelper = new KeyPanelState(handleEditor.context, handleEditor, handleEditor.overlayLayout,
+                handleEditor.configHolder);
 
-        if (PlayUtil.isPcGame(this.gameId)) {
+        if (GameQueueManager.isPcGame(this.gameId)) {
             this.pcController = new ConfigPCController(this, rootLayout);
-            ControllerState state = new ControllerState();
+            ControllerStateData state = new ControllerStateData();
             this.inputState = state;
-            state.controllerNumber = 1;
-            state.activeMask = 0;
+            state.type = 1;
+            state.length = 0;
             MyControllerBean controllerBean = new MyControllerBean();
             RenderOptions config = this.renderConfig;
-            controllerBean.controllerID = config.controllerId;
-            controllerBean.controllerType = config.controllerType;
+            controllerBean.controllerID = config.selectedIndex;
+            controllerBean.controllerType = config.handleType;
             applyController(controllerBean);
         } else {
             this.keyboardController.listener = action -> {
@@ -248,19 +251,19 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                         HandleOverlayPresenter handlePresenter = (HandleOverlayPresenter) this.presenter;
                         int id = this.gameId;
                         KeyboardViewFactory factory = handlePresenter.presenter;
-                        SaveKeyboardRequest request = new SaveKeyboardRequest();
+                        GameKeyBoardSetting request = new GameKeyBoardSetting();
                         request.gameId = id;
-                        request.listBean = factory.keyBoardListBean;
+                        request.listBean = factory.currentConfig;
                         ApiClient.InstanceHolder.INSTANCE.getAppApi().saveKeyboard(request)
-                                .enqueue(new SaveKeyboardCallback(factory));
+                                .enqueue(new SaveSuccessCallback(factory));
                         break;
                     }
                     case 11: {
                         HandleOverlayPresenter handlePresenter = (HandleOverlayPresenter) this.presenter;
                         int id = this.gameId;
                         KeyboardViewFactory factory = handlePresenter.presenter;
-                        ApiClient.InstanceHolder.INSTANCE.getAppApi().resetKeyboard(id, 1)
-                                .enqueue(new ResetKeyboardCallback(factory));
+                        ApiClient.InstanceHolder.INSTANCE.getAppApi().getKeyboardDetail(id, 1)
+                                .enqueue(new KeyBoardLoadCallback(factory));
                         break;
                     }
                     case 12:
@@ -270,29 +273,29 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                         break;
                 }
             };
-            this.keyboardEditManager.listener = action -> {
+            this.keyboardEditManager.stateListener = action -> {
                 if (action != 1) {
                     if (action != 2) {
                         if (action == 3) {
-                            ((HandleOverlayPresenter) this.presenter).changeHandleMode(this.gameId, 3);
+                            ((HandleOverlayPresenter) this.presenter).onModeChanged(this.gameId, 3);
                         }
                     } else {
-                        ((HandleOverlayPresenter) this.presenter).changeHandleMode(this.gameId, 2);
+                        ((HandleOverlayPresenter) this.presenter).onModeChanged(this.gameId, 2);
                     }
                 } else {
                     HandleLayoutBuilder builder = ((HandleOverlayPresenter) this.presenter).handleManager;
-                    ApiClient.InstanceHolder.INSTANCE.getAppApi().saveHandle(builder.handleBean)
-                            .enqueue(new UploadHandleCallback(builder));
+                    ApiClient.InstanceHolder.INSTANCE.getAppApi().saveHandpad(builder.handleBean)
+                            .enqueue(new HandleLoadCallback(builder));
                 }
             };
-            int controlMode = this.renderConfig.controlMode;
+            int controlMode = this.renderConfig.level;
             if (controlMode == 1) {
                 ((HandleOverlayPresenter) this.presenter).loadOrReset(this.gameId);
             } else if (controlMode == 2) {
-                ControllerState state = new ControllerState();
+                ControllerStateData state = new ControllerStateData();
                 this.inputState = state;
-                state.controllerNumber = 1;
-                state.activeMask = 0;
+                state.type = 1;
+                state.length = 0;
                 ((HandleOverlayPresenter) this.presenter).loadKeyMapping(this.gameId);
             }
         }
@@ -300,19 +303,19 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         // Virtual keyboard with bottom, left and right panels
         TextView keyboardBtn = findViewById(R.id.id_keyboard);
         keyboardBtn.setOnClickListener(this);
-        VirtualKeyboard keyboardVisibilityToggle = new VirtualKeyboard(this, rootLayout, keyboardBtn);
+        KeyboardToolbarClickListener keyboardVisibilityToggle = new KeyboardToolbarClickListener(this, rootLayout, keyboardBtn);
         this.keyboardOverlay = keyboardVisibilityToggle;
 
-        KeyboardLayoutBottom bottomPanel = new KeyboardLayoutBottom(keyboardVisibilityToggle.context);
+        HintTextPanel bottomPanel = new HintTextPanel(keyboardVisibilityToggle.context);
         keyboardVisibilityToggle.alphaPanel = bottomPanel;
         FrameLayout bottomParent = keyboardVisibilityToggle.frame;
         bottomPanel.rootView = LayoutInflater.from(bottomPanel.context)
                 .inflate(R.layout.virtual_keyboard_bottom, bottomParent, false);
-        bottomPanel.characterSwitch = (TextView) bottomPanel.rootView.findViewById(R.id.id_keyboard_character);
-        bottomPanel.characterSwitch.setOnClickListener(keyboardVisibilityToggle);
-        bottomPanel.languageSwitch = (TextView) bottomPanel.rootView.findViewById(R.id.id_language_switch);
-        bottomPanel.languageSwitch.setOnClickListener(keyboardVisibilityToggle);
-        bottomPanel.updateSwitchState(2, 3);
+        bottomPanel.titleView = (TextView) bottomPanel.rootView.findViewById(R.id.id_keyboard_character);
+        bottomPanel.titleView.setOnClickListener(keyboardVisibilityToggle);
+        bottomPanel.hintView = (TextView) bottomPanel.rootView.findViewById(R.id.id_language_switch);
+        bottomPanel.hintView.setOnClickListener(keyboardVisibilityToggle);
+        bottomPanel.highlightRange(2, 3);
         KeyBoardTextView leftMoveKey = (KeyBoardTextView) bottomPanel.rootView.findViewById(R.id.id_left_move);
         leftMoveKey.setScanCode(80);
         KeyBoardTextView rightMoveKey = (KeyBoardTextView) bottomPanel.rootView.findViewById(R.id.id_right_move);
@@ -322,8 +325,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         KeyBoardTextView bottomEnterKey = (KeyBoardTextView) bottomPanel.rootView.findViewById(R.id.id_enter);
         bottomEnterKey.setScanCode(88);
         Context bottomContext = bottomPanel.context;
-        if (bottomContext instanceof ControllerListener) {
-            ControllerListener listener = (ControllerListener) bottomContext;
+        if (bottomContext instanceof KeyboardToggleListener) {
+            KeyboardToggleListener listener = (KeyboardToggleListener) bottomContext;
             leftMoveKey.setControllerListener(listener);
             rightMoveKey.setControllerListener(listener);
             spaceKey.setControllerListener(listener);
@@ -335,104 +338,104 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         FrameLayout leftParent = keyboardVisibilityToggle.frame;
         leftPanel.rootView = LayoutInflater.from(leftPanel.context)
                 .inflate(R.layout.virtual_keyboard_left, leftParent, false);
-        leftPanel.number1Key = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_number_1);
-        leftPanel.number2Key = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_number_2);
-        leftPanel.number3Key = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_number_3);
-        leftPanel.number4Key = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_number_4);
-        leftPanel.number5Key = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_number_5);
-        leftPanel.qKey = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_q);
-        leftPanel.wKey = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_w);
-        leftPanel.eKey = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_e);
-        leftPanel.rKey = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_r);
-        leftPanel.tKey = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_t);
-        leftPanel.aKey = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_a);
-        leftPanel.sKey = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_s);
-        leftPanel.dKey = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_d);
-        leftPanel.fKey = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_f);
-        leftPanel.zKey = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_z);
-        leftPanel.xKey = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_x);
-        leftPanel.cKey = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_c);
-        leftPanel.vKey = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_v);
-        leftPanel.enterKey = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_enter);
-        leftPanel.enterKey.setScanCode(88);
-        leftPanel.capsSwitch = (ImageView) leftPanel.rootView.findViewById(R.id.id_switch_caps);
-        leftPanel.capsSwitch.setOnClickListener(keyboardVisibilityToggle);
+        leftPanel.key1 = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_number_1);
+        leftPanel.key2 = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_number_2);
+        leftPanel.key3 = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_number_3);
+        leftPanel.key4 = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_number_4);
+        leftPanel.key5 = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_number_5);
+        leftPanel.keyQ = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_q);
+        leftPanel.keyW = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_w);
+        leftPanel.keyE = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_e);
+        leftPanel.keyR = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_r);
+        leftPanel.keyT = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_t);
+        leftPanel.keyA = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_a);
+        leftPanel.keyS = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_s);
+        leftPanel.keyD = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_d);
+        leftPanel.keyF = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_f);
+        leftPanel.keyZ = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_z);
+        leftPanel.keyX = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_x);
+        leftPanel.keyC = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_c);
+        leftPanel.keyV = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_v);
+        leftPanel.keyEnter = (KeyBoardTextView) leftPanel.rootView.findViewById(R.id.id_enter);
+        leftPanel.keyEnter.setScanCode(88);
+        leftPanel.iconView = (ImageView) leftPanel.rootView.findViewById(R.id.id_switch_caps);
+        leftPanel.iconView.setOnClickListener(keyboardVisibilityToggle);
         Context leftContext = leftPanel.context;
-        if (leftContext instanceof ControllerListener) {
-            ControllerListener listener = (ControllerListener) leftContext;
-            leftPanel.number1Key.setControllerListener(listener);
-            leftPanel.number2Key.setControllerListener(listener);
-            leftPanel.number3Key.setControllerListener(listener);
-            leftPanel.number4Key.setControllerListener(listener);
-            leftPanel.number5Key.setControllerListener(listener);
-            leftPanel.qKey.setControllerListener(listener);
-            leftPanel.wKey.setControllerListener(listener);
-            leftPanel.eKey.setControllerListener(listener);
-            leftPanel.rKey.setControllerListener(listener);
-            leftPanel.tKey.setControllerListener(listener);
-            leftPanel.aKey.setControllerListener(listener);
-            leftPanel.sKey.setControllerListener(listener);
-            leftPanel.dKey.setControllerListener(listener);
-            leftPanel.fKey.setControllerListener(listener);
-            leftPanel.zKey.setControllerListener(listener);
-            leftPanel.xKey.setControllerListener(listener);
-            leftPanel.cKey.setControllerListener(listener);
-            leftPanel.vKey.setControllerListener(listener);
-            leftPanel.enterKey.setControllerListener(listener);
+        if (leftContext instanceof KeyboardToggleListener) {
+            KeyboardToggleListener listener = (KeyboardToggleListener) leftContext;
+            leftPanel.key1.setControllerListener(listener);
+            leftPanel.key2.setControllerListener(listener);
+            leftPanel.key3.setControllerListener(listener);
+            leftPanel.key4.setControllerListener(listener);
+            leftPanel.key5.setControllerListener(listener);
+            leftPanel.keyQ.setControllerListener(listener);
+            leftPanel.keyW.setControllerListener(listener);
+            leftPanel.keyE.setControllerListener(listener);
+            leftPanel.keyR.setControllerListener(listener);
+            leftPanel.keyT.setControllerListener(listener);
+            leftPanel.keyA.setControllerListener(listener);
+            leftPanel.keyS.setControllerListener(listener);
+            leftPanel.keyD.setControllerListener(listener);
+            leftPanel.keyF.setControllerListener(listener);
+            leftPanel.keyZ.setControllerListener(listener);
+            leftPanel.keyX.setControllerListener(listener);
+            leftPanel.keyC.setControllerListener(listener);
+            leftPanel.keyV.setControllerListener(listener);
+            leftPanel.keyEnter.setControllerListener(listener);
         }
-        leftPanel.updateKeyText();
-        leftPanel.updateKeyCodes();
+        leftPanel.setupNumberRow();
+        leftPanel.setLowerCase();
 
         KeyboardLayoutRight rightPanel = new KeyboardLayoutRight(keyboardVisibilityToggle.context);
         keyboardVisibilityToggle.extraSymbolPanel = rightPanel;
         FrameLayout rightParent = keyboardVisibilityToggle.frame;
         rightPanel.rootView = LayoutInflater.from(rightPanel.context)
                 .inflate(R.layout.virtual_keyboard_right, rightParent, false);
-        rightPanel.number6Key = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_number_6);
-        rightPanel.number7Key = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_number_7);
-        rightPanel.number8Key = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_number_8);
-        rightPanel.number9Key = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_number_9);
-        rightPanel.number0Key = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_number_0);
-        rightPanel.yKey = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_y);
-        rightPanel.uKey = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_u);
-        rightPanel.iKey = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_i);
-        rightPanel.oKey = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_o);
-        rightPanel.pKey = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_p);
-        rightPanel.gKey = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_g);
-        rightPanel.hKey = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_h);
-        rightPanel.jKey = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_j);
-        rightPanel.kKey = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_k);
-        rightPanel.lKey = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_l);
-        rightPanel.bKey = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_b);
-        rightPanel.nKey = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_n);
-        rightPanel.mKey = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_m);
-        rightPanel.backspaceKey = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_backspace);
-        rightPanel.backspaceKey.setScanCode(42);
+        rightPanel.key6 = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_number_6);
+        rightPanel.key7 = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_number_7);
+        rightPanel.key8 = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_number_8);
+        rightPanel.key9 = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_number_9);
+        rightPanel.key0 = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_number_0);
+        rightPanel.keyY = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_y);
+        rightPanel.keyU = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_u);
+        rightPanel.keyI = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_i);
+        rightPanel.keyO = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_o);
+        rightPanel.keyP = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_p);
+        rightPanel.keyG = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_g);
+        rightPanel.keyH = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_h);
+        rightPanel.keyJ = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_j);
+        rightPanel.keyK = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_k);
+        rightPanel.keyL = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_l);
+        rightPanel.keyB = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_b);
+        rightPanel.keyN = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_n);
+        rightPanel.keyM = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_m);
+        rightPanel.keySpare = (KeyBoardTextView) rightPanel.rootView.findViewById(R.id.id_backspace);
+        rightPanel.keySpare.setScanCode(42);
         Context rightContext = rightPanel.context;
-        if (rightContext instanceof ControllerListener) {
-            ControllerListener listener = (ControllerListener) rightContext;
-            rightPanel.number6Key.setControllerListener(listener);
-            rightPanel.number7Key.setControllerListener(listener);
-            rightPanel.number8Key.setControllerListener(listener);
-            rightPanel.number9Key.setControllerListener(listener);
-            rightPanel.number0Key.setControllerListener(listener);
-            rightPanel.yKey.setControllerListener(listener);
-            rightPanel.uKey.setControllerListener(listener);
-            rightPanel.iKey.setControllerListener(listener);
-            rightPanel.oKey.setControllerListener(listener);
-            rightPanel.pKey.setControllerListener(listener);
-            rightPanel.gKey.setControllerListener(listener);
-            rightPanel.hKey.setControllerListener(listener);
-            rightPanel.jKey.setControllerListener(listener);
-            rightPanel.kKey.setControllerListener(listener);
-            rightPanel.lKey.setControllerListener(listener);
-            rightPanel.bKey.setControllerListener(listener);
-            rightPanel.nKey.setControllerListener(listener);
-            rightPanel.mKey.setControllerListener(listener);
-            rightPanel.backspaceKey.setControllerListener(listener);
+        if (rightContext instanceof KeyboardToggleListener) {
+            KeyboardToggleListener listener = (KeyboardToggleListener) rightContext;
+            rightPanel.key6.setControllerListener(listener);
+            rightPanel.key7.setControllerListener(listener);
+            rightPanel.key8.setControllerListener(listener);
+            rightPanel.key9.setControllerListener(listener);
+            rightPanel.key0.setControllerListener(listener);
+            rightPanel.keyY.setControllerListener(listener);
+            rightPanel.keyU.setControllerListener(listener);
+            rightPanel.keyI.setControllerListener(listener);
+            rightPanel.keyO.setControllerListener(listener);
+            rightPanel.keyP.setControllerListener(listener);
+            rightPanel.keyG.setControllerListener(listener);
+            rightPanel.keyH.setControllerListener(listener);
+            rightPanel.keyJ.setControllerListener(listener);
+            rightPanel.keyK.setControllerListener(listener);
+            rightPanel.keyL.setControllerListener(listener);
+            rightPanel.keyB.setControllerListener(listener);
+            rightPanel.keyN.setControllerListener(listener);
+            rightPanel.keyM.setControllerListener(listener);
+            rightPanel.keySpare.setControllerListener(listener);
         }
-        rightPanel.updateKeyText();
-        rightPanel.updateKeyCodes();
+        rightPanel.setupNumberRow();
+        rightPanel.setLowerCase();
 
         keyboardVisibilityToggle.frame.addView(keyboardVisibilityToggle.alphaPanel.rootView);
         keyboardVisibilityToggle.frame.addView(keyboardVisibilityToggle.symbolPanel.rootView);
@@ -444,27 +447,27 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         this.gameOverlayMenu = gameUIManager;
         int id = this.gameId;
         RenderOptions config = this.renderConfig;
-        gameUIManager.startIndex = id;
+        gameUIManager.isCloud = id;
         gameUIManager.config = config;
-        View settingView = LayoutInflater.from(gameUIManager.context)
+        View settingView = LayoutInflater.from(gameUIManager.mContext)
                 .inflate(R.layout.game_play_setting_layout, gameUIManager.rootLayout);
-        gameUIManager.speedTextView = (TextView) settingView.findViewById(R.id.id_play_logo);
-        gameUIManager.speedTextView.setOnClickListener(gameUIManager);
-        gameUIManager.menuContainer = (LinearLayout) settingView.findViewById(R.id.id_setting_layout);
+        gameUIManager.statusText = (TextView) settingView.findViewById(R.id.id_play_logo);
+        gameUIManager.statusText.setOnClickListener(gameUIManager);
+        gameUIManager.logoLayout = (LinearLayout) settingView.findViewById(R.id.id_setting_layout);
         gameUIManager.remainingTimeView = (TextView) settingView.findViewById(R.id.id_remain_time);
-        gameUIManager.resetLabel = (TextView) settingView.findViewById(R.id.id_reset_game);
-        gameUIManager.resetLabel.setOnClickListener(gameUIManager);
+        gameUIManager.resetButton = (TextView) settingView.findViewById(R.id.id_reset_game);
+        gameUIManager.resetButton.setOnClickListener(gameUIManager);
         settingView.findViewById(R.id.id_more_setting).setOnClickListener(gameUIManager);
-        gameUIManager.disconnectLabel = (TextView) settingView.findViewById(R.id.id_stop_connect);
-        gameUIManager.disconnectLabel.setOnClickListener(gameUIManager);
+        gameUIManager.stopButton = (TextView) settingView.findViewById(R.id.id_stop_connect);
+        gameUIManager.stopButton.setOnClickListener(gameUIManager);
         gameUIManager.keyboardButton = (TextView) settingView.findViewById(R.id.id_show_hide_keyboard);
         gameUIManager.keyboardButton.setOnClickListener(gameUIManager);
         settingView.findViewById(R.id.id_back_app).setOnClickListener(gameUIManager);
         settingView.findViewById(R.id.id_change_screen).setOnClickListener(gameUIManager);
-        if (PlayUtil.isPcGame(gameUIManager.startIndex)) {
-            gameUIManager.resetLabel.setText(R.string.reset_computer);
+        if (GameQueueManager.isPcGame(gameUIManager.isCloud)) {
+            gameUIManager.resetButton.setText(R.string.reset_computer);
         } else {
-            gameUIManager.resetLabel.setText(R.string.reset_game);
+            gameUIManager.resetButton.setText(R.string.reset_game);
         }
         EventBus.getDefault().register(this);
         EventBus.getDefault().post(new CodeEvent(3));
@@ -472,16 +475,16 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public void onKeyChanged(int mode) {
-        if (PlayUtil.isPcGame(this.gameId)) {
+        if (GameQueueManager.isPcGame(this.gameId)) {
             this.pcController.createView();
             return;
         }
         if (mode != 1) {
             if (mode == 2) {
-                ControllerState state = new ControllerState();
+                ControllerStateData state = new ControllerStateData();
                 this.inputState = state;
-                state.controllerNumber = 1;
-                state.activeMask = 0;
+                state.type = 1;
+                state.length = 0;
                 ((HandleOverlayPresenter) this.presenter).loadKeyMapping(this.gameId);
                 return;
             }
@@ -503,7 +506,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         inflate.findViewById(R.id.id_close_dialog).setOnClickListener(view -> {
             create.dismiss();
             if (type == 0) {
-                this.keyboardController.showEditor();
+                this.keyboardController.showMenu();
             } else if (type == 1) {
                 this.keyboardEditManager.showOverlay();
             }
@@ -536,7 +539,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                 return;
             }
         }
-        ((HandleOverlayPresenter) this.presenter).loadDefaultHandle(this.gameId);
+        ((HandleOverlayPresenter) this.presenter).buildDefaultLayout(this.gameId);
     }
 
     @NonNull
@@ -545,22 +548,20 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         return new HandleOverlayPresenter();
     }
 
-    @Override
     public void onMenuClick(int type) {
     }
 
-    @Override
     public void onToggle(int type) {
     }
 
     @Override
-    public void showHandleConfig() {
+    public void onReset() {
         this.keyboardEditManager.showOverlay();
     }
 
     @Override
-    public void showKeyboardConfig() {
-        this.keyboardController.showEditor();
+    public void onConfigStart() {
+        this.keyboardController.showMenu();
     }
 
     @Override
@@ -968,7 +969,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         DialogUtil.showConfirmBackDialog(
-                this, PlayUtil.isPcGame(this.gameId) ? getString(R.string.confirm_quit_pc) : getString(R.string.confirm_quit_game),
+                this, GameQueueManager.isPcGame(this.gameId) ? getString(R.string.confirm_quit_pc) : getString(R.string.confirm_quit_game),
                 getString(R.string.confirm), getString(R.string.cancel), null, view -> stopGame(), null).show();
     }
 
@@ -992,13 +993,13 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void restartStream() {
-        String url = this.playUrl = this.streamUrl + this.renderConfig.streamParams + this.renderConfig.extraParams;
+    public void onClear() {
+        String url = this.playUrl = this.streamUrl + this.renderConfig.resolution + this.renderConfig.frameRateParam;
         this.capturePlayer.start(url, null);
     }
 
     @Override
-    public void onStateChanged(boolean isDown, int keyCode) {
+    public void onToggle(boolean isDown, int keyCode) {
         String str = "GamePlayActivity";
         Log.e(str, keyCode + ":" + isDown);
         if (keyCode == 10000) {
@@ -1023,7 +1024,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onStatusChanged(PlayerState status, String message) {
+    public void onStatusChanged(Status status, String message) {
         int ordinal = status.ordinal();
         if (ordinal != 2) {
             if (ordinal == 3 || ordinal == 4 || ordinal == 5) {
@@ -1041,13 +1042,26 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     public void onError(int delay) {
         this.handler.post(() -> {
             GameOverlayMenu menu = this.gameOverlayMenu;
-            menu.speedTextView.setText(delay + "ms");
+            menu.statusText.setText(delay + "ms");
             if (delay <= 50) {
-                menu.speedTextView.setBackgroundResource(R.mipmap.icon_game_delay_green);
+                menu.statusText.setBackgroundResource(R.mipmap.icon_game_delay_green);
             } else if (delay <= 100) {
-                menu.speedTextView.setBackgroundResource(R.mipmap.icon_game_delay_yellow);
+                menu.statusText.setBackgroundResource(R.mipmap.icon_game_delay_yellow);
             } else {
-                menu.speedTextView.setBackgroundResource(R.mipmap.icon_game_delay_red);
+                menu.statusText.setBackgroundResource(R.mipmap.icon_game_delay_red);
+            }
+        });
+    }
+
+    @Override
+    public void onModeChanged(Mode mode, boolean show) {
+        // The remote side asks for the on-screen keyboard to be shown or hidden.
+        this.handler.post(() -> {
+            this.keyboardEnabled = show;
+            if (show) {
+                this.keyboardOverlay.expandPanels();
+            } else {
+                this.keyboardOverlay.collapsePanels();
             }
         });
     }
@@ -1061,10 +1075,10 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             }
         }
         if (8 == visibility) {
-            this.gameOverlayMenu.keyboardVisible = false;
+            this.gameOverlayMenu.isShowKeyboard = false;
             return;
         }
-        this.gameOverlayMenu.keyboardVisible = true;
+        this.gameOverlayMenu.isShowKeyboard = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1079,7 +1093,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SwitchClientEvent switchClientEvent) {
-        Activity activity = ActivityStack.getInstance().getTopActivity();
+        Activity activity = TopActivityHolder.getInstance().getActivity();
         AlertDialog dialog = DialogUtil.showKnowDialog(activity, activity.getString(R.string.game_switch_client),
                 activity.getString(R.string.know), view -> {
                     EventBus.getDefault().post(new CodeEvent(10));
@@ -1113,13 +1127,13 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             timer.cancel();
             menu.countDownTimer = null;
         }
-        menu.remainTime = remainTime;
+        menu.delay = remainTime;
         int hours = (int) (remainTime / 3600L);
         if (hours >= 72) {
-            menu.remainingTimeView.setText(menu.context.getString(R.string.game_remain_time,
+            menu.remainingTimeView.setText(menu.mContext.getString(R.string.game_remain_time,
                     "    " + (hours / 24) + "天"));
         } else {
-            menu.countDownTimer = new RemainTimeCountDown(menu, remainTime * 1000L, 1000L);
+            menu.countDownTimer = new RemainingTimer(menu, remainTime * 1000L, 1000L);
             menu.countDownTimer.start();
         }
     }
@@ -1128,33 +1142,33 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     public void onKeyboardConfigSelected(KeyBoardModel.KeyBoardBaseBean keyBoardBaseBean) {
         KeyboardViewFactory keyboardEditorView = ((HandleOverlayPresenter) this.presenter).presenter;
         if (keyBoardBaseBean != null) {
-            if (keyboardEditorView.keyBoardListBean == null) {
-                keyboardEditorView.keyBoardListBean = new KeyBoardModel.KeyBoardListBean();
+            if (keyboardEditorView.currentConfig == null) {
+                keyboardEditorView.currentConfig = new KeyBoardModel.KeyBoardListBean();
             }
             if (keyBoardBaseBean instanceof KeyBoardModel.KeyBoardTextBean) {
                 KeyBoardModel.KeyBoardTextBean textBean = (KeyBoardModel.KeyBoardTextBean) keyBoardBaseBean;
-                keyboardEditorView.addTextKeyView(textBean);
-                KeyBoardModel.KeyBoardListBean listBean = keyboardEditorView.keyBoardListBean;
+                keyboardEditorView.addTextKey(textBean);
+                KeyBoardModel.KeyBoardListBean listBean = keyboardEditorView.currentConfig;
                 if (listBean.textKeyList == null) {
                     listBean.textKeyList = new ArrayList<>();
                 }
-                keyboardEditorView.keyBoardListBean.textKeyList.add(textBean);
+                keyboardEditorView.currentConfig.textKeyList.add(textBean);
             } else if (keyBoardBaseBean instanceof KeyBoardModel.KeyBoardMouseBean) {
                 KeyBoardModel.KeyBoardMouseBean mouseBean = (KeyBoardModel.KeyBoardMouseBean) keyBoardBaseBean;
-                keyboardEditorView.addMouseKeyView(mouseBean);
-                KeyBoardModel.KeyBoardListBean listBean = keyboardEditorView.keyBoardListBean;
+                keyboardEditorView.addMouseKey(mouseBean);
+                KeyBoardModel.KeyBoardListBean listBean = keyboardEditorView.currentConfig;
                 if (listBean.mouseKeyList == null) {
                     listBean.mouseKeyList = new ArrayList<>();
                 }
-                keyboardEditorView.keyBoardListBean.mouseKeyList.add(mouseBean);
+                keyboardEditorView.currentConfig.mouseKeyList.add(mouseBean);
             } else if (keyBoardBaseBean instanceof KeyBoardModel.KeyBoardRockerBean) {
                 KeyBoardModel.KeyBoardRockerBean rockerBean = (KeyBoardModel.KeyBoardRockerBean) keyBoardBaseBean;
-                keyboardEditorView.addRockerKeyView(rockerBean);
-                KeyBoardModel.KeyBoardListBean listBean = keyboardEditorView.keyBoardListBean;
+                keyboardEditorView.addRockerKey(rockerBean);
+                KeyBoardModel.KeyBoardListBean listBean = keyboardEditorView.currentConfig;
                 if (listBean.rockerKeyList == null) {
                     listBean.rockerKeyList = new ArrayList<>();
                 }
-                keyboardEditorView.keyBoardListBean.rockerKeyList.add(rockerBean);
+                keyboardEditorView.currentConfig.rockerKeyList.add(rockerBean);
             }
         }
     }
@@ -1163,11 +1177,11 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     public void onTouchMove(float x, float y, int keyCode) {
         Log.e("GamePlayActivity", "keyCode:" + keyCode + ";x:" + x + ";y" + y);
         if (keyCode == 13107) {
-            ControllerState state = this.inputState;
+            ControllerStateData state = this.inputState;
             state.leftStickX = (short) (int) (x * 32766.0F);
             state.leftStickY = (short) (int) (y * 32766.0F);
         } else if (keyCode == 17476) {
-            ControllerState state2 = this.inputState;
+            ControllerStateData state2 = this.inputState;
             state2.rightStickX = (short) (int) (x * 32766.0F);
             state2.rightStickY = (short) (int) (y * 32766.0F);
         }
@@ -1175,25 +1189,25 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onHandleKeyChanged(boolean isDown, int keyCode) {
+    public void onStateChanged(boolean isDown, int keyCode) {
         Log.e("GamePlayActivity", "keyCode:" + keyCode + ";isDownEvent:" + isDown);
         if (keyCode == 4369) {
             this.inputState.leftTrigger = (byte) (isDown ? 255 : 0);
         } else if (keyCode == 8738) {
             this.inputState.rightTrigger = (byte) (isDown ? 255 : 0);
         } else if (isDown) {
-            ControllerState state = this.inputState;
-            state.buttonFlags = (short) ((short) keyCode | state.buttonFlags);
+            ControllerStateData state = this.inputState;
+            state.buttons = (short) ((short) keyCode | state.buttons);
         } else {
-            ControllerState state = this.inputState;
-            state.buttonFlags = (short) (~(short) keyCode & state.buttonFlags);
+            ControllerStateData state = this.inputState;
+            state.buttons = (short) (~(short) keyCode & state.buttons);
         }
         sendControllerState();
     }
 
     public final void sendControllerState() {
-        ControllerState state = this.inputState;
-        this.capturePlayer.sendControllerInput(state.controllerNumber, state.activeMask, state.buttonFlags,
+        ControllerStateData state = this.inputState;
+        this.capturePlayer.sendControllerInput(state.type, state.length, state.buttons,
                 state.leftTrigger, state.rightTrigger, state.leftStickX, state.leftStickY,
                 state.rightStickX, state.rightStickY);
     }
@@ -1221,9 +1235,9 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         this.adjustTip.setVisibility(0);
         this.adjustOverlay.setVisibility(0);
         RenderOptions config = this.renderConfig;
-        if (config.firstAdjust) {
-            config.firstAdjust = false;
-            config.defaultRenderData = this.capturePlayer.getRenderData();
+        if (config.enabled) {
+            config.enabled = false;
+            config.backupData = this.capturePlayer.getRenderData();
         }
         this.renderConfig.renderData = this.capturePlayer.getRenderData();
         this.surfaceView.setOperationMode(OperationMode.ADJUST);
@@ -1232,32 +1246,37 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public void onDelayChanged(long time) {
-        if (PlayUtil.isPcGame(this.gameId)) {
+        if (GameQueueManager.isPcGame(this.gameId)) {
             if (time > 600) {
-                SocketManager.TrackerHolder.INSTANCE.track((short) 37, "");
+                EventTracker.Holder.instance.send(37, "");
                 finish();
                 return;
             }
             Toast.makeText(this, R.string.no_support_restart, Toast.LENGTH_SHORT).show();
             return;
         }
-        GameUtils.restartGame(this.gameId, PlayUtil.session.id);
-        RenderData defaultRenderData = this.renderConfig.defaultRenderData;
+        GameUtils.sendSwitchGameRequest(this.gameId, GameQueueManager.instance.userStateBean.poolId);
+        RenderData defaultRenderData = this.renderConfig.backupData;
         if (defaultRenderData != null) {
             this.capturePlayer.setRenderData(defaultRenderData);
             RenderOptions config = this.renderConfig;
-            config.renderData = config.defaultRenderData;
+            config.renderData = config.backupData;
         }
     }
 
     @Override
     public void onScaleChanged(float sensitivity) {
         this.surfaceView.setMouseSensitivity(sensitivity);
-        this.renderConfig.mouseSensitivity = sensitivity;
+        this.renderConfig.aspectRatio = sensitivity;
     }
 
     @Override
-    public void onConfigStart() {
+    public void onHandlesCleared() {
+        ((HandleOverlayPresenter) this.presenter).clearOverlay();
+    }
+
+    @Override
+    public void onRequestSucceeded() {
         Toast.makeText(this, "自定义手柄保存成功！", Toast.LENGTH_SHORT).show();
     }
 
@@ -1288,7 +1307,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                 List<HandleModel.KeyBean> keyList = builder.handleBean.handleListBean.keyList;
                 HandleModel.KeyBean keyBean = (HandleModel.KeyBean) handleBaseBean;
                 keyList.add(keyBean);
-                builder.addKeyView(keyBean, builder.handleBean.handleListBean.keyList);
+                builder.addKeyButton(keyBean, builder.handleBean.handleListBean.keyList);
             } else if (handleBaseBean instanceof HandleModel.RockerBean) {
                 HandleModel.HandleListBean handleListBean = builder.handleBean.handleListBean;
                 if (handleListBean.rockerList == null) {
@@ -1297,7 +1316,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                 List<HandleModel.RockerBean> rockerList = builder.handleBean.handleListBean.rockerList;
                 HandleModel.RockerBean rockerBean = (HandleModel.RockerBean) handleBaseBean;
                 rockerList.add(rockerBean);
-                builder.addRockerView(rockerBean, builder.handleBean.handleListBean.rockerList);
+                builder.addRockerStick(rockerBean, builder.handleBean.handleListBean.rockerList);
             } else if (handleBaseBean instanceof HandleModel.DirectionBean) {
                 HandleModel.HandleListBean handleListBean = builder.handleBean.handleListBean;
                 if (handleListBean.directionList == null) {
@@ -1306,7 +1325,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                 List<HandleModel.DirectionBean> directionList = builder.handleBean.handleListBean.directionList;
                 HandleModel.DirectionBean directionBean = (HandleModel.DirectionBean) handleBaseBean;
                 directionList.add(directionBean);
-                builder.addDirectionView(directionBean, builder.handleBean.handleListBean.directionList);
+                builder.addDirectionPad(directionBean, builder.handleBean.handleListBean.directionList);
             }
         }
     }
@@ -1318,7 +1337,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                 Toast.makeText(this, "自定义手柄保存失败！" + apiError.message, Toast.LENGTH_SHORT).show();
                 return;
             case 2:
-                ((HandleOverlayPresenter) this.presenter).loadDefaultHandle(this.gameId);
+                ((HandleOverlayPresenter) this.presenter).buildDefaultLayout(this.gameId);
                 return;
             default:
                 return;
@@ -1332,9 +1351,9 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             this.capturePlayer.setRenderData(this.renderConfig.renderData);
             hideAdjustScreen();
         } else if (id == R.id.id_adjust_screen_reset) {
-            this.capturePlayer.setRenderData(this.renderConfig.defaultRenderData);
+            this.capturePlayer.setRenderData(this.renderConfig.backupData);
             RenderOptions config = this.renderConfig;
-            config.renderData = config.defaultRenderData;
+            config.renderData = config.backupData;
         } else if (id == R.id.id_adjust_screen_select) {
             hideAdjustScreen();
             this.renderConfig.renderData = this.capturePlayer.getRenderData();
@@ -1367,7 +1386,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClear() {
+    public void onDismiss() {
         stopGame();
     }
 
@@ -1396,7 +1415,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             } else {
                 ((HandleOverlayPresenter) this.presenter).clearOverlay();
             }
-            ((HandleOverlayPresenter) this.presenter).buildDefaultLayout();
+            ((HandleOverlayPresenter) this.presenter).saveCurrent();
             this.pcController.createView();
         } else {
             showConfigNameDialog(1, 0, "");
@@ -1411,7 +1430,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             case 11:
                 ((HandleOverlayPresenter) this.presenter).clearOverlay();
             case 12:
-                ((HandleOverlayPresenter) this.presenter).buildDefaultLayout();
+                ((HandleOverlayPresenter) this.presenter).saveCurrent();
                 this.pcController.createView();
                 break;
             default:
@@ -1426,7 +1445,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         int controllerType = controllerBean.controllerType;
         if (controllerType == 0) {
             ((HandleOverlayPresenter) this.presenter).requestConfig(controllerBean.controllerID, slot, 1);
-            this.keyboardController.showEditor();
+            this.keyboardController.showMenu();
             this.keyboardController.listener = action -> {
                 switch (action) {
                     case 10:
@@ -1442,7 +1461,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                         ((HandleOverlayPresenter) this.presenter).resetToBackup();
                         break;
                     case 12:
-                        ((HandleOverlayPresenter) this.presenter).buildDefaultLayout();
+                        ((HandleOverlayPresenter) this.presenter).saveCurrent();
                         this.pcController.createView();
                         break;
                     default:
@@ -1452,17 +1471,17 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         } else if (controllerType == 1) {
             ((HandleOverlayPresenter) this.presenter).fetchHandleList(controllerBean.controllerID, slot, 1);
             this.keyboardEditManager.showOverlay();
-            this.keyboardEditManager.listener = action -> {
+            this.keyboardEditManager.stateListener = action -> {
                 if (action != 1) {
                     if (action != 2) {
                         if (action == 3) {
-                            ((HandleOverlayPresenter) this.presenter).changeHandleMode(this.gameId, 3);
-                            ((HandleOverlayPresenter) this.presenter).buildDefaultLayout();
+                            ((HandleOverlayPresenter) this.presenter).onModeChanged(this.gameId, 3);
+                            ((HandleOverlayPresenter) this.presenter).saveCurrent();
                             this.pcController.createView();
                         }
                     } else {
                         ((HandleOverlayPresenter) this.presenter).clearOverlay();
-                        ((HandleOverlayPresenter) this.presenter).changeHandleMode(this.gameId, 2);
+                        ((HandleOverlayPresenter) this.presenter).onModeChanged(this.gameId, 2);
                     }
                 } else if (slot == 0) {
                     showConfigNameDialog(1, 0, controllerBean.controllerName);
@@ -1474,7 +1493,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     public final void saveConfigName(AlertDialog alertDialog, EditText editText, int type, int keyBoardID,
-            HandleOverlayPresenter.SaveCallback saveCallback) {
+            HandleOverlayPresenter.CompletionCallback saveCallback) {
         String trim = editText.getText().toString().trim();
         if (TextUtils.isEmpty(trim)) {
             Toast.makeText(this, R.string.edit_name_empty, Toast.LENGTH_SHORT).show();
@@ -1486,20 +1505,20 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             KeyBoardProfile keyBoardProfile = new KeyBoardProfile();
             keyBoardProfile.keyBoardID = keyBoardID;
             keyBoardProfile.name = trim;
-            keyBoardProfile.listBean = factory.keyBoardListBean;
-            ApiClient.InstanceHolder.INSTANCE.getAppApi().saveKeyBoardProfile(keyBoardProfile)
+            keyBoardProfile.listBean = factory.currentConfig;
+            ApiClient.InstanceHolder.INSTANCE.getAppApi().savePoolKeyboard(keyBoardProfile)
                     .enqueue(new PostControllerCallback(factory, saveCallback));
         } else if (type == 1) {
             HandleLayoutBuilder builder = ((HandleOverlayPresenter) this.presenter).handleManager;
-            SaveHandleConfigRequest request = new SaveHandleConfigRequest();
+            HandleSetting request = new HandleSetting();
             request.controllerID = keyBoardID;
             request.name = trim;
             HandleModel.HandleBean handleBean = builder.handleBean;
             if (handleBean != null) {
                 request.handleList = handleBean.handleListBean;
             }
-            ApiClient.InstanceHolder.INSTANCE.getAppApi().saveHandleConfig(request)
-                    .enqueue(new SaveHandleCallback(builder, saveCallback));
+            ApiClient.InstanceHolder.INSTANCE.getAppApi().savePoolHandpad(request)
+                    .enqueue(new CreateControllerCallback(builder, saveCallback));
         }
     }
 }

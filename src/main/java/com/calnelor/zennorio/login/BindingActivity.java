@@ -18,11 +18,11 @@ import app.ui.ObjectCopier;
 import app.net.api.ApiClient;
 import app.net.api.ApiError;
 import app.event.LoginStateEvent;
-import common.game.app.login.CheckNumberSubscriber;
 import app.login.LoginPresenter;
 import app.login.LoginSubscriber;
 import app.login.LoginView;
-import common.game.app.mvp.MvpPresenter;
+import app.login.UserInfoSubscriber;
+import app.ui.mvp.MvpPresenter;
 import app.util.DeviceUtil;
 
 import com.calnelor.zennorio.R;
@@ -30,9 +30,9 @@ import com.calnelor.zennorio.http.bean.LoginBean;
 import com.calnelor.zennorio.http.model.LoginModel;
 import com.calnelor.zennorio.mvp.BaseMvpActivity;
 
-import events.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * Binds a phone number to the account given by authCode once an SMS code is checked. bindingType
@@ -127,8 +127,8 @@ public class BindingActivity extends BaseMvpActivity
         handler.postDelayed(countdownRunnable, 1000);
 
         LoginPresenter checkPresenter = (LoginPresenter) presenter;
-        ApiClient.Holder.INSTANCE.getApi().sendCheckNumber(phoneNo)
-            .enqueue(new CheckNumberSubscriber(checkPresenter));
+        ApiClient.InstanceHolder.INSTANCE.getAuthApi().sendVerifyCode(phoneNo)
+            .enqueue(new UserInfoSubscriber(checkPresenter));
         break;
       case R.id.id_binding:
         phoneNo = phoneInput.getEditableText().toString();
@@ -152,11 +152,11 @@ public class BindingActivity extends BaseMvpActivity
         showLoading(getString(R.string.loading_binding));
         LoginPresenter bindingPresenter = (LoginPresenter) presenter;
         // Binding types other than 1 and 2 send no request
-        ApiCall<LoginModel> call = null;
+        Call<LoginModel> call = null;
         if (bindingType == 1) {
-          call = ApiClient.Holder.INSTANCE.getApi().bindAccountType1(authCode, phoneNo, checkNumber);
+          call = ApiClient.InstanceHolder.INSTANCE.getAuthApi().bindWeixinWithPhone(authCode, phoneNo, checkNumber);
         } else if (bindingType == 2) {
-          call = ApiClient.Holder.INSTANCE.getApi().bindAccountType2(authCode, phoneNo, checkNumber);
+          call = ApiClient.InstanceHolder.INSTANCE.getAuthApi().bindQqWithPhone(authCode, phoneNo, checkNumber);
         }
         if (call != null) {
           call.enqueue(new LoginSubscriber(bindingPresenter));
@@ -183,7 +183,7 @@ public class BindingActivity extends BaseMvpActivity
       Toast.makeText(this, "2131624012loginBean is null", Toast.LENGTH_SHORT).show();
     } else {
       ObjectCopier.INSTANCE.saveUserInfoAfterLoginOrBinding(this, loginBean);
-      EventDispatcher.getInstance().post(new LoginStateEvent(true));
+      EventBus.getDefault().post(new LoginStateEvent(true));
     }
     // LoginActivity.onNewIntent finishes itself when the isClose extra is true, so this closes the
     // login screen that led here.

@@ -23,14 +23,14 @@ import app.net.api.ApiClient;
 import app.net.api.ApiError;
 import app.event.LoginStateEvent;
 import app.login.CertPresenter;
+import app.login.CertPresenterSubscriber;
 import app.login.CertSubscriber;
 import app.login.CertView;
-import common.game.app.login.LoginCheckNumberSubscriber;
 import app.login.LoginCloseListener;
 import app.login.RealCertClickListener;
 import common.game.app.login.qq.QqLogin;
 import common.game.app.login.qq.QqLoginListener;
-import common.game.app.mvp.MvpPresenter;
+import app.ui.mvp.MvpPresenter;
 import app.util.DeviceUtil;
 import app.util.DialogUtil;
 import app.util.OpenAppReporter;
@@ -45,7 +45,7 @@ import com.calnelor.zennorio.http.bean.LoginBean;
 import com.calnelor.zennorio.http.model.LoginModel;
 import com.calnelor.zennorio.mvp.BaseMvpActivity;
 
-import events.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Logs in by phone number and SMS code, or through WeChat or QQ. After a successful phone login it
@@ -181,8 +181,8 @@ public class LoginActivity extends BaseMvpActivity
         handler.postDelayed(countdownRunnable, 1000);
 
         CertPresenter checkPresenter = (CertPresenter) presenter;
-        ApiClient.Holder.INSTANCE.getApi().sendCheckNumber(phoneNo)
-            .enqueue(new LoginCheckNumberSubscriber(checkPresenter));
+        ApiClient.InstanceHolder.INSTANCE.getAuthApi().sendVerifyCode(phoneNo)
+            .enqueue(new CertSubscriber(checkPresenter));
         break;
       case R.id.id_login:
         phoneNo = phoneInput.getEditableText().toString();
@@ -205,8 +205,8 @@ public class LoginActivity extends BaseMvpActivity
         // showCert or onCertError dismisses this, each after a 2 s delay.
         showLoading(getString(R.string.loading_login));
         CertPresenter loginPresenter = (CertPresenter) presenter;
-        ApiClient.Holder.INSTANCE.getApi().login(phoneNo, checkNumber)
-            .enqueue(new CertSubscriber(loginPresenter));
+        ApiClient.InstanceHolder.INSTANCE.getAuthApi().verifyRegisterCode(phoneNo, checkNumber)
+            .enqueue(new CertPresenterSubscriber(loginPresenter));
         break;
       case R.id.id_we_chat:
         if (!ObjectCopier.INSTANCE.isWxAppInstalled(this)) {
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseMvpActivity
         return;
       }
       ObjectCopier.INSTANCE.saveUserInfoAfterLoginOrBinding(this, loginBean);
-      EventDispatcher.getInstance().post(new LoginStateEvent(true));
+      EventBus.getDefault().post(new LoginStateEvent(true));
 
       OpenAppReporter.sendOpenAppInfo();
 

@@ -15,20 +15,20 @@ import androidx.annotation.NonNull;
 
 import app.net.api.ApiClient;
 import app.net.api.ApiError;
-import common.game.app.data.prefs.PreferenceUtil;
 import app.event.MarkerEvent;
 import app.login.RealCertPresenter;
 import app.login.RealCertSubscriber;
 import app.login.RealCertView;
 import app.login.RealInfoSubscriber;
-import common.game.app.mvp.MvpPresenter;
+import app.net.packet.GameUtils;
+import app.ui.mvp.MvpPresenter;
 
 import com.calnelor.zennorio.R;
 import com.calnelor.zennorio.http.model.RealCertModel;
 import com.calnelor.zennorio.http.model.RealInfoModel;
 import com.calnelor.zennorio.mvp.BaseMvpActivity;
 
-import events.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -82,7 +82,7 @@ public class RealCertActivity extends BaseMvpActivity
     // request returns.
     if (certified) {
       RealCertPresenter realCertPresenter = (RealCertPresenter) presenter;
-      ApiClient.Holder.INSTANCE.getApi().getRealInfo()
+      ApiClient.InstanceHolder.INSTANCE.getAuthApi().getRealInfo()
           .enqueue(new RealInfoSubscriber(realCertPresenter));
       remindInfo.setVisibility(View.GONE);
       nameInput.setEnabled(false);
@@ -165,8 +165,8 @@ public class RealCertActivity extends BaseMvpActivity
     // Status 1 means certified. Any other value only shows the failure toast and leaves the screen
     // open.
     if (model.mData.status == 1) {
-      PreferenceUtil.putBoolean(this, "user_cert", true);
-      EventDispatcher.getInstance().post(new MarkerEvent());
+      GameUtils.savePrefBoolean(this, "user_cert", true);
+      EventBus.getDefault().post(new MarkerEvent());
       finish();
 
       // finish() only schedules the close, so this toast still shows.
@@ -193,7 +193,7 @@ public class RealCertActivity extends BaseMvpActivity
         String name = nameInput.getText().toString().trim();
         String cert = certInput.getText().toString().trim();
         RealCertPresenter realCertPresenter = (RealCertPresenter) presenter;
-        ApiClient.Holder.INSTANCE.getApi().submitRealCert(name, cert)
+        ApiClient.InstanceHolder.INSTANCE.getAuthApi().submitRealCert(name, cert)
             .enqueue(new RealCertSubscriber(realCertPresenter));
         break;
     }

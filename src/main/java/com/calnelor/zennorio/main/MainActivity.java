@@ -45,6 +45,7 @@ import com.obvivex.analyticssdk.AnalyticsEvent;
 import com.calnelor.zennorio.BaseActivity;
 import com.calnelor.zennorio.BaseFragment;
 import com.calnelor.zennorio.R;
+import com.calnelor.zennorio.gameplay.ConfigPCController;
 import com.calnelor.zennorio.http.model.CheckVersionModel;
 import com.calnelor.zennorio.main.info.InfoFragment;
 import com.calnelor.zennorio.main.my.MyFragment;
@@ -99,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // A limit of 2 keeps all three pages alive, so switching tabs does not recreate a
         // fragment.
         viewPager.setOffscreenPageLimit(2);
-        MainPagerAdapter adapter;
+        ConfigPCController.ViewPagerAdapter adapter;
         // Insertion order fixes the page indices: 0 main, 1 info, 2 my. onClick and onPageSelected
         // rely on these indices.
         fragments.add(new MainPCFragment());
@@ -109,7 +110,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         MyFragment myFragment = new MyFragment();
         myFragment.setArguments(new Bundle());
         fragments.add(myFragment);
-        adapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
+        adapter = new ConfigPCController.ViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -137,12 +138,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             connectivityManager.requestNetwork(networkRequest, NetworkMonitor.INSTANCE);
         }
 
-        WebSocketService.start();
+        WebSocketService.startWebSocketService();
 
         // The static instance is replaced on every onCreate.
         MainHelper.instance = new MainHelper(this);
 
-        ApiClient.INSTANCE.getAppApi().checkVersion(10).enqueue(new CheckVersionCallback(this));
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().checkVersion(10).enqueue(new CheckVersionCallback(this));
 
         GameUtils.postEvent(null);
 
@@ -185,7 +186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             dialog.setCancelable(false);
             dialog.show();
         }
-        ApiClient.INSTANCE.getAppApi().getPopupConfig().enqueue(new PopupConfigCallback(this));
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().getAvTip().enqueue(new PopupConfigCallback(this));
 
     }
 
@@ -221,6 +222,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared callback may be registered only once, so a later MainActivity can register
+        // it again.
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (null != connectivityManager) {
+            connectivityManager.unregisterNetworkCallback(NetworkMonitor.INSTANCE);
+        }
+    }
 
     @Override
     public void onBackPressed() {
@@ -287,10 +299,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         UpdateDownloadListener downloadCallback = new UpdateDownloadListener(context, dialog, contentView, bar);
         // A null or empty url reports failure through the listener without making a request.
         if (TextUtils.isEmpty(url)) {
-            downloadCallback.onFailure();
+            downloadCallback.onDownloadFailed();
             return;
         }
-        ApiClient.INSTANCE.getAppApi().download(url).enqueue(new DownloadCallback(downloadCallback, url));
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().downloadFile(url).enqueue(new DownloadCallback(downloadCallback, url));
     }
 
     @Override

@@ -18,9 +18,9 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 
-import c.d.a.Glide;
-import c.d.a.p.p.b.RoundedCorners;
-import c.d.a.t.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.ObjectCopier;
 import app.net.packet.GameUtils;
 import app.event.IntEvent;
@@ -38,9 +38,9 @@ import com.calnelor.zennorio.http.bean.GameBean;
 import com.calnelor.zennorio.http.bean.PCBean;
 import com.calnelor.zennorio.socket.response.SocketPCQueueModel;
 
-import f.a.a.EventBus;
-import f.a.a.Subscribe;
-import f.a.a.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -86,7 +86,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
      * Handles the return from PCSelectActivity. A missing "backIPS" extra reads as 0 and so
      * becomes ispType 1; values outside 0..2 give ispType 0.
      */
-    public ActivityResultLauncher<Intent> pcSelectLauncher = prepareCall(new ActivityResultContracts.StartActivityForResult(),
+    public ActivityResultLauncher<Intent> pcSelectLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
@@ -109,6 +109,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
                         }
                         if (newPC != null) {
                             selectType = result.getData().getIntExtra("SelectType", -1);
+                            selectedPoolId = GameUtils.getPrefString(requireActivity(), "user_select_pc_pool_id", "");
                             Log.e("MainPCFragment", "selectType" + selectType);
                             // This runs synchronously, so pcBusy is up to date before the pool
                             // comparison below. The listener fires only while the queue window
@@ -178,7 +179,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
      * called.
      */
     public static void requestPCStatus(MainPCFragment fragment) {
-        ApiClient.Holder.instance.getApiService().getPCStatus(1, fragment.ispType).enqueue(new PCStatusCallback(fragment));
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().getPcPool(1, fragment.ispType).enqueue(new PCStatusCallback(fragment));
     }
 
     @Override
@@ -251,7 +252,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
         // The spinner is closed by the dismiss() calls in the list and queue handlers below.
         if (ObjectCopier.INSTANCE.isNeedLoadObnoDexDada()) {
             showLoading("请稍等……");
-            ApiClient.Holder.instance.getPCApiService().getPCList()
+            ApiClient.InstanceHolder.INSTANCE.getAppApi().getPcPool(1, ispType)
                     .enqueue(new PCListCallback(this));
         }
     }
@@ -350,7 +351,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
         SocketPCQueueModel.SocketPCQueueBeans data = event.mData;
         // Each socket queue entry is passed to ObjectCopier.setQueueLen together with
         // selectableList.
-        if (data != null && data.pcQueues.size() > 0) {
+        if (data != null && data.pcQueues != null && data.pcQueues.size() > 0) {
             for (int i = 0; i < event.mData.pcQueues.size(); i++) {
                 SocketPCQueueModel.SocketPCQueueBean bean = event.mData.pcQueues.get(i);
                 ObjectCopier.INSTANCE.setQueueLen(bean, selectableList);
@@ -396,7 +397,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
                 SocketPCQueueModel.SocketPCQueueBeans mData = event.mData;
                 // The manual pick may not be in selectableList, which setQueueLen was given, so
                 // its length is copied from the socket data directly.
-                if (mData != null && mData.pcQueues.size() > 0) {
+                if (mData != null && mData.pcQueues != null && mData.pcQueues.size() > 0) {
                     for (int i = 0; i < event.mData.pcQueues.size(); i++) {
                         SocketPCQueueModel.SocketPCQueueBean bean = event.mData.pcQueues.get(i);
                         if (bean.poolID.equals(selectedPC.getPoolId())) {
@@ -417,7 +418,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
         if (firstLoad) {
             firstLoad = false;
             //此次选择的ID与进入游戏前选择的poolID不一样
-            if (!TextUtils.isEmpty(GameQueueManager.instance.getPoolId())
+            if (!TextUtils.isEmpty(GameQueueManager.instance.getPoolId()) && selectedPC != null
                     && !selectedPC.getPoolId().equals(GameQueueManager.instance.getPoolId())) {
                 pcBusy = false;
                 statusText.setText(getString(R.string.pc_start));

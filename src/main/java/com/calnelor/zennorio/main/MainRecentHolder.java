@@ -9,8 +9,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.calnelor.zennorio.base.BaseBean;
-import com.calnelor.zennorio.util.DensityUtil;
+import app.model.response.EmptyResponse;
+import app.util.DeviceUtil;
+import app.zennorio.gamequeue.GameQueueManager;
 
 import com.calnelor.zennorio.FragmentContainerActivity;
 import com.calnelor.zennorio.R;
@@ -75,7 +76,7 @@ public class MainRecentHolder extends MainTabHolder {
     }
 
     @Override
-    public void bindData(BaseBean baseBean) {
+    public void bindData(EmptyResponse baseBean) {
         // Every slot is reset first so a recycled holder bound to a shorter list shows no stale
         // games; INVISIBLE keeps each slot's space in the row.
         hideGameSlot(gameLayout1, enterGame1);
@@ -134,7 +135,7 @@ public class MainRecentHolder extends MainTabHolder {
         Glide.with(imageView)
                 .load(gameBean.iconUrl)
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(
-                        DensityUtil.dp2px(itemView.getContext(), 2.0F)
+                        DeviceUtil.dpToPx(itemView.getContext(), 2.0F)
                 )))
                 .into(imageView);
         name.setText(gameBean.gameName);
@@ -151,7 +152,7 @@ public class MainRecentHolder extends MainTabHolder {
         enterGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.calnelor.zennorio.launch.GameLauncher.INSTANCE.launchGame(itemView.getContext(), gameBean);
+                GameQueueManager.instance.enterGame(itemView.getContext(), gameBean);
             }
         });
     }

@@ -45,7 +45,7 @@ public abstract class RecycleViewAdapter<IM> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         PageAdapter pageAdapter = (PageAdapter)this;
-       return pageAdapter.owner.createViewHolder(parent, viewType);
+       return pageAdapter.owner.onCreateViewHolder(parent, viewType);
     }
 
 

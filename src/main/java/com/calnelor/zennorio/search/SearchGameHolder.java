@@ -56,7 +56,7 @@ public class SearchGameHolder extends BaseViewHolder {
             // The listener is replaced on every bind, so a recycled row opens the game it
             // currently shows.
             itemView.setOnClickListener(view -> {
-                GameDetailActivity.launch(itemView.getContext(),itemrdata.gameID,0);
+                GameDetailActivity.start(itemView.getContext(),itemrdata.gameID,0);
             });
         }
     }

@@ -12,13 +12,15 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import app.event.LoginStateEvent;
-import app.cloud.core.socket.EventTracker;
+import app.zennorio.gamequeue.GameQueueManager;
+import app.net.EventTracker;
 import app.cloud.core.socket.SocketClient;
 import app.cloud.core.socket.WebSocketClient;
 import app.net.error.PacketException;
 import app.net.packet.GameUtils;
 import app.util.NetworkMonitor;
 
+import com.calnelor.zennorio.R;
 import com.calnelor.zennorio.application.ZennoRioApplication;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,12 +34,12 @@ public class WebSocketService extends Service {
      * onStartCommand to call startForeground soon after.
      */
     public static void startWebSocketService() {
-        Intent service = new Intent(ZennoRioApplication.appContext, WebSocketService.class);
+        Intent service = new Intent(ZennoRioApplication.instance, WebSocketService.class);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ZennoRioApplication.appContext.startForegroundService(service);
+            ZennoRioApplication.instance.startForegroundService(service);
         } else {
-            ZennoRioApplication.appContext.startService(service);
+            ZennoRioApplication.instance.startService(service);
         }
     }
 
@@ -63,6 +65,7 @@ public class WebSocketService extends Service {
             manager.createNotificationChannel(channel);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.calnelor.zennorio_channel");
             builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
             Notification notification = builder.build();
 
             // A service started with startForegroundService must call startForeground in time or
@@ -91,6 +94,9 @@ public class WebSocketService extends Service {
         // Paired with unregister in onDestroy so the bus keeps no reference to a destroyed
         // service.
         EventBus.getDefault().register(this);
+        // The queue manager registers for the socket's messages when it is first touched, so it
+        // must exist before the socket connects.
+        GameQueueManager.instance.getClass();
     }
 
     @Override
@@ -102,7 +108,7 @@ public class WebSocketService extends Service {
     public final void connectSocket() {
         // Returns quietly while offline or logged out. A later LoginStateEvent or start command
         // tries again.
-        boolean connected = NetworkMonitor.instance.connected;
+        boolean connected = NetworkMonitor.INSTANCE.connected;
         if (!connected) {
             return ;
         }

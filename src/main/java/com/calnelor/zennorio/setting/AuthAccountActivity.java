@@ -11,15 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.event.ChannelEvent;
-import app.cloud.core.login.thirdparty.AuthFlow;
 import app.cloud.core.login.thirdparty.QqAuthHelper;
-import app.cloud.core.mvp.MvpPresenter;
+import app.ui.mvp.MvpPresenter;
 import app.net.api.ApiClient;
 import app.net.api.ApiError;
 import app.cloud.core.setting.AuthPresenter;
 import app.cloud.core.setting.BindingCallback;
 import app.cloud.core.setting.BindingView;
-import app.sdk.auth.QqResultDispatcher;
+import common.game.app.login.qq.QqLogin;
+import common.social.qq.QqAuth;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -78,7 +78,7 @@ public class AuthAccountActivity extends BaseMvpActivity implements BindingView,
         AuthPresenter authPresenter = (AuthPresenter) presenter;
         // The cast relies on createPresenter returning an AuthPresenter. Both rows keep their
         // layout state until a binding result or error arrives.
-        ApiClient.Holder.instance.getApi().getBindingList().enqueue(new BindingCallback(authPresenter));
+        ApiClient.InstanceHolder.INSTANCE.getAuthApi().getBindList().enqueue(new BindingCallback(authPresenter));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class AuthAccountActivity extends BaseMvpActivity implements BindingView,
         // Only results with this request code go to the QQ dispatcher, using the helper kept from
         // the last QQ click. super runs for every result.
         if (requestCode == 11101) {
-            QqResultDispatcher.dispatch(requestCode, resultCode, data, qqAuthHelper);
+            QqAuth.handleActivityResult(requestCode, resultCode, data, qqAuthHelper);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -219,13 +219,13 @@ public class AuthAccountActivity extends BaseMvpActivity implements BindingView,
                 if (qqBound) {
                     return;
                 }
-                AuthFlow authFlow = new AuthFlow(this);
+                QqLogin authFlow = new QqLogin(this);
                 // The helper is kept in a field so onActivityResult can hand the login result to
                 // the same instance.
                 if (qqAuthHelper == null) {
                     qqAuthHelper = new QqAuthHelper(this);
                 }
-                authFlow.start(qqAuthHelper);
+                authFlow.login(qqAuthHelper);
                 break;
 
             default:

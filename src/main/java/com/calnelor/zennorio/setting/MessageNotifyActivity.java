@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.cloud.core.mvp.MvpPresenter;
+import app.ui.mvp.MvpPresenter;
 import app.cloud.core.setting.NotifyPresenter;
 import app.util.DeviceUtil;
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import app.event.LoginStateEvent;
 import app.event.MarkerEvent;
-import app.cloud.core.mvp.MvpPresenter;
+import app.ui.mvp.MvpPresenter;
 import app.cloud.core.setting.ClearCacheListener;
 import app.cloud.core.setting.LogoutListener;
 import app.cloud.core.setting.SettingPresenter;

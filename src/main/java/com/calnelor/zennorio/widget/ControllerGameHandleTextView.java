@@ -26,7 +26,7 @@ import app.net.packet.GameUtils;
 import app.util.DeviceUtil;
 import app.ui.overlay.ControllerHandleSizeListener;
 import app.controlconfig.KeyboardEventListener;
-import app.cloud.game.controlconfig.RemoveViewListener;
+import app.controlconfig.RemoveViewListener;
 import app.controlconfig.OverlayManager;
 
 import com.calnelor.zennorio.R;
@@ -206,6 +206,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 } else {
                     stopRepeat = false;
                     setBackgroundResource(normalBackground);
+                    handler.removeCallbacks(repeatRunnable);
                     handler.postDelayed(repeatRunnable, 1000);
                 }
                 toggled = !toggled;
@@ -336,6 +337,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                             // ACTION_UP. Other actions, including cancel, send nothing.
                             stopRepeat = false;
                             pressKeys();
+                            handler.removeCallbacks(repeatRunnable);
                             handler.postDelayed(repeatRunnable, 1000);
                         }
                         break;

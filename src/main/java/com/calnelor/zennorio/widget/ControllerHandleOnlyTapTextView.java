@@ -75,6 +75,7 @@ public class ControllerHandleOnlyTapTextView extends AppCompatTextView {
                     Log.e("OnlyTapTextView", "--->onActionDown()");
                     handleEvent(true);
                 }
+                handler.removeCallbacks(repeatRunnable);
                 handler.postDelayed(repeatRunnable, 1000);
                 break;
             case MotionEvent.ACTION_UP:

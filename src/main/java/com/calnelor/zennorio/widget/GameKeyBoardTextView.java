@@ -27,7 +27,7 @@ import app.util.DeviceUtil;
 import app.ui.overlay.KeyBoardSizeListener;
 import app.controlconfig.KeyboardEditor;
 import app.controlconfig.KeyboardToggleListener;
-import app.core.base.controlconfig.RemoveViewListener;
+import app.controlconfig.RemoveViewListener;
 
 import com.calnelor.zennorio.R;
 import com.calnelor.zennorio.gameplay.GamePlayActivity;
@@ -121,7 +121,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
                         mEditKeyBoard.setVisibility(VISIBLE);
                         mEditKeyBoard.setOnClickListener(v1 -> {
                             if (getContext() instanceof GamePlayActivity) {
-                                ((GamePlayActivity) getContext()).keyBoardConfigManager.editKeyBoard(keyBoardTextBean);
+                                ((GamePlayActivity) getContext()).keyboardController.showComposePanel(keyBoardTextBean);
                                 dialog.dismiss();
                                 if (removeViewListener != null) {
                                     removeViewListener.onRemove();
@@ -254,6 +254,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
                     } else {
                         isReleased = false;
                         setBackgroundResource(normalBackground);
+                        handler.removeCallbacks(repeatRunnable);
                         handler.postDelayed(repeatRunnable, 1000);
                     }
                     isLocked = !isLocked;
@@ -354,6 +355,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
                         } else {
                             isReleased = false;
                             pressKeys();
+                            handler.removeCallbacks(repeatRunnable);
                             handler.postDelayed(repeatRunnable, 1000);
                         }
                         break;

@@ -7,14 +7,15 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.calnelor.zennorio.Styleables;
-import com.calnelor.zennorio.controller.OnControllerListener;
+import app.controlconfig.KeyboardToggleListener;
+
+import com.calnelor.zennorio.R;
 
 public class KeyBoardImageView extends AppCompatImageView {
 
     public int scanCode;
 
-    public OnControllerListener controllerListener;
+    public KeyboardToggleListener controllerListener;
 
     public KeyBoardImageView(Context context) {
         this(context, null);
@@ -28,7 +29,7 @@ public class KeyBoardImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
         // Reads the scan code from the first attribute of the KeyBoardImageView styleable,
         // defaulting to 0.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.KeyBoardImageView, defStyleAttr,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.KeyBoardImageView, defStyleAttr,
                 0);
         scanCode = typedArray.getInteger(0, 0);
         typedArray.recycle();
@@ -45,19 +46,19 @@ public class KeyBoardImageView extends AppCompatImageView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (controllerListener != null) {
-                    controllerListener.onKey(true, scanCode);
+                    controllerListener.onToggle(true, scanCode);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (controllerListener != null) {
-                    controllerListener.onKey(false, scanCode);
+                    controllerListener.onToggle(false, scanCode);
                 }
                 break;
         }
         return super.onTouchEvent(event);
     }
 
-    public void setControllerListener(OnControllerListener controllerListener) {
+    public void setControllerListener(KeyboardToggleListener controllerListener) {
         this.controllerListener = controllerListener;
     }
 

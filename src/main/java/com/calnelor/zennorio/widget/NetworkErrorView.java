@@ -12,9 +12,9 @@ import com.calnelor.zennorio.R;
 
 public class NetworkErrorView extends FrameLayout {
 
-    public TextView errorText;
-    public TextView noDataText;
-    public ImageView imageView;
+    public TextView retryView;
+    public TextView messageView;
+    public ImageView iconView;
 
     public NetworkErrorView(Context context) {
         this(context, null);
@@ -29,9 +29,9 @@ public class NetworkErrorView extends FrameLayout {
 
         View inflate = LayoutInflater.from(getContext()).
                 inflate(R.layout.network_error_layout, this, false);
-        imageView = inflate.findViewById(R.id.id_show_image);
-        errorText = inflate.findViewById(R.id.error_text);
-        noDataText = inflate.findViewById(R.id.no_data_text);
+        iconView = inflate.findViewById(R.id.id_show_image);
+        retryView = inflate.findViewById(R.id.error_text);
+        messageView = inflate.findViewById(R.id.no_data_text);
 
         addView(inflate);
     }

@@ -53,13 +53,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         SendAuth.Resp resp = (SendAuth.Resp)baseResp;
         if (resp.errCode == 0) {
             String weChatCode = resp.code;
-            // A logged-in user gets wechatLogin with the code; otherwise a plain login is sent,
+            // A logged-in user gets bindWeixin with the code; otherwise a plain login is sent,
             // and the code is also given to the callback.
             if (GameUtils.isLoggedIn(this)) {
-                ApiClient.InstanceHolder.INSTANCE.getAuthApi().wechatLogin(weChatCode)
+                ApiClient.InstanceHolder.INSTANCE.getAuthApi().bindWeixin(weChatCode)
                     .enqueue(new WechatLoginCallback(this));
             } else {
-                ApiClient.InstanceHolder.INSTANCE.getAuthApi().login(weChatCode)
+                ApiClient.InstanceHolder.INSTANCE.getAuthApi().loginWeixin(weChatCode)
                     .enqueue(new LoginResultCallback(this, weChatCode));
             }
         }

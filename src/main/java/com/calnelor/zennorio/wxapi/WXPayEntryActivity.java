@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.calnelor.zennorio.BaseActivity;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives WeChat pay results and turns each into a VisibilityEvent.
@@ -62,7 +62,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             }
 
             // The event is posted before finish().
-            c_2.b().a(event);
+            EventBus.getDefault().post(event);
             finish();
         }
 	}

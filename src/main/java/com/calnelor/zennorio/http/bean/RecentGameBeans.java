@@ -1,7 +1,7 @@
 package com.calnelor.zennorio.http.bean;
 
 import com.google.gson.annotations.SerializedName;
-import com.calnelor.zennorio.base.BaseBean;
+import app.model.response.EmptyResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Gson maps the JSON key "arrays" onto this list; with the key absent the field keeps this empty
  * list, so callers can read size() without a null check.
  */
-public class RecentGameBeans extends BaseBean {
+public class RecentGameBeans extends EmptyResponse {
 
     @SerializedName("arrays")
     public List<GameBean> recentGames = new ArrayList<>();

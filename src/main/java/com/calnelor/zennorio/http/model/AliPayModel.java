@@ -2,24 +2,24 @@ package com.calnelor.zennorio.http.model;
 
 import app.model.response.ApiResponse;
 import app.model.response.EmptyResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Alipay payment response: orderInfo is the payment string, billId the returned order number.
  */
 public class AliPayModel extends ApiResponse {
 
-    @b_2("data")
+    @SerializedName("data")
     public AliPayBean data;
 
     public static class AliPayBean extends EmptyResponse{
 
         //阿里支付
-        @b_2("orderInfo")
+        @SerializedName("orderInfo")
         public String orderInfo;
 
         //返回订单号
-        @b_2("bill_id")
+        @SerializedName("bill_id")
         public String billId;
     }
 }

@@ -2,7 +2,7 @@ package com.calnelor.zennorio.http.model;
 
 import app.model.response.ApiResponse;
 import app.model.response.EmptyResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class BindingModel extends ApiResponse {
     public static int WECHAT =1;
     public static int QQ=2;
 
-    @b_2("data")
+    @SerializedName("data")
     public BindingBeans mData;
 
 
@@ -25,25 +25,25 @@ public class BindingModel extends ApiResponse {
         /**
          * Starts as an empty list, so it is non-null until something replaces it.
          */
-        @b_2("items")
+        @SerializedName("items")
         public List<BindingBean> bindingBeanList=new ArrayList<>();
     }
 
     public static class BindingBean extends EmptyResponse{
-        @b_2("bind_name")
+        @SerializedName("bind_name")
         public String bindName;
 
-        @b_2("avatar_path")
+        @SerializedName("avatar_path")
         public String avatarPath;
 
         /**
          * Held as a long, unlike the int chargerTimeStamp in ChargerRecordBean.
          */
-        @b_2("bind_time")
+        @SerializedName("bind_time")
         public long bindTime;
 
         //绑定的类型 wx/qq
-        @b_2("bind_type")
+        @SerializedName("bind_type")
         public int bindType;
 
         public String getAvatarPath() {

@@ -2,7 +2,7 @@ package com.calnelor.zennorio.http.model;
 
 import app.model.response.ApiResponse;
 import app.model.response.EmptyResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class ChargerPageModel extends ApiResponse {
 
-    @b_2("data")
+    @SerializedName("data")
     public ChargerPageBean data;
 
     public static class ChargerPageBean extends EmptyResponse{
-        @b_2("items")
+        @SerializedName("items")
         public List<ChargerGearBean> mGearList;
 
-        @b_2("remain_time")
+        @SerializedName("remain_time")
         public int remainTime;
 
-        @b_2("nick_name")
+        @SerializedName("nick_name")
         public String nickName;
 
     }
@@ -32,19 +32,19 @@ public class ChargerPageModel extends ApiResponse {
      */
     public static class ChargerGearBean extends EmptyResponse {
 
-        @b_2("duration")
+        @SerializedName("duration")
         public int chargerTime;
 
-        @b_2("charge_id")
+        @SerializedName("charge_id")
         public int chargerID;
 
-        @b_2("price")
+        @SerializedName("price")
         public int chargerMoney;
 
-        @b_2("discount_price")
+        @SerializedName("discount_price")
         public int discountMoney;
 
-        @b_2("extra_duration")
+        @SerializedName("extra_duration")
         public int chargerGive;
 
     }

@@ -1,6 +1,6 @@
 package com.calnelor.zennorio.http.model;
 
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 import app.model.response.EmptyResponse;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ChargerRecordListModel extends BaseListModel<ChargerRecordListModel.ChargerRecordBean>{
 
-    @b_2("data")
+    @SerializedName("data")
     public ChargerRecordBeans mData;
 
 
@@ -22,7 +22,7 @@ public class ChargerRecordListModel extends BaseListModel<ChargerRecordListModel
 
     public static class ChargerRecordBeans extends EmptyResponse{
 
-        @b_2("items")
+        @SerializedName("items")
         public List<ChargerRecordBean> mRecordList;
 
     }
@@ -39,25 +39,25 @@ public class ChargerRecordListModel extends BaseListModel<ChargerRecordListModel
         public static final int CHARGER_FAIL = 3; //3 - 订单失败(未到账)
         public static final int CHARGER_CLOSED = 4; //4 - 订单已关闭
 
-        @b_2("charge_money")
+        @SerializedName("charge_money")
         public int chargerMoney;
 
-        @b_2("extra_duration")
+        @SerializedName("extra_duration")
         public int chargerGive;
 
-        @b_2("duration")
+        @SerializedName("duration")
         public int chargerTime;
 
         /**
          * Held as an int, unlike the long bindTime in BindingModel.
          */
-        @b_2("mtime")
+        @SerializedName("mtime")
         public int chargerTimeStamp;
 
-        @b_2("status")
+        @SerializedName("status")
         public int orderStatus;
 
-        @b_2("bill_id")
+        @SerializedName("bill_id")
         public String chargerOrder;
     }
 }

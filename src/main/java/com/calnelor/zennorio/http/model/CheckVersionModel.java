@@ -2,12 +2,12 @@ package com.calnelor.zennorio.http.model;
 
 import app.model.response.ApiResponse;
 import app.model.response.EmptyResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 //检测App版本请求
 public class CheckVersionModel extends ApiResponse {
 
-    @b_2("data")
+    @SerializedName("data")
     public CheckVersionBean data;
 
     /**
@@ -17,19 +17,19 @@ public class CheckVersionModel extends ApiResponse {
     public static class CheckVersionBean extends EmptyResponse{
 
         // int 类型 更新类型
-        @b_2("type")
+        @SerializedName("type")
         public int type;
 
         //string 版本号
-        @b_2("version_name")
+        @SerializedName("version_name")
         public String versionName;
 
         //string app下载地址
-        @b_2("url")
+        @SerializedName("url")
         public String versionUrl;
 
         //string 版本更新说明
-        @b_2("content")
+        @SerializedName("content")
         public String versionContent;
     }
 }

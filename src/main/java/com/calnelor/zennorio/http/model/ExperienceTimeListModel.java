@@ -1,6 +1,6 @@
 package com.calnelor.zennorio.http.model;
 
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.calnelor.zennorio.http.bean.ExperienceTimeBean;
 import com.calnelor.zennorio.http.bean.ExperienceTimeBeans;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ExperienceTimeListModel extends BaseListModel<ExperienceTimeBean> {
 
-    @b_2("data")
+    @SerializedName("data")
     public ExperienceTimeBeans mData;
 
 

@@ -1,7 +1,7 @@
 package com.calnelor.zennorio.http.model;
 
 import app.model.response.ApiResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.calnelor.zennorio.http.bean.GameBean;
 
@@ -14,6 +14,6 @@ public class GameBeanModel extends ApiResponse {
   /**
    * Settings for a single game.
    */
-  @b_2("data")
+  @SerializedName("data")
   public GameBean data;
 }

@@ -1,7 +1,7 @@
 package com.calnelor.zennorio.http.model;
 
 import app.model.response.ApiResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.calnelor.zennorio.http.bean.GameDetailBean;
 
@@ -10,6 +10,6 @@ import com.calnelor.zennorio.http.bean.GameDetailBean;
  */
 public class GameDetailModel extends ApiResponse {
 
-    @b_2("data")
+    @SerializedName("data")
     public GameDetailBean mData;
 }

@@ -2,7 +2,7 @@ package com.calnelor.zennorio.http.model;
 
 import app.model.response.ApiResponse;
 import app.model.response.EmptyResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,21 +11,21 @@ import java.util.List;
  */
 public class GameTypeModel extends ApiResponse {
 
-    @b_2("data")
+    @SerializedName("data")
     public GameTypeBean data;
 
     public static class GameTypeBean extends EmptyResponse {
 
-        @b_2("items")
+        @SerializedName("items")
         public List<GameTypeItemBean> items;
     }
 
     public static class GameTypeItemBean extends EmptyResponse {
 
-        @b_2("title_app")
+        @SerializedName("title_app")
         public String name;
 
-        @b_2("classify_id")
+        @SerializedName("classify_id")
         public int classifyId;
     }
 }

@@ -2,7 +2,7 @@ package com.calnelor.zennorio.http.model;
 
 import app.model.response.ApiResponse;
 import app.model.response.EmptyResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class HandleModel extends ApiResponse {
 
-    @b_2("data")
+    @SerializedName("data")
     public HandleBean data;
 
     /**
@@ -19,10 +19,10 @@ public class HandleModel extends ApiResponse {
      */
     public static class HandleBean extends EmptyResponse{
 
-        @b_2("gameid")
+        @SerializedName("gameid")
         public int gameId;
 
-        @b_2("app_handpad_setting_info")
+        @SerializedName("app_handpad_setting_info")
         public HandleListBean handleListBean;
 
     }
@@ -30,15 +30,15 @@ public class HandleModel extends ApiResponse {
     public static class HandleListBean extends EmptyResponse{
 
         //手柄配置
-        @b_2("handle_setting_infos")
+        @SerializedName("handle_setting_infos")
         public List<RockerBean>  rockerList;
 
         //按键配置
-        @b_2("key_setting_infos")
+        @SerializedName("key_setting_infos")
         public List<KeyBean>  keyList;
 
         //按键组合配置
-        @b_2("direction_setting_infos")
+        @SerializedName("direction_setting_infos")
         public List<DirectionBean>  directionList;
     }
 
@@ -50,19 +50,19 @@ public class HandleModel extends ApiResponse {
     public static class KeyBean extends HandleBaseBean{
 
         //键区扫描码队列
-        @b_2("code_arr")
+        @SerializedName("code_arr")
         public int[] scanCodeArray;
 
         //按键文字
-        @b_2("text")
+        @SerializedName("text")
         public String text;
 
         //按键标识，取值见 HandleBaseBean 中的点击类型
-        @b_2("type_press")
+        @SerializedName("type_press")
         public int typePress;
 
         //文字大小
-        @b_2("text_size")
+        @SerializedName("text_size")
         public String textSize = "";
 
     }
@@ -71,15 +71,15 @@ public class HandleModel extends ApiResponse {
     public static class DirectionBean extends HandleBaseBean{
 
         //键区扫描码队列
-        @b_2("code_arr")
+        @SerializedName("code_arr")
         public int[] scanCodeArray;
 
         //按键组合文字
-        @b_2("text")
+        @SerializedName("text")
         public String text;
 
         //按键标识，取值见 HandleBaseBean 中的点击类型
-        @b_2("type_press")
+        @SerializedName("type_press")
         public int typePress;
 
     }
@@ -88,25 +88,25 @@ public class HandleModel extends ApiResponse {
     public static class HandleBaseBean extends EmptyResponse{
 
         //PC控制指令
-        @b_2("command_arr")
+        @SerializedName("command_arr")
         public String[] propertyArray;
 
         //按键组合方式
-        @b_2("direction")
+        @SerializedName("direction")
         public int direction;
 
         //按键点击区域
-        @b_2("x_posi")
+        @SerializedName("x_posi")
         public int x;
 
-        @b_2("y_posi")
+        @SerializedName("y_posi")
         public int y;
 
         //按键点击区域大小
-        @b_2("width")
+        @SerializedName("width")
         public int width;
 
-        @b_2("height")
+        @SerializedName("height")
         public int height;
 
         //NORMAL_CLICK_TYPE = 0;

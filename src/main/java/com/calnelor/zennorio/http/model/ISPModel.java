@@ -2,14 +2,14 @@ package com.calnelor.zennorio.http.model;
 
 import app.model.response.ApiResponse;
 import app.model.response.EmptyResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 获取ISP信息
  * */
 public class ISPModel extends ApiResponse {
 
-  @b_2("data")
+  @SerializedName("data")
   public ISPBean mData;
 
   /**
@@ -18,16 +18,16 @@ public class ISPModel extends ApiResponse {
    */
   public static class ISPBean extends EmptyResponse {
 
-    @b_2("ispCode")
+    @SerializedName("ispCode")
     public int ispCode;
 
-    @b_2("clientIp")
+    @SerializedName("clientIp")
     public String clientIp;
 
-    @b_2("ispArea")
+    @SerializedName("ispArea")
     public String ispArea;
 
-    @b_2("ispCountry")
+    @SerializedName("ispCountry")
     public String ispCountry;
 
     public String getClientIp() {

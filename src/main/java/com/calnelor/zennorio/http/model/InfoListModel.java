@@ -1,6 +1,6 @@
 package com.calnelor.zennorio.http.model;
 
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 import app.model.response.EmptyResponse;
 
 import com.calnelor.zennorio.http.bean.InfoBean;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class InfoListModel extends BaseListModel<InfoBean> {
 
-    @b_2("data")
+    @SerializedName("data")
     public InfoBeans mData;
 
     @Override
@@ -27,13 +27,13 @@ public class InfoListModel extends BaseListModel<InfoBean> {
 
     public static class InfoBeans extends EmptyResponse{
 
-        @b_2("items")
+        @SerializedName("items")
         public List<InfoBean> infoBeanList=new ArrayList<>();
 
         /**
          * Sent separately from the list, so it may differ from infoBeanList.size().
          */
-        @b_2("count")
+        @SerializedName("count")
         public int infoCount;
 
     }

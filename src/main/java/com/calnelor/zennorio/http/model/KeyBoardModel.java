@@ -2,7 +2,7 @@ package com.calnelor.zennorio.http.model;
 
 import app.model.response.ApiResponse;
 import app.model.response.EmptyResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class KeyBoardModel extends ApiResponse {
 
-    @b_2("data")
+    @SerializedName("data")
     public KeyBoardBean data;
 
     /**
@@ -19,10 +19,10 @@ public class KeyBoardModel extends ApiResponse {
      */
     public static class KeyBoardBean extends EmptyResponse{
 
-        @b_2("status_app")
+        @SerializedName("status_app")
         public int gameStatus;
 
-        @b_2("app_key_setting_info")
+        @SerializedName("app_key_setting_info")
         public KeyBoardListBean keyBoardListBean;
 
     }
@@ -30,15 +30,15 @@ public class KeyBoardModel extends ApiResponse {
     public static class KeyBoardListBean extends EmptyResponse{
 
         //键盘组合配置
-        @b_2("keyboard_setting_infos")
+        @SerializedName("keyboard_setting_infos")
         public List<KeyBoardTextBean>  textKeyList;
 
         //鼠标配置
-        @b_2("mouse_setting_infos")
+        @SerializedName("mouse_setting_infos")
         public List<KeyBoardMouseBean>  mouseKeyList;
 
         //摇杆配置
-        @b_2("handle_setting_infos")
+        @SerializedName("handle_setting_infos")
         public List<KeyBoardRockerBean>  rockerKeyList;
 
     }
@@ -53,21 +53,21 @@ public class KeyBoardModel extends ApiResponse {
         //0：普通按键/摇杆
         //1：锁定按键模式,点击一次持续按下
         //2：点击一次自动连续点击
-        @b_2("type_press")
+        @SerializedName("type_press")
         public int typePress;
 
         //按键点击区域
-        @b_2("x_posi")
+        @SerializedName("x_posi")
         public int x;
 
-        @b_2("y_posi")
+        @SerializedName("y_posi")
         public int y;
 
         //按键点击区域大小
-        @b_2("width")
+        @SerializedName("width")
         public int width;
 
-        @b_2("height")
+        @SerializedName("height")
         public int height;
 
         //是否锁定 自动连续点击 状态标识
@@ -91,7 +91,7 @@ public class KeyBoardModel extends ApiResponse {
     public static class KeyBoardMouseBean extends KeyBoardBaseBean{
 
         //PC控制指令
-        @b_2("command")
+        @SerializedName("command")
         public String command;
 
         //键区扫描码
@@ -100,7 +100,7 @@ public class KeyBoardModel extends ApiResponse {
         // 鼠标滚轮向上滚:10002
         // 鼠标滚轮向下滚:10003
         // 鼠标中建:10004
-        @b_2("code")
+        @SerializedName("code")
         public int scanCode;
 
         /**
@@ -119,15 +119,15 @@ public class KeyBoardModel extends ApiResponse {
     public static class KeyBoardTextBean extends KeyBoardBaseBean{
 
         //PC控制指令队列
-        @b_2("command_arr")
+        @SerializedName("command_arr")
         public List<String> command;
 
         //键区扫描码队列
-        @b_2("code_arr")
+        @SerializedName("code_arr")
         public List<Integer> scanCodeArray;
 
         //按键/按键组合文字
-        @b_2("text")
+        @SerializedName("text")
         public String text;
 
     }
@@ -138,11 +138,11 @@ public class KeyBoardModel extends ApiResponse {
         //方向操作模式
         //0：WSAD方向
         //1：LURD方向
-        @b_2("keyboard_type")
+        @SerializedName("keyboard_type")
         public int directionType;
 
         //4 or 8 方向操作
-        @b_2("type")
+        @SerializedName("type")
         public int rockerType;
 
         /**

@@ -1,6 +1,6 @@
 package com.calnelor.zennorio.http.model;
 
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 import app.model.response.EmptyResponse;
 
 import com.calnelor.zennorio.http.bean.MainTabListBean;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class MainTabListModel extends BaseListModel<EmptyResponse> {
 
-    @b_2("data")
+    @SerializedName("data")
     public MainTabListBean mData;
 
 

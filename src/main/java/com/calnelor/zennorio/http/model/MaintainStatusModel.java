@@ -2,11 +2,11 @@ package com.calnelor.zennorio.http.model;
 
 import app.model.response.EmptyResponse;
 import app.model.response.ApiResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MaintainStatusModel extends ApiResponse {
 
-    @b_2("data")
+    @SerializedName("data")
     public MaintainStatusBean data;
 
     public static class MaintainStatusBean extends EmptyResponse{
@@ -18,11 +18,11 @@ public class MaintainStatusModel extends ApiResponse {
         /**
          * Compare with MAINTAIN_OK and MAINTAIN_ING rather than with bare numbers.
          */
-        @b_2("status")
+        @SerializedName("status")
         public int status;
 
         //维护提示内容
-        @b_2("content")
+        @SerializedName("content")
         public String content;
     }
 

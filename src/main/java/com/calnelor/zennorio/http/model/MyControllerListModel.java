@@ -1,6 +1,6 @@
 package com.calnelor.zennorio.http.model;
 
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 import app.model.response.EmptyResponse;
 
 import com.calnelor.zennorio.http.bean.MyControllerBean;
@@ -9,7 +9,7 @@ import java.util.List;
 
 public class MyControllerListModel extends BaseListModel<MyControllerBean> {
 
-    @b_2("data")
+    @SerializedName("data")
     public MyControllerListBean mData;
 
 
@@ -24,10 +24,10 @@ public class MyControllerListModel extends BaseListModel<MyControllerBean> {
     }
 
     public static class MyControllerListBean extends EmptyResponse{
-        @b_2("items")
+        @SerializedName("items")
         public List<MyControllerBean> items;
 
-        @b_2("count")
+        @SerializedName("count")
         public int count;
     }
 }

@@ -2,11 +2,11 @@ package com.calnelor.zennorio.http.model;
 
 import app.model.response.ApiResponse;
 import app.model.response.EmptyResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OrderStatusModel extends ApiResponse {
 
-    @b_2("data")
+    @SerializedName("data")
     public OrderStatusBean data;
 
     /**
@@ -15,7 +15,7 @@ public class OrderStatusModel extends ApiResponse {
     public static class OrderStatusBean extends EmptyResponse{
 
         //订单状态
-        @b_2("status")
+        @SerializedName("status")
         public int status;
     }
 }

@@ -2,11 +2,11 @@ package com.calnelor.zennorio.http.model;
 
 import app.model.response.ApiResponse;
 import app.model.response.EmptyResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PostPCControllerResponse extends ApiResponse {
 
-    @b_2("data")
+    @SerializedName("data")
     public PostKeyboard data;
 
     /**
@@ -15,7 +15,7 @@ public class PostPCControllerResponse extends ApiResponse {
     public static class PostKeyboard extends EmptyResponse{
 
         //返回的控制器id
-        @b_2("file_id")
+        @SerializedName("file_id")
         public int controllerID;
     }
 }

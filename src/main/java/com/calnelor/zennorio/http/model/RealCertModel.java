@@ -2,11 +2,11 @@ package com.calnelor.zennorio.http.model;
 
 import app.model.response.ApiResponse;
 import app.model.response.EmptyResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RealCertModel extends ApiResponse {
 
-    @b_2("data")
+    @SerializedName("data")
     public RealCertBean mData;
 
 
@@ -16,15 +16,15 @@ public class RealCertModel extends ApiResponse {
      */
     public static class RealCertBean extends EmptyResponse{
 
-        @b_2("status")
+        @SerializedName("status")
         public int status;
 
         //实名认证是否通过
-        @b_2("verification")
+        @SerializedName("verification")
         public int verification;
 
         //是否成年
-        @b_2("isAdult")
+        @SerializedName("isAdult")
         public int isAdult;
 
     }

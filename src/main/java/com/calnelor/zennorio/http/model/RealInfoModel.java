@@ -2,11 +2,11 @@ package com.calnelor.zennorio.http.model;
 
 import app.model.response.ApiResponse;
 import app.model.response.EmptyResponse;
-import c.f.b.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RealInfoModel extends ApiResponse {
 
-    @b_2("data")
+    @SerializedName("data")
     public RealInfoBean mData;
 
 
@@ -16,11 +16,11 @@ public class RealInfoModel extends ApiResponse {
     public static class RealInfoBean extends EmptyResponse{
 
         //实名认证姓名
-        @b_2("realName")
+        @SerializedName("realName")
         public String realName;
 
         //实名认证身份证
-        @b_2("realId")
+        @SerializedName("realId")
         public String realId;
 
     }

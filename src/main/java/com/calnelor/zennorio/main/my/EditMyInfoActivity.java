@@ -21,21 +21,21 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import c.d.a.p.n.k;
-import c.d.a.p.p.b.i;
-import c.d.a.t.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import app.net.api.ApiClient;
 import app.net.api.ApiError;
-import com.client.app.api.ResponseCallback;
-import com.client.app.main.userinfo.AvatarUploadCallback;
-import com.client.app.main.userinfo.EditMyInfoPresenter;
+import app.net.api.UploadCallback;
+import app.main.upload.UploadPresenter;
+import app.main.upload.UploadSuccessCallback;
 import com.client.app.main.userinfo.EditMyInfoView;
-import com.client.app.main.userinfo.SaveInfoCallback;
 import com.client.app.main.userinfo.UserInfoUpdatedEvent;
-import com.client.app.mvp.BasePresenter;
+import app.ui.mvp.BasePresenter;
 import app.net.packet.GameUtils;
 import app.permission.DynamicPermissionEntity;
-import com.client.app.permission.PermissionRequester;
+import app.permission.PermissionChecker;
 import app.util.DeviceUtil;
 import app.util.DialogUtil;
 
@@ -43,7 +43,9 @@ import com.calnelor.zennorio.R;
 import com.calnelor.zennorio.http.bean.UserInfoBean;
 import com.calnelor.zennorio.mvp.BaseMvpActivity;
 
-import d.w;
+import okhttp3.MultipartBody;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
@@ -74,7 +76,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
     @NonNull
     @Override
     public BasePresenter createPresenter() {
-        return new EditMyInfoPresenter();
+        return new UploadPresenter();
     }
 
     @Override
@@ -106,11 +108,11 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
         }
 
         if (userInfo != null) {
-            ((c.d.a.k) c.d.a.e.a(this)
-                    .a(userInfo.avatarURL)
-                    .a(e.b(new i()))
-                    .a(R.mipmap.avatar_placeholder))
-                    .a(avatarView);
+            Glide.with(this)
+                    .load(userInfo.avatarURL)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .placeholder(R.mipmap.avatar_placeholder)
+                    .into(avatarView);
             nickNameView.setText(userInfo.nickName);
             genderView.setText(userInfo.gender);
             // An empty birthday leaves the layout's default text in place.
@@ -124,7 +126,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // One set of load options is shared by both result paths.
-        e options = new e().a(true).a(k.a);
+        RequestOptions options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
         // 1：拍照，2：从相册选择
         switch (requestCode) {
             // Camera result. The image is already at avatarPath, so the returned intent is not
@@ -134,11 +136,11 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                     break;
                 }
                 infoChanged = true;
-                c.d.a.e.a(this)
-                        .a(avatarPath)
-                        .a(e.b(new i()))
-                        .a(options)
-                        .a(avatarView);
+                Glide.with(this)
+                        .load(avatarPath)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .apply(options)
+                        .into(avatarView);
 
             }
 
@@ -157,11 +159,11 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                 }
                 avatarPath = GameUtils.getFilePathFromUri(this, uri);
                 infoChanged = true;
-                c.d.a.e.a(this)
-                        .a(avatarPath)
-                        .a(e.b(new i()))
-                        .a(options)
-                        .a(avatarView);
+                Glide.with(this)
+                        .load(avatarPath)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .apply(options)
+                        .into(avatarView);
             }
             break;
         }
@@ -191,7 +193,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
             case R.id.id_layout_avatar:
                 // Both CAMERA and READ_EXTERNAL_STORAGE are requested even if the user will only
                 // pick from the gallery. The picker dialog opens only when every entry passes.
-                new PermissionRequester(this).requestPermissions(entityMap -> {
+                new PermissionChecker(this).requestPermissions(entityMap -> {
 
                     boolean granted = true;
                     for (String name : entityMap.keySet()) {
@@ -358,23 +360,26 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                 // The loading dialog opened here is dismissed only in onSaveSuccess or onError.
                 showLoading(getString(R.string.saving));
 
-                EditMyInfoPresenter presenter = (EditMyInfoPresenter) this.presenter;
+                UploadPresenter presenter = (UploadPresenter) this.presenter;
                 String path = avatarPath;
                 // With a new avatar, the other fields travel in the upload callback and no direct
                 // info update is sent here.
                 if (!TextUtils.isEmpty(path)) {
                     // 选择了新头像时先上传头像
-                    AvatarUploadCallback uploadCallback = new AvatarUploadCallback(presenter, nickName, gender, chooseAge);
+                    presenter.nickName = nickName;
+                    presenter.gender = gender;
+                    presenter.birthday = chooseAge;
+                    UploadCallback uploadCallback = new UploadCallback(presenter);
                     if (TextUtils.isEmpty(path)) {
                         break;
                     }
-                    w.a builder = a.a.a.b.g.i.b("avatar", path);
-                    ApiClient.Holder.INSTANCE.getAppApi().uploadAvatar(builder.a().c).a(new ResponseCallback(uploadCallback));
+                    MultipartBody.Builder builder = a.a.a.b.g.i.b("avatar", path);
+                    ApiClient.InstanceHolder.INSTANCE.getAppApi().uploadImages(builder.build().parts()).enqueue(uploadCallback);
                     break;
                 }
                 // Without a new avatar, the fields are sent directly, with an empty string as the
                 // first argument.
-                ApiClient.Holder.INSTANCE.getAppApi().updateUserInfo("", nickName, gender, chooseAge).a(new SaveInfoCallback(presenter));
+                ApiClient.InstanceHolder.INSTANCE.getAppApi().updateUser("", nickName, gender, chooseAge).enqueue(new UploadSuccessCallback(presenter.resultHandler));
 
 
                 break;
@@ -409,7 +414,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
             dismissLoading();
             Toast.makeText(this, R.string.save_success, Toast.LENGTH_SHORT).show();
             finish();
-            f.a.a.c.b().a(new UserInfoUpdatedEvent());
+            EventBus.getDefault().post(new UserInfoUpdatedEvent());
         }, 1500L);
     }
 

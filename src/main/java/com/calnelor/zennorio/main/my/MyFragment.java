@@ -11,8 +11,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.k;
-import c.d.a.t.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import app.net.api.ApiClient;
 import app.net.api.ApiError;
 import app.net.api.BaseCallback;
@@ -35,8 +36,9 @@ import com.calnelor.zennorio.login.LoginActivity;
 import com.calnelor.zennorio.setting.SettingActivity;
 import com.calnelor.zennorio.socket.response.SocketRemainTimeModel;
 
-import f.a.a.m;
-import f.a.a.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 
@@ -113,7 +115,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         if (!GameUtils.isLoggedIn(getActivity())) {
             return;
         }
-        ApiClient.Holder.INSTANCE.getAppApi().getUserInfo().a(new BaseCallback() {
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().getUserInfo().enqueue(new BaseCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
                 UserInfoBean userInfo = ((UserInfoModel) response).mData;
@@ -154,12 +156,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         fragment.loginView.setText(userInfo.nickName);
         // Integer division by 60 drops the remainder, so 125 displays as 2.
         fragment.experienceTimeView.setText(String.format(fragment.getResources().getString(R.string.remain_time), userInfo.remainTime / 60));
-        ((k) c.d.a.e.c(fragment.getActivity())
-                .a(fragment)
-                .a(fragment.userInfo.avatarURL)
-                .a(e.b(new c.d.a.p.p.b.i()))
-                .a(R.mipmap.avatar_placeholder))
-                .a(fragment.avatarView);
+        Glide.with(fragment)
+                .load(fragment.userInfo.avatarURL)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .placeholder(R.mipmap.avatar_placeholder)
+                .into(fragment.avatarView);
     }
 
     @Override
@@ -174,7 +175,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 int remainTime = userInfo != null ? userInfo.remainTime : 0;
                 Bundle args = new Bundle();
                 args.putInt("remain_time", remainTime);
-                FragmentContainerActivity.launch(getActivity(), ExperienceTimeFragment.class.getName(), args);
+                FragmentContainerActivity.start(getActivity(), ExperienceTimeFragment.class.getName(), args);
                 break;
             case R.id.id_feedback_layout:
                 if (!GameUtils.isLoggedIn(getActivity())) {
@@ -211,16 +212,16 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f.a.a.c.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        f.a.a.c.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SocketRemainTimeModel event) {
         // Events with null data are ignored.
         if (event.mData != null) {
@@ -239,7 +240,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Re-runs the same three steps as onCreateView to switch the layout after login.
      */
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccess(LoginStateEvent event) {
         updateLoginState();
         updateCertIcon();
@@ -249,12 +250,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Reloads from the server after the edit screen saves.
      */
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateSuccess(UserInfoUpdatedEvent e) {
         loadUserInfo();
     }
 
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCertSuccess(MarkerEvent event) {
         updateCertIcon();
     }

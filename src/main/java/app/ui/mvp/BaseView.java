@@ -1,0 +1,7 @@
+package app.ui.mvp;
+
+/**
+ * Marker for a view that a presenter drives (Mosby's MvpView).
+ */
+public interface BaseView {
+}

@@ -1,0 +1,7 @@
+package com.client.app.main.userinfo;
+
+/**
+ * Posted after the profile was saved, so the "my" page reloads the user info.
+ */
+public class UserInfoUpdatedEvent {
+}
