@@ -70,6 +70,7 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(domain)
                 .client(okHttpClient)
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
     }

@@ -45,8 +45,8 @@ public class SmoothScrollRunnable implements Runnable {
             try {
                 // Looks only at methods declared on the view's own class; any failure, including
                 // none being found, falls back to an instant scrollBy.
-                Method method = target.getClass().getDeclaredMethod("smoothScrollBy", Integer.class,
-                        Integer.class);
+                Method method = target.getClass().getDeclaredMethod("smoothScrollBy", int.class,
+                        int.class);
                 method.invoke(target, 0, targetY);
             } catch (Exception e) {
                 target.scrollBy(0, targetY);

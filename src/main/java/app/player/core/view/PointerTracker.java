@@ -6,7 +6,8 @@ import android.view.View;
 /**
  * Turns one touch pointer into relative mouse input. Moves are scaled from the view size to the
  * reference size (the stream's 1920x1080) and sent as deltas; a short touch that hardly moves is
- * a click. Pointer 0 clicks the left button, pointer 1 (a second finger) the right one.
+ * a click. Pointer 0 clicks the left button, pointer 1 (a second finger) the right one; a
+ * two-finger tap is a right click only.
  */
 public class PointerTracker {
 
@@ -14,6 +15,8 @@ public class PointerTracker {
     public static final long TAP_TIME = 250L;
     /** Largest move, in reference pixels, that still counts as a click. */
     public static final int TAP_DISTANCE = 20;
+    /** When a second finger last went down; the first finger's touch then makes no click. */
+    public static long lastSecondaryDownTime;
 
     public final View view;
     public final int pointerIndex;
@@ -61,6 +64,9 @@ public class PointerTracker {
         lastX = x;
         lastY = y;
         downTime = SystemClock.uptimeMillis();
+        if (pointerIndex > 0) {
+            lastSecondaryDownTime = downTime;
+        }
     }
 
     public void moveTo(int x, int y) {
@@ -86,7 +92,8 @@ public class PointerTracker {
             return;
         }
         tracking = false;
-        if (!moved && SystemClock.uptimeMillis() - downTime <= TAP_TIME) {
+        boolean secondFinger = pointerIndex == 0 && lastSecondaryDownTime >= downTime;
+        if (!moved && !secondFinger && SystemClock.uptimeMillis() - downTime <= TAP_TIME) {
             byte button = getButton();
             buttonDown = true;
             target.pressMouseButton(button);

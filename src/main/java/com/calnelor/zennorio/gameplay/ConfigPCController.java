@@ -178,7 +178,7 @@ public class ConfigPCController implements View.OnClickListener {
                     // makes this cast throw.
                     HandleOverlayPresenter presenter = (HandleOverlayPresenter) activity.presenter;
                     presenter.clearOverlay();
-                    presenter.presenter.selectedItem = null;
+                    presenter.presenter.currentConfig = null;
                     activity.keyboardController.showMenu();
                     // Editor results are routed back to the activity.
                     activity.keyboardController.listener = activity::handleGameMenu;
@@ -193,7 +193,7 @@ public class ConfigPCController implements View.OnClickListener {
                     GamePlayActivity activity = (GamePlayActivity) context;
                     HandleOverlayPresenter presenter = (HandleOverlayPresenter) activity.presenter;
                     presenter.clearOverlay();
-                    presenter.handleManager.selectedIndex = null;
+                    presenter.handleManager.handleBean = null;
                     activity.keyboardEditManager.showOverlay();
                     activity.keyboardEditManager.stateListener = activity::handlePcAction;
                 }
