@@ -7,7 +7,7 @@
  * hands the WebSocket path to SocketStandIn. Every endpoint answers HTTP 200 with
  * {"code":0,"message":"","data":...} computed from the request; what a client saves is kept in
  * memory and returned on the next read. Login codes and tokens are derived from the phone; calls
- * under user/* and login/* need an issued token (code 3 otherwise). Pay orders are created, never
+ * under user/* (but the news list) and login/* need an issued token (code 3 otherwise). Pay orders are created, never
  * paid. Every IP or URL it hands out is 127.0.0.1 / this server. Nothing here is the real server.
  */
 package com.calnelor.zennorio.host;
@@ -343,7 +343,8 @@ public class BackendStandIn {
 
     private MockResponse app(String path, Map<String, String> p, RecordedRequest request, byte[] raw) {
         User user = caller(request);
-        if (path.startsWith("user/") && user == null) {
+        // The news list is public content (the news tab shows it to guests too).
+        if (path.startsWith("user/") && !path.equals("user/news/list") && user == null) {
             return expired();
         }
         switch (path) {

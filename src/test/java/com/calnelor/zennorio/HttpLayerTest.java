@@ -1,0 +1,149 @@
+package com.calnelor.zennorio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+
+import app.event.LoginStateEvent;
+import app.model.response.ApiResponse;
+import app.net.api.ApiClient;
+import app.net.api.ApiError;
+import app.net.api.ApiService;
+import app.net.api.BaseCallback;
+import app.net.packet.GameUtils;
+
+import com.calnelor.zennorio.application.ZennoRioApplication;
+import com.calnelor.zennorio.host.AppStart;
+import com.calnelor.zennorio.host.BackendStandIn;
+import com.calnelor.zennorio.http.model.InfoListModel;
+import com.calnelor.zennorio.http.model.ExperienceTimeListModel;
+import com.calnelor.zennorio.http.model.LoginModel;
+import com.calnelor.zennorio.http.model.UserInfoModel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+
+/** The HTTP layer's rules that every screen rests on: BaseCallback and AuthHeaderInterceptor. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpLayerTest {
+
+    /** Records what BaseCallback hands on. */
+    static class Result<T extends ApiResponse> extends BaseCallback<T> {
+        T success;
+        ApiError error;
+
+        @Override
+        public void onSuccess(T response) {
+            success = response;
+        }
+
+        @Override
+        public void onError(ApiError error) {
+            this.error = error;
+        }
+
+        Result<T> run(Call<T> call) {
+            call.enqueue(this);
+            assertTrue(AppStart.waitFor(() -> success != null || error != null, 10000));
+            return this;
+        }
+    }
+
+    private final List<LoginStateEvent> loginEvents = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(LoginStateEvent event) {
+        loginEvents.add(event);
+    }
+
+    @BeforeClass
+    public static void backend() {
+        AppStart.backend();
+    }
+
+    private static ApiService api() {
+        return ApiClient.InstanceHolder.INSTANCE.getAppApi();
+    }
+
+    private static ApiService apiAt(String baseUrl) {
+        return ApiClient.InstanceHolder.INSTANCE.createRetrofit(baseUrl).create(ApiService.class);
+    }
+
+    @Test
+    public void successHandsOnTheData() {
+        Result<InfoListModel> r = new Result<InfoListModel>().run(api().getNewsList(0, 10));
+        assertNull(r.error);
+        assertFalse(r.success.getListData(true).isEmpty());
+    }
+
+    @Test
+    public void serverErrorCodeComesWithItsMessage() {
+        Result<LoginModel> r = new Result<LoginModel>().run(
+                ApiClient.InstanceHolder.INSTANCE.getAuthApi().verifyRegisterCode("13800000000", "000001"));
+        assertNull(r.success);
+        assertTrue(r.error.code != 0 && r.error.code != 3);
+        assertFalse(r.error.message.isEmpty());
+    }
+
+    @Test
+    public void code3ClearsTheLoginAndPostsLoggedOut() {
+        GameUtils.savePrefString(ZennoRioApplication.instance, "user_token", "expired-token");
+        GameUtils.savePrefString(ZennoRioApplication.instance, "user_phone", "13800000000");
+        EventBus.getDefault().register(this);
+        try {
+            Result<UserInfoModel> r = new Result<UserInfoModel>().run(api().getUserInfo());
+            assertEquals(3, r.error.code);
+            assertEquals("", GameUtils.getPrefString(ZennoRioApplication.instance, "user_token", "x"));
+            assertEquals("", GameUtils.getPrefString(ZennoRioApplication.instance, "user_phone", "x"));
+            assertFalse(loginEvents.isEmpty());
+            for (LoginStateEvent e : loginEvents) {
+                assertFalse(e.loggedIn);
+            }
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void transportFailuresAndOtherStatusesMapToTheirCodes() {
+        assertEquals(31, new Result<InfoListModel>().run(apiAt("http://127.0.0.1:1/app/").getNewsList(0, 10)).error.code);
+        assertEquals(32, new Result<InfoListModel>().run(apiAt("http://no-such-host.invalid/app/").getNewsList(0, 10)).error.code);
+        assertEquals(504, new Result<InfoListModel>().run(apiAt(AppStart.backend().baseUrl() + "missing/").getNewsList(0, 10)).error.code);
+    }
+
+    @Test
+    public void everyRequestCarriesTokenTimestampAndUserAgent() {
+        String phone = "13912345678";
+        GameUtils.savePrefString(ZennoRioApplication.instance, "user_token", BackendStandIn.tokenFor(phone));
+        new Result<ExperienceTimeListModel>().run(api().getStatTimeList(0, 10));
+        List<BackendStandIn.ReceivedRequest> seen = AppStart.backend().requests("user/stat_time/list");
+        BackendStandIn.ReceivedRequest last = seen.get(seen.size() - 1);
+        assertEquals(BackendStandIn.tokenFor(phone), last.header("Authorization"));
+        assertTrue(last.param("timestamp").matches("\\d{13}"));
+        String[] ua = last.header("User-Agent").split(",", -1);
+        assertEquals(6, ua.length);
+        assertEquals("1.6.1", ua[0]);
+        assertEquals(Build.VERSION.RELEASE, ua[2]);
+        assertEquals(Build.BRAND + "/" + Build.MODEL, ua[3]);
+        assertEquals("official", ua[5]);
+
+        GameUtils.savePrefString(ZennoRioApplication.instance, "user_token", "");
+        new Result<InfoListModel>().run(api().getNewsList(0, 10));
+        seen = AppStart.backend().requests("user/news/list");
+        assertEquals("", seen.get(seen.size() - 1).header("Authorization"));
+        assertNull(seen.get(seen.size() - 1).param("timestamp"));
+    }
+}
