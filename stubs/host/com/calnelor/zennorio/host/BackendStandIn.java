@@ -499,8 +499,9 @@ public class BackendStandIn {
             }
             case "game/mainten/notify/detail": {
                 JsonObject data = new JsonObject();
-                data.addProperty("status", 0);
-                data.addProperty("content", "");
+                int status = SocketStandIn.getMaintainStatus();
+                data.addProperty("status", status);
+                data.addProperty("content", status == 1 ? "服务器维护中，请稍后再来" : "");
                 return ok(data);
             }
             case "pool/list": {

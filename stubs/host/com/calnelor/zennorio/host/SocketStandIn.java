@@ -88,6 +88,8 @@ public final class SocketStandIn {
     });
 
     private static long timeLeft;
+    /** The maintenance status last announced by maintain(); the HTTP side answers it. */
+    private static int maintainStatus;
     private static int userState;
     private static int gameId;
     private static String poolId;
@@ -142,6 +144,7 @@ public final class SocketStandIn {
         restartMillis = 2000;
         streamPort = 9000;
         timeLeft = 7200;
+        maintainStatus = 0;
         userState = 0;
         gameId = 0;
         poolId = null;
@@ -171,6 +174,11 @@ public final class SocketStandIn {
         POOLS.put(pool, waiting);
     }
 
+    /** The maintenance status (1 = in maintenance) that the HTTP maintenance notice reports. */
+    public static synchronized int getMaintainStatus() {
+        return maintainStatus;
+    }
+
     /** The user's state as the server holds it (0 idle, 1 queuing, 3 playing, 5 restarting). */
     public static synchronized int getUserState() {
         return userState;
@@ -185,6 +193,7 @@ public final class SocketStandIn {
 
     /** Maintenance notice: the client then reads the maintenance status over HTTP. */
     public static synchronized void maintain(int status) {
+        maintainStatus = status;
         JsonObject data = new JsonObject();
         data.addProperty("Status", status);
         broadcast(EventTracker.ID_MAINTAIN, envelope(0, data));
