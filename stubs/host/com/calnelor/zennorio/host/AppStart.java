@@ -49,6 +49,8 @@ public class AppStart {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+        } else {
+            backend.pointSettingsHere();
         }
         return backend;
     }

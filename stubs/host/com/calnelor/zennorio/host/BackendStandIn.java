@@ -169,6 +169,14 @@ public class BackendStandIn {
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         base = "http://127.0.0.1:" + server.getPort() + "/";
+        pointSettingsHere();
+    }
+
+    /**
+     * Points the app's four settings (JVM-wide system properties) at this server. Each Robolectric sandbox has its
+     * own stand-in, so a test class calls this again (through AppStart.backend()) after another sandbox's ran.
+     */
+    public void pointSettingsHere() {
         System.setProperty(PROP_AUTH_URL, base);
         System.setProperty(PROP_APP_URL, base + "app/");
         System.setProperty(PROP_ANALYTICS_URL, base + "analytics/");
@@ -550,7 +558,8 @@ public class BackendStandIn {
                 return ok(data);
             }
             case "game/name_logo": {
-                JsonObject g = game(Integer.parseInt(p.get("gameid")));
+                // gameid 0 is a cloud PC: its name and logo are those of the pool pid.
+                JsonObject g = "0".equals(p.get("gameid")) ? pcAsGame(p.get("pid")) : game(Integer.parseInt(p.get("gameid")));
                 if (g == null) {
                     return fail(1, "游戏不存在");
                 }
@@ -925,6 +934,20 @@ public class BackendStandIn {
             list.add(o);
         }
         return list;
+    }
+
+    /** A cloud PC of a pool in the shape of a game (id 0), or null for an unknown pool. */
+    private JsonObject pcAsGame(String poolId) {
+        for (JsonObject pool : pools()) {
+            if (pool.get("id").getAsString().equals(poolId)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", 0);
+                o.addProperty("display_name", pool.get("name").getAsString());
+                o.addProperty("logo_path", pool.get("image_url").getAsString());
+                return o;
+            }
+        }
+        return null;
     }
 
     /** The games of a category (1..3), or all of them for 0. */

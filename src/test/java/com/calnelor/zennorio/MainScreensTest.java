@@ -1,0 +1,230 @@
+package com.calnelor.zennorio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.net.packet.GameUtils;
+import app.storage.StorageUtils;
+import app.ui.overlay.AdDialog;
+
+import com.calnelor.zennorio.host.AppStart;
+import com.calnelor.zennorio.host.SocketStandIn;
+import com.calnelor.zennorio.login.LoginActivity;
+import com.calnelor.zennorio.main.MainActivity;
+import com.calnelor.zennorio.main.PCSelectActivity;
+import com.calnelor.zennorio.main.info.InfoDetailActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Main screen jobs reached from the start: consent, update, popup ad, maintenance, PC page, news. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreensTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppStart.backend();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static MainActivity start() throws Exception {
+        return (MainActivity) AppStart.launch();
+    }
+
+    /** Builds the activity the app started last-but-unfollowed. */
+    static Activity follow() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets delayed main-thread work run (the clock only moves when told to). */
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void layout(Activity a) {
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 480, 800);
+    }
+
+    static View row(Activity a, RecyclerView list, int i) {
+        layout(a);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void resetPrefs() {
+        app().getSharedPreferences("cloud_game_pref", 0).edit().clear().commit();
+    }
+
+    static TextView shownPc(MainActivity main) {
+        TextView name = main.findViewById(R.id.id_pc_name);
+        assertTrue(AppStart.waitFor(() -> name.getText().length() > 0, 10000));
+        return name;
+    }
+
+    @Test
+    public void privacyConsentIsAskedUntilAgreedThenNotAgain() throws Exception {
+        try {
+            start();
+            Dialog consent = ShadowDialog.getLatestDialog();
+            assertEquals(app().getString(R.string.deal_and_privacy), text(consent.getWindow().getDecorView(), R.id.id_title));
+            consent.findViewById(R.id.id_cancel).performClick();
+            assertFalse(consent.isShowing());
+            assertFalse(GameUtils.getPrefBoolean(app(), "agree_privacy", false));
+
+            start();
+            consent = ShadowDialog.getLatestDialog();
+            assertTrue(consent.isShowing());
+            consent.findViewById(R.id.id_confirm).performClick();
+            assertFalse(consent.isShowing());
+            assertTrue(GameUtils.getPrefBoolean(app(), "agree_privacy", false));
+
+            start();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            resetPrefs();
+        }
+    }
+
+    @Test
+    public void newerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
+        AppStart.backend().setLatestVersion(11, "1.7.0");
+        // StorageUtils keeps the dirs of the JVM's first app; point it at this test's app, as in a fresh process.
+        StorageUtils.filesDir = app().getExternalFilesDir("file").getAbsolutePath();
+        try {
+            start();
+            assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.version_name) != null, 10000));
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertEquals("1.7.0", text(update.getWindow().getDecorView(), R.id.version_name));
+            update.findViewById(R.id.version_update).performClick();
+            assertTrue(AppStart.waitFor(() -> !update.isShowing(), 10000));
+            assertEquals(8192, new File(StorageUtils.filesDir, "zennorio-1.7.0.apk").length());
+            Intent install = shadowOf(app()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+        } finally {
+            AppStart.backend().setLatestVersion(10, "1.6.1");
+        }
+    }
+
+    @Test
+    public void tabClickShowsThePopupAdThenItsCoolDownHoldsIt() throws Exception {
+        MainActivity main = start();
+        View tab = main.findViewById(R.id.info_tab);
+        assertTrue(AppStart.waitFor(() -> {
+            tab.performClick();
+            return ShadowDialog.getLatestDialog() instanceof AdDialog;
+        }, 10000));
+        AdDialog ad = (AdDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        ad.findViewById(R.id.iv_ad).performClick();
+        assertFalse(ad.isShowing());
+        Intent page = shadowOf(app()).getNextStartedActivity();
+        assertEquals(AppStart.backend().baseUrl() + "page/ad", page.getStringExtra("url"));
+        tab.performClick();
+        main.findViewById(R.id.my_tab).performClick();
+        assertFalse(ad.isShowing());
+    }
+
+    @Test
+    public void maintenanceStatusShowsTheStopNoticeAndHoldsTheQueueAction() throws Exception {
+        SocketStandIn.maintain(1);
+        try {
+            start();
+            assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.id_summary) != null
+                    && "服务器维护中，请稍后再来".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.id_summary)), 10000));
+            Dialog notice = ShadowDialog.getLatestDialog();
+            assertFalse(shadowOf(notice).isCancelable());
+            notice.findViewById(R.id.id_confirm).performClick();
+            assertFalse(notice.isShowing());
+
+            boolean[] ran = {false};
+            GameUtils.postEvent(() -> ran[0] = true);
+            AppStart.waitFor(() -> false, 1000);
+            assertFalse(ran[0]);
+            SocketStandIn.maintain(0);
+            GameUtils.postEvent(() -> ran[0] = true);
+            assertTrue(AppStart.waitFor(() -> ran[0], 10000));
+        } finally {
+            SocketStandIn.maintain(0);
+        }
+    }
+
+    @Test
+    public void pcStartButtonSendsAGuestToLogin() throws Exception {
+        MainActivity main = start();
+        shownPc(main);
+        main.findViewById(R.id.id_pc_status).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pcPickedInTheSelectorIsShownOnThePcPage() throws Exception {
+        try {
+            MainActivity main = start();
+            TextView name = shownPc(main);
+            main.findViewById(R.id.id_pc_change).performClick();
+            Intent ask = shadowOf(app()).getNextStartedActivity();
+            PCSelectActivity select = Robolectric.buildActivity(PCSelectActivity.class, ask).setup().get();
+            RecyclerView list = select.findViewById(R.id.id_pc_list);
+            assertTrue(AppStart.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000));
+            View other = row(select, list, 0);
+            if (text(other, R.id.id_pc_name).equals(name.getText().toString())) {
+                other = row(select, list, 1);
+            }
+            String picked = text(other, R.id.id_pc_name);
+            other.performClick();
+            assertTrue(select.isFinishing());
+
+            shadowOf(main).receiveResult(ask, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+            assertEquals(picked, name.getText().toString());
+            assertEquals("当前选择：手动选择", text(main.getWindow().getDecorView(), R.id.id_current_select));
+            assertEquals(picked.equals("高配电脑") ? "1" : "2", GameUtils.getPrefString(app(), "user_select_pc_pool_id", ""));
+        } finally {
+            resetPrefs();
+        }
+    }
+
+    @Test
+    public void newsRowOpensItsPage() throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.info_tab).performClick();
+        RecyclerView news = main.fragments.get(1).getView().findViewById(R.id.recyclerView);
+        assertTrue(AppStart.waitFor(() -> news.getAdapter().getItemCount() >= 10, 10000));
+        row(main, news, 0).performClick();
+        InfoDetailActivity detail = (InfoDetailActivity) follow();
+        assertEquals(AppStart.backend().baseUrl() + "page/news-1", shadowOf(detail.webView).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,234 @@
+package com.calnelor.zennorio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.net.api.ApiClient;
+import app.net.api.LoginApi;
+import app.net.packet.GameUtils;
+import app.ui.ObjectCopier;
+import app.util.DialogUtil;
+import app.util.NetworkMonitor;
+import app.zennorio.gamequeue.GameQueueManager;
+import app.zennorio.gamequeue.GameQueueWindow;
+
+import com.calnelor.zennorio.gameplay.GamePlayActivity;
+import com.calnelor.zennorio.host.AppStart;
+import com.calnelor.zennorio.host.BackendStandIn;
+import com.calnelor.zennorio.host.SocketStandIn;
+import com.calnelor.zennorio.service.WebSocketService;
+import com.calnelor.zennorio.socket.response.SocketStartGameResponse;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+/** Queuing a cloud PC from the PC page over the socket, the floating queue window, and the pushes it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class QueueTest {
+
+    private ServiceController<WebSocketService> service;
+
+    @BeforeClass
+    public static void backend() {
+        AppStart.backend();
+    }
+
+    @Before
+    public void overlaysAllowed() {
+        ShadowSettings.setCanDrawOverlays(true);
+        DialogUtil.dialogShowing = false;
+    }
+
+    @After
+    public void cleanUp() {
+        if (SocketStandIn.getUserState() != 0) {
+            GameUtils.sendCloseGameRequest();
+            AppStart.waitFor(() -> SocketStandIn.getUserState() == 0, 10000);
+        }
+        socketDown(service);
+        GameQueueWindow window = GameQueueWindow.getInstance();
+        if (window.queueDialog != null) {
+            window.queueDialog.dismiss();
+            window.handler.removeCallbacks(window.countdownRunnable);
+        }
+        window.removeFromWindow();
+        SocketStandIn.setTimeLeft(7200);
+        SocketStandIn.setQueueLength("1", 0);
+        SocketStandIn.maintain(0);
+        ShadowSettings.setCanDrawOverlays(false);
+        app().getSharedPreferences("cloud_game_pref", 0).edit().remove("user_token").remove("user_phone")
+                .remove("user_id").remove("user_cert").remove("cert_switch_open").remove("attach_wechat_tip").commit();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in through the login API and saves the result as the login screen does; the WeChat tip was seen. */
+    static String logIn(String phone) throws Exception {
+        LoginApi api = ApiClient.InstanceHolder.INSTANCE.getAuthApi();
+        api.sendVerifyCode(phone).execute();
+        ObjectCopier.INSTANCE.saveUserInfoAfterLoginOrBinding(app(),
+                api.verifyRegisterCode(phone, BackendStandIn.verifyCodeFor(phone)).execute().body().mData);
+        GameUtils.savePrefBoolean(app(), "attach_wechat_tip", true);
+        return GameUtils.getPrefString(app(), "user_token", "");
+    }
+
+    /**
+     * The network is up and the socket service runs (started by the main screen, else as NetworkMonitor starts it);
+     * returns once the app is authenticated and holds the remaining time the server reports.
+     */
+    static ServiceController<WebSocketService> socketUp() {
+        NetworkMonitor.INSTANCE.connected = true;
+        if (shadowOf(app()).peekNextStartedService() == null) {
+            WebSocketService.startWebSocketService();
+        }
+        int asked = SocketStandIn.received(60).size();
+        ServiceController<WebSocketService> s = Robolectric.buildService(WebSocketService.class,
+                shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(AppStart.waitFor(() -> SocketStandIn.received(60).size() > asked && GameQueueManager.instance.authenticated
+                && GameQueueManager.instance.remainTime == SocketStandIn.getTimeLeft(), 10000));
+        return s;
+    }
+
+    static void socketDown(ServiceController<WebSocketService> s) {
+        WebSocketService.disconnectSocket();
+        if (s != null) {
+            s.destroy();
+        }
+    }
+
+    /** The main screen, logged in, its PC shown, socket up. */
+    private Activity pcPage(long timeLeft) throws Exception {
+        logIn("13700001111");
+        SocketStandIn.setTimeLeft(timeLeft);
+        Activity main = AppStart.launch();
+        TextView name = main.findViewById(R.id.id_pc_name);
+        assertTrue(AppStart.waitFor(() -> name.getText().length() > 0, 10000));
+        service = socketUp();
+        return main;
+    }
+
+    private static TextView dialogView(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return d.findViewById(id);
+    }
+
+    @Test
+    public void startButtonQueuesThePcCountsDownAndEntersThenTheWindowClosesTheGame() throws Exception {
+        Activity main = pcPage(7100);
+        SocketStandIn.setQueueLength("1", 2);
+        SocketStandIn.setQueueLength("2", 2);
+        SocketStandIn.setQueueLength("3", 2);
+        main.findViewById(R.id.id_pc_status).performClick();
+
+        assertTrue(AppStart.waitFor(() -> !SocketStandIn.received(49).isEmpty(), 10000));
+        JsonObject queue = SocketStandIn.received(49).get(0).json();
+        assertEquals(0, queue.get("GameID").getAsInt());
+        assertEquals(GameUtils.getPrefString(app(), "user_token", ""), queue.get("Token").getAsString());
+        assertTrue(queue.get("PoolID").getAsString().matches("[123]"));
+
+        // The floating window appears and follows the countdown 3, 2, 1.
+        GameQueueWindow window = GameQueueWindow.getInstance();
+        assertTrue(AppStart.waitFor(() -> window.rootView.getParent() != null && window.queueStatus == 1
+                && app().getString(R.string.current_queu_number, 2).contentEquals(window.queueText.getText()), 10000));
+        assertEquals(((TextView) main.findViewById(R.id.id_pc_name)).getText().toString(), window.gameNameView.getText().toString());
+
+        // The turn comes: the start prompt, then the play screen with the server's address.
+        assertTrue(AppStart.waitFor(() -> window.queueDialog != null && window.queueDialog.isShowing(), 10000));
+        window.queueDialog.findViewById(R.id.id_confirm).performClick();
+        Intent play = shadowOf(app()).getNextStartedActivity();
+        assertEquals(GamePlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(0, play.getIntExtra("game_id", -1));
+        SocketStartGameResponse.SocketStartGameIp ip = (SocketStartGameResponse.SocketStartGameIp) play.getSerializableExtra("select_ip");
+        assertEquals(SocketStandIn.LOCALHOST_IP, ip.ip);
+        assertEquals(SocketStandIn.streamPort, ip.port);
+
+        // Running: the window's button stops the game after a confirmation; the server reports the time used.
+        assertTrue(AppStart.waitFor(() -> window.queueStatus == 10, 10000));
+        int closes = SocketStandIn.received(55).size();
+        assertEquals(app().getString(R.string.stop), window.cancelButton.getText().toString());
+        window.cancelButton.performClick();
+        assertEquals(app().getString(R.string.confirm_quit_pc), dialogView(R.id.id_title).getText().toString());
+        dialogView(R.id.id_confirm).performClick();
+        assertTrue(AppStart.waitFor(() -> SocketStandIn.getUserState() == 0, 10000));
+        assertEquals(closes + 1, SocketStandIn.received(55).size());
+        assertNull(window.rootView.getParent());
+        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && dialogView(R.id.id_title).getText().toString().startsWith("本次消耗时间："), 10000));
+    }
+
+    @Test
+    public void windowButtonCancelsTheQueue() throws Exception {
+        Activity main = pcPage(7000);
+        SocketStandIn.setQueueLength("1", 50);
+        SocketStandIn.setQueueLength("2", 50);
+        SocketStandIn.setQueueLength("3", 50);
+        main.findViewById(R.id.id_pc_status).performClick();
+        GameQueueWindow window = GameQueueWindow.getInstance();
+        assertTrue(AppStart.waitFor(() -> window.rootView.getParent() != null && window.queueStatus == 1, 10000));
+
+        int cancels = SocketStandIn.received(56).size();
+        window.cancelButton.performClick();
+        assertEquals(app().getString(R.string.cancel_queue), dialogView(R.id.id_title).getText().toString());
+        dialogView(R.id.id_confirm).performClick();
+        assertTrue(AppStart.waitFor(() -> SocketStandIn.getUserState() == 0, 10000));
+        assertEquals(cancels + 1, SocketStandIn.received(56).size());
+        assertEquals(GameUtils.getPrefLong(app(), "user_id", 0L).longValue(),
+                SocketStandIn.received(56).get(cancels).json().get("UserID").getAsLong());
+        assertNull(window.rootView.getParent());
+    }
+
+    @Test
+    public void queueingIsRefusedWithoutSocketWithoutTimeAndDuringMaintenance() throws Exception {
+        logIn("13700002222");
+        Activity main = AppStart.launch();
+        TextView name = main.findViewById(R.id.id_pc_name);
+        assertTrue(AppStart.waitFor(() -> name.getText().length() > 0, 10000));
+        int queued = SocketStandIn.received(49).size();
+
+        // No socket yet.
+        main.findViewById(R.id.id_pc_status).performClick();
+        assertTrue(AppStart.waitFor(() -> app().getString(R.string.socket_no_connect).equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        // A maintenance push shows the notice at once; a queue attempt then shows it instead of queuing.
+        service = socketUp();
+        SocketStandIn.maintain(1);
+        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "服务器维护中，请稍后再来".contentEquals(dialogView(R.id.id_summary).getText()), 10000));
+        ShadowDialog.getLatestDialog().dismiss();
+        main.findViewById(R.id.id_pc_status).performClick();
+        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue("服务器维护中，请稍后再来".contentEquals(dialogView(R.id.id_summary).getText()));
+        ShadowDialog.getLatestDialog().dismiss();
+        SocketStandIn.maintain(0);
+
+        // 300 s left is not enough (more than 5 minutes are needed).
+        socketDown(service);
+        SocketStandIn.setTimeLeft(300);
+        service = socketUp();
+        main.findViewById(R.id.id_pc_status).performClick();
+        assertTrue(AppStart.waitFor(() -> app().getString(R.string.no_remain_time_pc).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(queued, SocketStandIn.received(49).size());
+    }
+}
