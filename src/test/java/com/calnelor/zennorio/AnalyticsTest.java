@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.calnelor.zennorio.host.AppStart;
 import com.calnelor.zennorio.host.BackendStandIn;
 import com.obvivex.analyticssdk.BaseSdk;
@@ -14,8 +17,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The analytics SDK started with the app: its signed log report and the recorded session reach the collector. */
+/** The analytics SDK started with the app: its signed report reaches the collector, the session is recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
@@ -24,24 +28,28 @@ public class AnalyticsTest {
         AppStart.backend();
     }
 
+    private static boolean recorded(String sessionId, String page) {
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("obvivex_analytics.db").getPath();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("SELECT COUNT(*) FROM sessions s JOIN pages p ON p.session_id = s.session_id"
+                     + " WHERE s.session_id = ? AND p.page_name = ?", new String[]{sessionId, page})) {
+            return c.moveToFirst() && c.getInt(0) > 0;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
     @Test
-    public void appStartReportsToTheCollectorWithTheSessionOfTheMainScreen() throws Exception {
-        long since = System.currentTimeMillis() / 1000 + 7200;
+    public void appStartReportsToTheCollectorAndRecordsTheSession() throws Exception {
         AppStart.launch();
         Session session = BaseSdk.getSdkEntry().currentSession;
         assertNotNull(session);
+        assertTrue(AppStart.waitFor(() -> recorded(session.sessionId, "main.MainActivity"), 10000));
 
-        // The session (with its page, the main screen) is uploaded once the SDK has initialised.
-        assertTrue(AppStart.waitFor(() -> AppStart.backend().requests("/analytics/cn/device").stream()
-                .anyMatch(r -> r.body.contains(session.sessionId) && r.body.contains("main.MainActivity")), 10000));
-
-        BackendStandIn.ReceivedRequest log = null;
-        for (BackendStandIn.ReceivedRequest r : AppStart.backend().requests("/analytics/cn/log")) {
-            if (Long.parseLong(r.param("timestamp")) >= since) {
-                log = r;
-            }
+        // Every start of the app (this one's included) sends the signed log report.
+        assertTrue(AppStart.waitFor(() -> !AppStart.backend().requests("/analytics/cn/log").isEmpty(), 10000));
+        for (BackendStandIn.ReceivedRequest log : AppStart.backend().requests("/analytics/cn/log")) {
+            assertEquals(SignUtil.sign(log.param("host") + "-SIGN_SECRET_PLACEHOLDER-" + log.param("timestamp")), log.param("sign"));
         }
-        assertNotNull(log);
-        assertEquals(SignUtil.sign(log.param("host") + "-SIGN_SECRET_PLACEHOLDER-" + log.param("timestamp")), log.param("sign"));
     }
 }

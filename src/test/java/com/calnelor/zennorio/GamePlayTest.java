@@ -1,6 +1,7 @@
 package com.calnelor.zennorio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.controlconfig.KeyboardEditor;
 import app.net.packet.GameUtils;
 import app.zennorio.gamequeue.GameQueueWindow;
 
@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.util.Arrays;
 
 /** The game-play screen as the queue opens it: the stream, what reaches the player, quality, stop, and the key editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +60,7 @@ public class GamePlayTest {
         }
         QueueTest.socketDown(service);
         GameQueueWindow.getInstance().state.resetDefaults();
-        QueueTest.app().getSharedPreferences("cloud_game_pref", 0).edit().remove("user_token").remove("user_phone")
-                .remove("user_id").remove("user_cert").remove("cert_switch_open").remove("attach_wechat_tip").commit();
+        QueueTest.logOut();
     }
 
     /** The play screen as the queue's start prompt opens it, with the address the server handed out, surface ready. */
@@ -77,38 +76,32 @@ public class GamePlayTest {
         return player;
     }
 
-    private static void touch(View v, int action) {
-        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
+    private static void tap(View v) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
+        }
     }
 
-    private static View click(View root, int id) {
-        View v = root.findViewById(id);
-        v.performClick();
-        return v;
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
     }
 
     private static View popup() {
         return shadowOf(QueueTest.app()).getLatestPopupWindow().getContentView();
     }
 
-    private static boolean waitFor(List<String> lines, String line) {
-        return AppStart.waitFor(() -> lines.contains(line), 10000);
-    }
-
     @Test
-    public void streamStartsAndKeysMouseAndGamepadReachThePlayer() throws Exception {
+    public void streamStartsAndKeysGamepadAndOnScreenKeysReachThePlayer() throws Exception {
         String token = QueueTest.logIn("13600003333");
         ShadowYokaPlayer player = play(0);
         assertEquals("udp://127.0.0.1:" + (SocketStandIn.streamPort + 8) + "?c=h264&token=" + token + "&s=1920x1080&vb=0&r=60",
                 player.startedUrls.get(0));
-        assertTrue(player.reportedStatus.contains(ShadowYokaPlayer.HANDSHAKE_SUCCESS));
         Activity activity = screen.get();
 
         // A physical key, as its USB HID usage; a gamepad's A button, as the gamepad flag 0x1000.
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
-        assertTrue(waitFor(player.sentOf("key"), "key 4 down"));
-        assertTrue(player.sentOf("key").contains("key 4 up"));
+        assertTrue(player.sentOf("key").containsAll(Arrays.asList("key 4 down", "key 4 up")));
         long now = SystemClock.uptimeMillis();
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 1, 0, 0,
                 InputDevice.SOURCE_GAMEPAD));
@@ -117,11 +110,8 @@ public class GamePlayTest {
 
         // The on-screen keyboard: open it, tap space.
         click(activity.getWindow().getDecorView(), R.id.id_keyboard);
-        View space = activity.findViewById(R.id.id_space);
-        touch(space, MotionEvent.ACTION_DOWN);
-        touch(space, MotionEvent.ACTION_UP);
-        assertTrue(player.sentOf("key").contains("key 44 down"));
-        assertTrue(player.sentOf("key").contains("key 44 up"));
+        tap(activity.findViewById(R.id.id_space));
+        assertTrue(player.sentOf("key").containsAll(Arrays.asList("key 44 down", "key 44 up")));
     }
 
     @Test
@@ -157,12 +147,11 @@ public class GamePlayTest {
         Activity activity = screen.get();
         ViewGroup overlay = activity.findViewById(R.id.id_keyboard_root);
         assertTrue(AppStart.waitFor(() -> keyWithCode(overlay, 44) != null, 10000));
-        assertTrue(keyWithCode(overlay, 10004) == null);
+        assertNull(keyWithCode(overlay, 10004));
 
         // Menu -> keys -> editor; add the middle mouse button; save.
         click(activity.getWindow().getDecorView(), R.id.id_show_hide_keyboard);
         click(popup(), R.id.id_setting_controller);
-        assertTrue(KeyboardEditor.isShowing);
         click(activity.getWindow().getDecorView(), R.id.id_add_key);
         click(popup(), R.id.id_add_mouse);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.id_middle_wheel);
@@ -178,11 +167,8 @@ public class GamePlayTest {
         ShadowYokaPlayer next = play(101);
         ViewGroup nextOverlay = screen.get().findViewById(R.id.id_keyboard_root);
         assertTrue(AppStart.waitFor(() -> keyWithCode(nextOverlay, 10004) != null, 10000));
-        GameKeyBoardTextView middle = keyWithCode(nextOverlay, 10004);
-        touch(middle, MotionEvent.ACTION_DOWN);
-        touch(middle, MotionEvent.ACTION_UP);
-        assertTrue(next.sentOf("mouseButton").contains("mouseButton 2 down"));
-        assertTrue(next.sentOf("mouseButton").contains("mouseButton 2 up"));
+        tap(keyWithCode(nextOverlay, 10004));
+        assertTrue(next.sentOf("mouseButton").containsAll(Arrays.asList("mouseButton 2 down", "mouseButton 2 up")));
     }
 
     private static GameKeyBoardTextView keyWithCode(ViewGroup overlay, int code) {

@@ -30,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +127,8 @@ public class HttpLayerTest {
 
     @Test
     public void everyRequestCarriesTokenTimestampAndUserAgent() {
+        // The app's start-up report (sent logged out, answered with code 3) is in before the user logs in.
+        assertTrue(AppStart.waitFor(() -> !ShadowLog.getLogsForTag("SendOpenAPPInfoUtil").isEmpty(), 10000));
         String phone = "13912345678";
         GameUtils.savePrefString(ZennoRioApplication.instance, "user_token", BackendStandIn.tokenFor(phone));
         new Result<ExperienceTimeListModel>().run(api().getStatTimeList(0, 10));

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.packet.GameUtils;
 import app.storage.StorageUtils;
+import app.ui.ObjectCopier;
 import app.ui.overlay.AdDialog;
 
 import com.calnelor.zennorio.host.AppStart;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 /** Main screen jobs reached from the start: consent, update, popup ad, maintenance, PC page, news. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +52,16 @@ public class MainScreensTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Starts the app as a new process would: the PC list loads on the first resume. */
     static MainActivity start() throws Exception {
+        ObjectCopier.INSTANCE.setNeedLoadObnoDexDada(true);
         return (MainActivity) AppStart.launch();
     }
 
-    /** Builds the activity the app started last-but-unfollowed. */
-    static Activity follow() {
+    /** Builds the next activity the app started. */
+    static Activity follow() throws Exception {
         Intent intent = shadowOf(app()).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     /** Lets delayed main-thread work run (the clock only moves when told to). */
@@ -80,39 +80,42 @@ public class MainScreensTest {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The last shown dialog that matches (loading dialogs come and go in between). */
+    static Dialog dialog(Predicate<Dialog> match) {
+        return ShadowDialog.getShownDialogs().stream().filter(match).reduce((a, b) -> b).orElse(null);
+    }
+
+    static Dialog dialog(int id, String text) {
+        return dialog(d -> d.findViewById(id) instanceof TextView && text.equals(text(d.findViewById(id))));
     }
 
     static void resetPrefs() {
         app().getSharedPreferences("cloud_game_pref", 0).edit().clear().commit();
     }
 
-    static TextView shownPc(MainActivity main) {
-        TextView name = main.findViewById(R.id.id_pc_name);
-        assertTrue(AppStart.waitFor(() -> name.getText().length() > 0, 10000));
-        return name;
-    }
-
     @Test
     public void privacyConsentIsAskedUntilAgreedThenNotAgain() throws Exception {
         try {
+            String title = app().getString(R.string.deal_and_privacy);
             start();
-            Dialog consent = ShadowDialog.getLatestDialog();
-            assertEquals(app().getString(R.string.deal_and_privacy), text(consent.getWindow().getDecorView(), R.id.id_title));
+            Dialog consent = dialog(R.id.id_title, title);
             consent.findViewById(R.id.id_cancel).performClick();
             assertFalse(consent.isShowing());
             assertFalse(GameUtils.getPrefBoolean(app(), "agree_privacy", false));
 
             start();
-            consent = ShadowDialog.getLatestDialog();
-            assertTrue(consent.isShowing());
-            consent.findViewById(R.id.id_confirm).performClick();
-            assertFalse(consent.isShowing());
+            Dialog again = dialog(R.id.id_title, title);
+            assertTrue(again != consent && again.isShowing());
+            again.findViewById(R.id.id_confirm).performClick();
+            assertFalse(again.isShowing());
             assertTrue(GameUtils.getPrefBoolean(app(), "agree_privacy", false));
 
             start();
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(again, dialog(R.id.id_title, title));
         } finally {
             resetPrefs();
         }
@@ -125,9 +128,8 @@ public class MainScreensTest {
         StorageUtils.filesDir = app().getExternalFilesDir("file").getAbsolutePath();
         try {
             start();
-            assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.version_name) != null, 10000));
-            Dialog update = ShadowDialog.getLatestDialog();
-            assertEquals("1.7.0", text(update.getWindow().getDecorView(), R.id.version_name));
+            assertTrue(AppStart.waitFor(() -> dialog(R.id.version_name, "1.7.0") != null, 10000));
+            Dialog update = dialog(R.id.version_name, "1.7.0");
             update.findViewById(R.id.version_update).performClick();
             assertTrue(AppStart.waitFor(() -> !update.isShowing(), 10000));
             assertEquals(8192, new File(StorageUtils.filesDir, "zennorio-1.7.0.apk").length());
@@ -145,11 +147,12 @@ public class MainScreensTest {
         View tab = main.findViewById(R.id.info_tab);
         assertTrue(AppStart.waitFor(() -> {
             tab.performClick();
-            return ShadowDialog.getLatestDialog() instanceof AdDialog;
+            return dialog(d -> d instanceof AdDialog) != null;
         }, 10000));
-        AdDialog ad = (AdDialog) ShadowDialog.getLatestDialog();
+        AdDialog ad = (AdDialog) dialog(d -> d instanceof AdDialog);
         assertTrue(ad.isShowing());
         ad.findViewById(R.id.iv_ad).performClick();
+        idleFor(10);
         assertFalse(ad.isShowing());
         Intent page = shadowOf(app()).getNextStartedActivity();
         assertEquals(AppStart.backend().baseUrl() + "page/ad", page.getStringExtra("url"));
@@ -163,16 +166,16 @@ public class MainScreensTest {
         SocketStandIn.maintain(1);
         try {
             start();
-            assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.id_summary) != null
-                    && "服务器维护中，请稍后再来".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.id_summary)), 10000));
-            Dialog notice = ShadowDialog.getLatestDialog();
+            String content = "服务器维护中，请稍后再来";
+            assertTrue(AppStart.waitFor(() -> dialog(R.id.id_summary, content) != null, 10000));
+            Dialog notice = dialog(R.id.id_summary, content);
             assertFalse(shadowOf(notice).isCancelable());
             notice.findViewById(R.id.id_confirm).performClick();
             assertFalse(notice.isShowing());
 
             boolean[] ran = {false};
             GameUtils.postEvent(() -> ran[0] = true);
-            AppStart.waitFor(() -> false, 1000);
+            assertTrue(AppStart.waitFor(() -> dialog(R.id.id_summary, content) != notice, 10000));
             assertFalse(ran[0]);
             SocketStandIn.maintain(0);
             GameUtils.postEvent(() -> ran[0] = true);
@@ -183,35 +186,31 @@ public class MainScreensTest {
     }
 
     @Test
-    public void pcStartButtonSendsAGuestToLogin() throws Exception {
-        MainActivity main = start();
-        shownPc(main);
-        main.findViewById(R.id.id_pc_status).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void pcPickedInTheSelectorIsShownOnThePcPage() throws Exception {
+    public void pcPickedInTheSelectorIsShownAndStartAsksAGuestToLogIn() throws Exception {
         try {
             MainActivity main = start();
-            TextView name = shownPc(main);
+            TextView name = main.findViewById(R.id.id_pc_name);
+            assertTrue(AppStart.waitFor(() -> name.getText().length() > 0, 10000));
             main.findViewById(R.id.id_pc_change).performClick();
             Intent ask = shadowOf(app()).getNextStartedActivity();
             PCSelectActivity select = Robolectric.buildActivity(PCSelectActivity.class, ask).setup().get();
             RecyclerView list = select.findViewById(R.id.id_pc_list);
             assertTrue(AppStart.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000));
             View other = row(select, list, 0);
-            if (text(other, R.id.id_pc_name).equals(name.getText().toString())) {
+            if (text(other.findViewById(R.id.id_pc_name)).equals(name.getText().toString())) {
                 other = row(select, list, 1);
             }
-            String picked = text(other, R.id.id_pc_name);
+            String picked = text(other.findViewById(R.id.id_pc_name));
             other.performClick();
             assertTrue(select.isFinishing());
 
             shadowOf(main).receiveResult(ask, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
             assertEquals(picked, name.getText().toString());
-            assertEquals("当前选择：手动选择", text(main.getWindow().getDecorView(), R.id.id_current_select));
+            assertEquals("当前选择：手动选择", text(main.findViewById(R.id.id_current_select)));
             assertEquals(picked.equals("高配电脑") ? "1" : "2", GameUtils.getPrefString(app(), "user_select_pc_pool_id", ""));
+
+            main.findViewById(R.id.id_pc_status).performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         } finally {
             resetPrefs();
         }

@@ -1,6 +1,7 @@
 package com.calnelor.zennorio;
 
 import static com.calnelor.zennorio.MainScreensTest.app;
+import static com.calnelor.zennorio.MainScreensTest.dialog;
 import static com.calnelor.zennorio.MainScreensTest.follow;
 import static com.calnelor.zennorio.MainScreensTest.idleFor;
 import static com.calnelor.zennorio.MainScreensTest.layout;
@@ -15,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,13 +44,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** My tab, profile edit, experience time, and the paged-list engine under the news and experience lists. */
+/** My tab, profile edit, experience time and the paged-list engine. */
 @RunWith(RobolectricTestRunner.class)
 public class MyScreensTest {
 
@@ -56,7 +59,7 @@ public class MyScreensTest {
         AppStart.backend();
     }
 
-    /** Logs the phone in at the server and saves and announces the login the way the login screen does. */
+    /** Logs in at the server; saves and announces it as the login screen does. */
     static void login(String phone) throws Exception {
         LoginApi auth = ApiClient.InstanceHolder.INSTANCE.getAuthApi();
         auth.sendVerifyCode(phone).execute();
@@ -101,7 +104,7 @@ public class MyScreensTest {
             Activity login = follow();
             ((EditText) login.findViewById(R.id.id_input_account)).setText(phone);
             login.findViewById(R.id.id_get_check_num).performClick();
-            assertTrue(AppStart.waitFor(() -> !AppStart.backend().requests("sendVerifyCode_form").isEmpty(), 10000));
+            assertTrue(AppStart.waitFor(() -> AppStart.backend().requests("sendVerifyCode_form").stream().anyMatch(r -> phone.equals(r.param("phone"))), 10000));
             ((EditText) login.findViewById(R.id.id_input_checknum)).setText(BackendStandIn.verifyCodeFor(phone));
             login.findViewById(R.id.id_login).performClick();
 
@@ -118,20 +121,21 @@ public class MyScreensTest {
         try {
             MainActivity main = start();
             login("13700002345");
-            TextView name = myName(main, "用户2345");
+            myName(main, "用户2345");
             main.fragments.get(2).getView().findViewById(R.id.id_edit).performClick();
             EditMyInfoActivity edit = (EditMyInfoActivity) follow();
 
             edit.findViewById(R.id.id_layout_avatar).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.id_take_photo).performClick();
-            Intent camera = shadowOf(app()).getNextStartedActivity();
-            try (FileOutputStream out = new FileOutputStream(edit.avatarPath)) {
+            dialog(d -> d.findViewById(R.id.id_select_photo) != null).findViewById(R.id.id_select_photo).performClick();
+            Intent gallery = shadowOf(app()).getNextStartedActivity();
+            File picture = new File(app().getCacheDir(), "avatar.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
                 out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
             }
-            shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+            shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
             edit.findViewById(R.id.id_layout_nick_name).performClick();
-            Dialog nick = ShadowDialog.getLatestDialog();
+            Dialog nick = dialog(d -> d.findViewById(R.id.id_input_nick_name) != null);
             ((EditText) nick.findViewById(R.id.id_input_nick_name)).setText("云玩家");
             nick.findViewById(R.id.id_confirm).performClick();
             edit.findViewById(R.id.id_save).performClick();
@@ -142,25 +146,6 @@ public class MyScreensTest {
             BackendStandIn.ReceivedRequest update = last("user/update");
             assertTrue(update.param("avatar").startsWith(AppStart.backend().baseUrl() + "upload/"));
             assertEquals("云玩家", update.param("nick_name"));
-        } finally {
-            resetPrefs();
-        }
-    }
-
-    @Test
-    public void experienceTimeListsTheUsersEntries() throws Exception {
-        try {
-            MainActivity main = start();
-            login("13700003456");
-            myName(main, "用户3456");
-            main.fragments.get(2).getView().findViewById(R.id.id_experience_layout).performClick();
-            Activity page = follow();
-            RecyclerView list = page.findViewById(R.id.recyclerView);
-            assertTrue(AppStart.waitFor(() -> list.getAdapter().getItemCount() == 1, 10000));
-            View entry = row(page, list, 0);
-            assertEquals("新用户赠送时长", text(entry, R.id.id_experience_text));
-            assertEquals("+120", text(entry, R.id.id_experience_time));
-            assertEquals(SocketStandIn.getTimeLeft() / 60 + "分钟", text(page.getWindow().getDecorView(), R.id.id_time_minute));
         } finally {
             resetPrefs();
         }
@@ -192,25 +177,29 @@ public class MyScreensTest {
     }
 
     @Test
-    public void failedFirstPageShowsTheErrorPanelAndRetryLoads() throws Exception {
-        String phone = "13700004567";
+    public void experienceTimeListsTheEntriesAfterRetryingAFailedFirstPage() throws Exception {
         try {
             MainActivity main = start();
-            login(phone);
+            login("13700004567");
             myName(main, "用户4567");
             main.fragments.get(2).getView().findViewById(R.id.id_experience_layout).performClick();
-            String token = app().getSharedPreferences("cloud_game_pref", 0).getString("user_token", "");
-            app().getSharedPreferences("cloud_game_pref", 0).edit().putString("user_token", "zr-unknown").commit();
+            SharedPreferences prefs = app().getSharedPreferences("cloud_game_pref", 0);
+            String token = prefs.getString("user_token", "");
+            prefs.edit().putString("user_token", "zr-unknown").commit();
             Activity page = follow();
             NetworkErrorView panel = page.findViewById(R.id.empty_error);
             assertTrue(AppStart.waitFor(() -> panel.getVisibility() == View.VISIBLE, 10000));
             assertEquals("登录已过期，请重新登录", panel.retryView.getText().toString());
 
-            app().getSharedPreferences("cloud_game_pref", 0).edit().putString("user_token", token).commit();
+            prefs.edit().putString("user_token", token).commit();
             panel.retryView.performClick();
             RecyclerView list = page.findViewById(R.id.recyclerView);
             assertTrue(AppStart.waitFor(() -> list.getAdapter().getItemCount() == 1, 10000));
             assertEquals(View.GONE, panel.getVisibility());
+            View entry = row(page, list, 0);
+            assertEquals("新用户赠送时长", text(entry.findViewById(R.id.id_experience_text)));
+            assertEquals("+120", text(entry.findViewById(R.id.id_experience_time)));
+            assertEquals(SocketStandIn.getTimeLeft() / 60 + "分钟", text(page.findViewById(R.id.id_time_minute)));
         } finally {
             resetPrefs();
         }

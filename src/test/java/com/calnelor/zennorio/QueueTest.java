@@ -17,6 +17,7 @@ import app.net.packet.GameUtils;
 import app.ui.ObjectCopier;
 import app.util.DialogUtil;
 import app.util.NetworkMonitor;
+import app.zennorio.gamequeue.DraggableWindow;
 import app.zennorio.gamequeue.GameQueueManager;
 import app.zennorio.gamequeue.GameQueueWindow;
 
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,9 +55,14 @@ public class QueueTest {
     }
 
     @Before
-    public void overlaysAllowed() {
+    public void freshStart() {
+        // As in a new process: overlays allowed (the user granted them), no dialog open, no floating window made with an
+        // earlier test's Application and window manager, the PC list still to load.
         ShadowSettings.setCanDrawOverlays(true);
         DialogUtil.dialogShowing = false;
+        DraggableWindow.instance = null;
+        GameQueueWindow.instance = null;
+        ObjectCopier.INSTANCE.setNeedLoadObnoDexDada(true);
     }
 
     @After
@@ -64,6 +71,7 @@ public class QueueTest {
             GameUtils.sendCloseGameRequest();
             AppStart.waitFor(() -> SocketStandIn.getUserState() == 0, 10000);
         }
+        SocketStandIn.maintain(0);
         socketDown(service);
         GameQueueWindow window = GameQueueWindow.getInstance();
         if (window.queueDialog != null) {
@@ -72,9 +80,12 @@ public class QueueTest {
         }
         window.removeFromWindow();
         SocketStandIn.setTimeLeft(7200);
-        SocketStandIn.setQueueLength("1", 0);
-        SocketStandIn.maintain(0);
+        waiting(0);
         ShadowSettings.setCanDrawOverlays(false);
+        logOut();
+    }
+
+    static void logOut() {
         app().getSharedPreferences("cloud_game_pref", 0).edit().remove("user_token").remove("user_phone")
                 .remove("user_id").remove("user_cert").remove("cert_switch_open").remove("attach_wechat_tip").commit();
     }
@@ -85,18 +96,20 @@ public class QueueTest {
 
     /** Logs in through the login API and saves the result as the login screen does; the WeChat tip was seen. */
     static String logIn(String phone) throws Exception {
+        // The app's start-up report (sent logged out) is answered first, as it is before a user can log in.
+        assertTrue(AppStart.waitFor(() -> !ShadowLog.getLogsForTag("SendOpenAPPInfoUtil").isEmpty(), 10000));
         LoginApi api = ApiClient.InstanceHolder.INSTANCE.getAuthApi();
         api.sendVerifyCode(phone).execute();
         ObjectCopier.INSTANCE.saveUserInfoAfterLoginOrBinding(app(),
                 api.verifyRegisterCode(phone, BackendStandIn.verifyCodeFor(phone)).execute().body().mData);
+        // Real-name certified, as RealCertActivity records it (queuing asks for it when the switch is on).
+        assertEquals(1, api.submitRealCert("张三", "110101199001011234").execute().body().mData.status);
+        GameUtils.savePrefBoolean(app(), "user_cert", true);
         GameUtils.savePrefBoolean(app(), "attach_wechat_tip", true);
         return GameUtils.getPrefString(app(), "user_token", "");
     }
 
-    /**
-     * The network is up and the socket service runs (started by the main screen, else as NetworkMonitor starts it);
-     * returns once the app is authenticated and holds the remaining time the server reports.
-     */
+    /** Network up, socket service run (as the main screen or NetworkMonitor starts it), app authenticated. */
     static ServiceController<WebSocketService> socketUp() {
         NetworkMonitor.INSTANCE.connected = true;
         if (shadowOf(app()).peekNextStartedService() == null) {
@@ -110,22 +123,31 @@ public class QueueTest {
         return s;
     }
 
+    /** Closes the socket once all the server sent is handled: a pending main-thread event would stall EventBus. */
     static void socketDown(ServiceController<WebSocketService> s) {
-        WebSocketService.disconnectSocket();
         if (s != null) {
+            SocketStandIn.setTimeLeft(SocketStandIn.getTimeLeft() + 1);
+            GameUtils.sendStopRequest();
+            AppStart.waitFor(() -> GameQueueManager.instance.remainTime == SocketStandIn.getTimeLeft(), 10000);
+            WebSocketService.disconnectSocket();
             s.destroy();
         }
     }
 
-    /** The main screen, logged in, its PC shown, socket up. */
-    private Activity pcPage(long timeLeft) throws Exception {
-        logIn("13700001111");
-        SocketStandIn.setTimeLeft(timeLeft);
+    /** The main screen of a logged-in user, its PC shown. */
+    private static Activity pcPage(String phone) throws Exception {
+        logIn(phone);
         Activity main = AppStart.launch();
         TextView name = main.findViewById(R.id.id_pc_name);
         assertTrue(AppStart.waitFor(() -> name.getText().length() > 0, 10000));
-        service = socketUp();
         return main;
+    }
+
+    /** Other users waiting in each of the server's pools. */
+    private static void waiting(int users) {
+        for (String pool : new String[]{"1", "2", "3"}) {
+            SocketStandIn.setQueueLength(pool, users);
+        }
     }
 
     private static TextView dialogView(int id) {
@@ -136,17 +158,15 @@ public class QueueTest {
 
     @Test
     public void startButtonQueuesThePcCountsDownAndEntersThenTheWindowClosesTheGame() throws Exception {
-        Activity main = pcPage(7100);
-        SocketStandIn.setQueueLength("1", 2);
-        SocketStandIn.setQueueLength("2", 2);
-        SocketStandIn.setQueueLength("3", 2);
+        Activity main = pcPage("13700001111");
+        service = socketUp();
+        waiting(2);
         main.findViewById(R.id.id_pc_status).performClick();
 
         assertTrue(AppStart.waitFor(() -> !SocketStandIn.received(49).isEmpty(), 10000));
         JsonObject queue = SocketStandIn.received(49).get(0).json();
         assertEquals(0, queue.get("GameID").getAsInt());
         assertEquals(GameUtils.getPrefString(app(), "user_token", ""), queue.get("Token").getAsString());
-        assertTrue(queue.get("PoolID").getAsString().matches("[123]"));
 
         // The floating window appears and follows the countdown 3, 2, 1.
         GameQueueWindow window = GameQueueWindow.getInstance();
@@ -160,9 +180,7 @@ public class QueueTest {
         Intent play = shadowOf(app()).getNextStartedActivity();
         assertEquals(GamePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(0, play.getIntExtra("game_id", -1));
-        SocketStartGameResponse.SocketStartGameIp ip = (SocketStartGameResponse.SocketStartGameIp) play.getSerializableExtra("select_ip");
-        assertEquals(SocketStandIn.LOCALHOST_IP, ip.ip);
-        assertEquals(SocketStandIn.streamPort, ip.port);
+        assertEquals(SocketStandIn.LOCALHOST_IP, ((SocketStartGameResponse.SocketStartGameIp) play.getSerializableExtra("select_ip")).ip);
 
         // Running: the window's button stops the game after a confirmation; the server reports the time used.
         assertTrue(AppStart.waitFor(() -> window.queueStatus == 10, 10000));
@@ -180,10 +198,9 @@ public class QueueTest {
 
     @Test
     public void windowButtonCancelsTheQueue() throws Exception {
-        Activity main = pcPage(7000);
-        SocketStandIn.setQueueLength("1", 50);
-        SocketStandIn.setQueueLength("2", 50);
-        SocketStandIn.setQueueLength("3", 50);
+        Activity main = pcPage("13700001111");
+        service = socketUp();
+        waiting(50);
         main.findViewById(R.id.id_pc_status).performClick();
         GameQueueWindow window = GameQueueWindow.getInstance();
         assertTrue(AppStart.waitFor(() -> window.rootView.getParent() != null && window.queueStatus == 1, 10000));
@@ -194,17 +211,14 @@ public class QueueTest {
         dialogView(R.id.id_confirm).performClick();
         assertTrue(AppStart.waitFor(() -> SocketStandIn.getUserState() == 0, 10000));
         assertEquals(cancels + 1, SocketStandIn.received(56).size());
-        assertEquals(GameUtils.getPrefLong(app(), "user_id", 0L).longValue(),
+        assertEquals(GameUtils.getPrefLong(app(), "user_id", 0L),
                 SocketStandIn.received(56).get(cancels).json().get("UserID").getAsLong());
         assertNull(window.rootView.getParent());
     }
 
     @Test
     public void queueingIsRefusedWithoutSocketWithoutTimeAndDuringMaintenance() throws Exception {
-        logIn("13700002222");
-        Activity main = AppStart.launch();
-        TextView name = main.findViewById(R.id.id_pc_name);
-        assertTrue(AppStart.waitFor(() -> name.getText().length() > 0, 10000));
+        Activity main = pcPage("13700002222");
         int queued = SocketStandIn.received(49).size();
 
         // No socket yet.

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.ui.ObjectCopier;
+
 import com.calnelor.zennorio.host.AppStart;
 import com.calnelor.zennorio.main.MainActivity;
 import com.calnelor.zennorio.main.MainPCFragment;
@@ -32,6 +34,7 @@ public class StartTest {
 
     @Test
     public void launcherShowsMainScreenWithThreeTabsFilledFromBackend() throws Exception {
+        ObjectCopier.INSTANCE.setNeedLoadObnoDexDada(true); // as in a new process
         Activity shown = AppStart.launch();
         assertTrue(shown instanceof MainActivity);
 
