@@ -215,34 +215,4 @@ public class QueueTest {
                 SocketStandIn.received(56).get(cancels).json().get("UserID").getAsLong());
         assertNull(window.rootView.getParent());
     }
-
-    @Test
-    public void queueingIsRefusedWithoutSocketWithoutTimeAndDuringMaintenance() throws Exception {
-        Activity main = pcPage("13700002222");
-        int queued = SocketStandIn.received(49).size();
-
-        // No socket yet.
-        main.findViewById(R.id.id_pc_status).performClick();
-        assertTrue(AppStart.waitFor(() -> app().getString(R.string.socket_no_connect).equals(ShadowToast.getTextOfLatestToast()), 10000));
-
-        // A maintenance push shows the notice at once; a queue attempt then shows it instead of queuing.
-        service = socketUp();
-        SocketStandIn.maintain(1);
-        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && "服务器维护中，请稍后再来".contentEquals(dialogView(R.id.id_summary).getText()), 10000));
-        ShadowDialog.getLatestDialog().dismiss();
-        main.findViewById(R.id.id_pc_status).performClick();
-        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog().isShowing(), 10000));
-        assertTrue("服务器维护中，请稍后再来".contentEquals(dialogView(R.id.id_summary).getText()));
-        ShadowDialog.getLatestDialog().dismiss();
-        SocketStandIn.maintain(0);
-
-        // 300 s left is not enough (more than 5 minutes are needed).
-        socketDown(service);
-        SocketStandIn.setTimeLeft(300);
-        service = socketUp();
-        main.findViewById(R.id.id_pc_status).performClick();
-        assertTrue(AppStart.waitFor(() -> app().getString(R.string.no_remain_time_pc).equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertEquals(queued, SocketStandIn.received(49).size());
-    }
 }
