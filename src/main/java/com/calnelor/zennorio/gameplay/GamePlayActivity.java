@@ -605,6 +605,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             scanCode = keyCode + 58 - 131;
         } else {
             switch (keyCode) {
+                case 7: scanCode = 39; break;
                 case 92: scanCode = 75; break;
                 case 93: scanCode = 78; break;
                 case 143: scanCode = 83; break;
