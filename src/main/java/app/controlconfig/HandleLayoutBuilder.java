@@ -32,8 +32,8 @@ public class HandleLayoutBuilder {
     public HandleOverlayPresenter listener;
     public HandleModel.HandleBean handleBean;
     /**
-     * This is a deep copy of handleBean that takes user edits, while handleBean keeps the state
-     * that was loaded.
+     * A deep copy of handleBean as it was loaded or last saved; the editor's changes go to
+     * handleBean, and exiting without saving shows this copy again.
      */
     public HandleModel.HandleBean editingHandle;
     // 默认手柄与自定义手柄（HandleOverlayPresenter 读取，未缓存时为 null）

@@ -349,7 +349,7 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
                 break;
             case 3:
                 clearOverlay();
-                ifViewAttached(view -> ((HandleOverlayView) view).onHandleChanged(handleManager.customHandleModel));
+                ifViewAttached(view -> ((HandleOverlayView) view).onHandleChanged(handleManager.editingHandle));
                 break;
         }
     }
