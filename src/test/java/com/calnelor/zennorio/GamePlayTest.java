@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.net.packet.GameUtils;
 import app.zennorio.gamequeue.GameQueueWindow;
@@ -24,6 +27,7 @@ import com.calnelor.zennorio.host.ShadowYokaPlayer;
 import com.calnelor.zennorio.host.SocketStandIn;
 import com.calnelor.zennorio.service.WebSocketService;
 import com.calnelor.zennorio.socket.response.SocketStartGameResponse;
+import com.calnelor.zennorio.widget.ControllerGameHandleTextView;
 import com.calnelor.zennorio.widget.GameKeyBoardTextView;
 
 import org.junit.After;
@@ -38,11 +42,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-/** The game-play screen as the queue opens it: the stream, what reaches the player, quality, stop, and the key editor. */
+/**
+ * The game-play screen as the queue opens it: the stream, what reaches the player, quality, stop, the key and gamepad
+ * editors, and the PC controller list.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowYokaPlayer.class)
+@Config(shadows = ShadowYokaPlayer.class, qualifiers = "w640dp-h360dp")
 public class GamePlayTest {
 
     private ServiceController<WebSocketService> service;
@@ -102,6 +111,9 @@ public class GamePlayTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
         assertTrue(player.sentOf("key").containsAll(Arrays.asList("key 4 down", "key 4 up")));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0));
+        assertTrue(player.sentOf("key").containsAll(Arrays.asList("key 39 down", "key 39 up")));
         long now = SystemClock.uptimeMillis();
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 1, 0, 0,
                 InputDevice.SOURCE_GAMEPAD));
@@ -169,6 +181,155 @@ public class GamePlayTest {
         assertTrue(AppStart.waitFor(() -> keyWithCode(nextOverlay, 10004) != null, 10000));
         tap(keyWithCode(nextOverlay, 10004));
         assertTrue(next.sentOf("mouseButton").containsAll(Arrays.asList("mouseButton 2 down", "mouseButton 2 up")));
+    }
+
+    @Test
+    public void gamepadPressesReachThePlayerAndItsEditorExitRestoresTheSavedLayout() throws Exception {
+        QueueTest.logIn("13600006666");
+        ShadowYokaPlayer player = play(102);
+        Activity activity = screen.get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
+        View decor = activity.getWindow().getDecorView();
+        ViewGroup overlay = activity.findViewById(R.id.id_keyboard_root);
+
+        // Menu -> keys -> switch to the gamepad; its A button reaches the player as the gamepad flag 0x1000.
+        click(decor, R.id.id_show_hide_keyboard);
+        View menu = popup();
+        click(menu, R.id.id_config_keyboard_text);
+        assertTrue(AppStart.waitFor(() -> buttons(overlay, "A").size() == 1, 10000));
+        tap(buttons(overlay, "A").get(0));
+        assertTrue(player.sentOf("controller").contains("controller 1 0 4096 0 0 0 0 0 0"));
+        assertTrue(player.sentOf("controller").get(player.sentOf("controller").size() - 1).startsWith("controller 1 0 0 "));
+
+        // Editor: add a second X and save.
+        click(menu, R.id.id_setting_controller);
+        click(decor, R.id.id_add_key);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.id_x);
+        ShadowDialog.getLatestDialog().dismiss();
+        int saves = AppStart.backend().requests("user/handpad/save").size();
+        click(decor, R.id.id_save);
+        assertTrue(AppStart.waitFor(() -> "自定义手柄保存成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        String saved = AppStart.backend().requests("user/handpad/save").get(saves).body;
+        assertEquals(2, saved.split("\"text\":\"X\"", -1).length - 1);
+        assertEquals(2, buttons(overlay, "X").size());
+
+        // Editor again: add a Y, close, exit without saving: the saved layout is back, not the edit nor the default.
+        click(decor, R.id.id_show_hide_keyboard);
+        click(popup(), R.id.id_setting_controller);
+        click(decor, R.id.id_add_key);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.id_y);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(2, buttons(overlay, "Y").size());
+        click(decor, R.id.id_close_config);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.id_cancel);
+        assertEquals(2, buttons(overlay, "X").size());
+        assertEquals(1, buttons(overlay, "Y").size());
+    }
+
+    @Test
+    public void pcControllerListSavesUsesRenamesAndDeletesButKeepsTheOneInUse() throws Exception {
+        QueueTest.logIn("13600007777");
+        ShadowYokaPlayer player = play(0);
+        View decor = screen.get().getWindow().getDecorView();
+        ViewGroup overlay = screen.get().findViewById(R.id.id_keyboard_root);
+
+        // Two new keyboard controllers: "wheel" with the middle mouse button, "left" with the left one.
+        saveNewKeyboard(decor, null, R.id.id_middle_wheel, "wheel");
+        saveNewKeyboard(decor, "wheel", R.id.id_left_mouse, "left");
+
+        // Use "wheel": its key is on screen and reaches the player.
+        openControllerList(decor, "wheel").performClick();
+        click(decor, R.id.id_use_controller);
+        assertTrue(AppStart.waitFor(() -> keyWithCode(overlay, 10004) != null, 10000));
+        assertNull(keyWithCode(overlay, 10000));
+        tap(keyWithCode(overlay, 10004));
+        assertTrue(player.sentOf("mouseButton").containsAll(Arrays.asList("mouseButton 2 down", "mouseButton 2 up")));
+
+        // Rename "left" to "right"; the list loaded again shows the new name.
+        click(openControllerList(decor, "left"), R.id.id_more);
+        click(popup(), R.id.id_reset_name);
+        View nameDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) nameDialog.findViewById(R.id.id_input_keyboard_name)).setText("right");
+        click(nameDialog, R.id.id_save);
+        assertTrue(AppStart.waitFor(() -> rowOf(decor, "right") != null, 10000));
+        click(decor, R.id.id_close);
+        openControllerList(decor, "right");
+        assertNull(rowOf(decor, "left"));
+
+        // "wheel" is in use and stays; "right" goes, also from the list loaded again.
+        deleteRow(decor, "wheel");
+        assertTrue(AppStart.waitFor(() -> "正在使用，删除失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        deleteRow(decor, "right");
+        assertTrue(AppStart.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(rowOf(decor, "right"));
+        click(decor, R.id.id_close);
+        openControllerList(decor, "wheel");
+        assertNull(rowOf(decor, "right"));
+    }
+
+    /** Menu -> select controller: the PC controller panel on its "mine" page, once the row with this name shows. */
+    private static View openControllerList(View decor, String row) {
+        click(decor, R.id.id_show_hide_keyboard);
+        click(popup(), R.id.id_config_keyboard_text);
+        if (row == null) {
+            assertTrue(AppStart.waitFor(() -> decor.findViewById(R.id.id_show_image) != null
+                    && decor.findViewById(R.id.id_show_image).isShown(), 10000));
+            return null;
+        }
+        assertTrue(AppStart.waitFor(() -> rowOf(decor, row) != null, 10000));
+        return rowOf(decor, row);
+    }
+
+    /** Controller list -> add mine -> keyboard; one mouse key from the palette; save under the name. */
+    private static void saveNewKeyboard(View decor, String shownRow, int mouseKey, String name) {
+        openControllerList(decor, shownRow);
+        click(decor, shownRow == null ? R.id.id_show_image : R.id.id_add_my);
+        click(decor, R.id.id_select_keyboard);
+        click(decor, R.id.id_add_key);
+        click(popup(), R.id.id_add_mouse);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mouseKey);
+        ShadowDialog.getLatestDialog().dismiss();
+        click(decor, R.id.id_save);
+        View nameDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) nameDialog.findViewById(R.id.id_input_keyboard_name)).setText(name);
+        click(nameDialog, R.id.id_save);
+        assertTrue(AppStart.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        ShadowToast.reset();
+    }
+
+    private static void deleteRow(View decor, String name) {
+        click(rowOf(decor, name), R.id.id_more);
+        click(popup(), R.id.id_delete);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.id_confirm);
+    }
+
+    /** The shown controller row with this name, or null. */
+    private static View rowOf(View v, String name) {
+        if (v.isShown() && v.getId() == R.id.id_name && name.contentEquals(((TextView) v).getText())) {
+            return (View) v.getParent();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View row = rowOf(((ViewGroup) v).getChildAt(i), name);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The gamepad buttons on the overlay with this label. */
+    private static List<View> buttons(ViewGroup overlay, String text) {
+        List<View> found = new ArrayList<>();
+        for (int i = 0; i < overlay.getChildCount(); i++) {
+            View v = overlay.getChildAt(i);
+            if (v instanceof ControllerGameHandleTextView && text.contentEquals(((TextView) v).getText())) {
+                found.add(v);
+            }
+        }
+        return found;
     }
 
     private static GameKeyBoardTextView keyWithCode(ViewGroup overlay, int code) {
