@@ -40,7 +40,7 @@ public class AppStart {
 
     private static BackendStandIn backend;
 
-    /** The one backend stand-in of this JVM, started before the Application is created. */
+    /** The one backend stand-in of this JVM, started (and the settings pointed at it) before the Application is created. */
     public static synchronized BackendStandIn backend() {
         if (backend == null) {
             backend = new BackendStandIn();
@@ -49,8 +49,6 @@ public class AppStart {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
-        } else {
-            backend.pointSettingsHere();
         }
         return backend;
     }

@@ -8,7 +8,8 @@
  * {"code":0,"message":"","data":...} computed from the request; what a client saves is kept in
  * memory and returned on the next read. Login codes and tokens are derived from the phone; calls
  * under user/* (but the news list) and login/* need an issued token (code 3 otherwise). Pay orders are created, never
- * paid. Every IP or URL it hands out is 127.0.0.1 / this server. Nothing here is the real server.
+ * paid; the play-time list holds the new-user gift and, as minus entries, the games SocketStandIn closed. Every IP
+ * or URL it hands out is 127.0.0.1 / this server. Nothing here is the real server.
  */
 package com.calnelor.zennorio.host;
 
@@ -147,6 +148,7 @@ public class BackendStandIn {
     private int nextBill = 1;
     private int nextUpload = 1;
     private volatile int latestVersionCode = 10;
+    private volatile int minVersionCode = 0;
     private volatile String latestVersionName = "1.6.1";
     private String base = "";
 
@@ -158,7 +160,8 @@ public class BackendStandIn {
     // ---- public API ----
 
     /**
-     * Starts the server on 127.0.0.1 (random port) and points the app's four settings at it.
+     * Starts the server on 127.0.0.1 (random port) and points the app's four settings (JVM-wide system
+     * properties) at it, once.
      */
     public void start() throws IOException {
         server.setDispatcher(new Dispatcher() {
@@ -169,14 +172,6 @@ public class BackendStandIn {
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         base = "http://127.0.0.1:" + server.getPort() + "/";
-        pointSettingsHere();
-    }
-
-    /**
-     * Points the app's four settings (JVM-wide system properties) at this server. Each Robolectric sandbox has its
-     * own stand-in, so a test class calls this again (through AppStart.backend()) after another sandbox's ran.
-     */
-    public void pointSettingsHere() {
         System.setProperty(PROP_AUTH_URL, base);
         System.setProperty(PROP_APP_URL, base + "app/");
         System.setProperty(PROP_ANALYTICS_URL, base + "analytics/");
@@ -248,6 +243,11 @@ public class BackendStandIn {
     public void setLatestVersion(int versionCode, String versionName) {
         latestVersionCode = versionCode;
         latestVersionName = versionName;
+    }
+
+    /** The lowest version that may still run: the update check forces the update below it (0: none). */
+    public void setMinVersion(int versionCode) {
+        minVersionCode = versionCode;
     }
 
     // ---- dispatch ----
@@ -359,8 +359,8 @@ public class BackendStandIn {
             case "version/check": {
                 int code = Integer.parseInt(p.get("version_code"));
                 JsonObject data = new JsonObject();
-                // 0 no update, 2 optional update (1 would force it).
-                data.addProperty("type", code < latestVersionCode ? 2 : 0);
+                // 0 no update, 1 forced update (below the minimum version), 2 optional update.
+                data.addProperty("type", code < minVersionCode ? 1 : code < latestVersionCode ? 2 : 0);
                 data.addProperty("version_name", latestVersionName);
                 data.addProperty("url", base + "app/download/zennorio-" + latestVersionName + ".apk");
                 data.addProperty("content", "版本 " + latestVersionName);
@@ -498,8 +498,16 @@ public class BackendStandIn {
                 return ok(null);
             case "user/news/list":
                 return ok(paged(news(), p, true));
-            case "user/stat_time/list":
-                return ok(paged(user.statTimes, p, false));
+            case "user/stat_time/list": {
+                // Newest first: the games the socket closed for this user, then the new-user gift.
+                List<JsonObject> times = new ArrayList<>(user.statTimes);
+                for (SocketStandIn.Play play : SocketStandIn.plays()) {
+                    if (tokenFor(user.phone).equals(play.token)) {
+                        times.add(0, playEntry(play));
+                    }
+                }
+                return ok(paged(times, p, false));
+            }
             case "user/bill/list": {
                 List<JsonObject> bills = new ArrayList<>(user.orders);
                 Collections.reverse(bills);
@@ -513,10 +521,12 @@ public class BackendStandIn {
                 return ok(data);
             }
             case "pool/list": {
+                // Each operator (network 1 电信, 2 联通, 3 移动) has its own pools; 0 (operator unknown) gets the first's.
                 int type = Integer.parseInt(p.get("type"));
+                String network = "0".equals(p.get("network")) ? "1" : p.get("network");
                 List<JsonObject> items = new ArrayList<>();
                 for (JsonObject pool : pools()) {
-                    if (pool.get("type").getAsInt() == type) {
+                    if (pool.get("type").getAsInt() == type && pool.get("network").getAsString().equals(network)) {
                         items.add(pool);
                     }
                 }
@@ -595,6 +605,7 @@ public class BackendStandIn {
                 return fail(1, "该账号已绑定其他手机号");
             }
             addBinding(user, thirdPartyKey);
+            return envelope(0, "绑定成功", loginBean(user));
         }
         return ok(loginBean(user));
     }
@@ -617,7 +628,7 @@ public class BackendStandIn {
             return fail(1, "该账号已绑定其他手机号");
         }
         addBinding(user, key);
-        return ok(null);
+        return envelope(0, "绑定成功", null);
     }
 
     private void addBinding(User user, String key) {
@@ -672,6 +683,18 @@ public class BackendStandIn {
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    /** A game the socket closed: a minus entry of the time it deducted. */
+    private JsonObject playEntry(SocketStandIn.Play play) {
+        JsonObject g = play.gameId == 0 ? pcAsGame(play.poolId) : game(play.gameId);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("duration", -play.seconds);
+        entry.addProperty("stime", f.format(new Date(play.startMillis)));
+        entry.addProperty("etime", f.format(new Date(play.startMillis + play.seconds * 1000)));
+        entry.addProperty("title", "游戏时长：" + (g == null ? "云电脑" : g.get("display_name").getAsString()));
+        return entry;
     }
 
     private User newUser(String phone) {
@@ -871,7 +894,7 @@ public class BackendStandIn {
         long now = System.currentTimeMillis() / 1000;
         String billId = (weChat ? "WX" : "ZFB") + now + String.format(Locale.US, "%04d", nextBill++);
         JsonObject order = new JsonObject();
-        order.addProperty("charge_money", gear.get("discount_price").getAsInt());
+        order.addProperty("charge_money", gear.get("price").getAsInt());
         order.addProperty("extra_duration", gear.get("extra_duration").getAsInt());
         order.addProperty("duration", gear.get("duration").getAsInt());
         order.addProperty("mtime", now);
@@ -892,7 +915,7 @@ public class BackendStandIn {
                     + prepay + "&timestamp=" + now).toUpperCase(Locale.US));
         } else {
             String info = "out_trade_no=" + billId + "&total_amount="
-                    + String.format(Locale.US, "%.2f", gear.get("discount_price").getAsInt() / 100.0)
+                    + String.format(Locale.US, "%.2f", gear.get("price").getAsInt() / 100.0)
                     + "&subject=recharge-" + chargeId;
             data.addProperty("orderInfo", info + "&sign=" + md5(info));
         }
@@ -906,12 +929,14 @@ public class BackendStandIn {
             "荒野求生", "深海迷踪", "天空之城", "暗影猎手", "机甲风暴", "古墓探秘"};
 
     private String[] poolIds() {
-        return new String[]{"1", "2", "3"};
+        return new String[]{"1", "2", "3", "4", "5"};
     }
 
+    /** The pools: id, name, location, type, operator (network). */
     private List<JsonObject> pools() {
-        String[][] rows = {{"1", "高配电脑", "本地机房一", "1"}, {"2", "标准电脑", "本地机房二", "1"},
-                {"3", "游戏专区", "本地机房三", "2"}};
+        String[][] rows = {{"1", "高配电脑", "本地机房一", "1", "1"}, {"2", "标准电脑", "本地机房二", "1", "1"},
+                {"3", "游戏专区", "本地机房三", "2", "1"}, {"4", "联通电脑", "本地机房四", "1", "2"},
+                {"5", "移动电脑", "本地机房五", "1", "3"}};
         List<JsonObject> list = new ArrayList<>();
         for (String[] r : rows) {
             JsonObject o = new JsonObject();
@@ -931,6 +956,7 @@ public class BackendStandIn {
             ips.add(ip);
             o.add("iplist", ips);
             o.addProperty("type", Integer.parseInt(r[3]));
+            o.addProperty("network", r[4]);
             list.add(o);
         }
         return list;

@@ -2,7 +2,7 @@
  * Stand-in (host only, test class path): Robolectric shadow of the native side of the video player
  * com.calnelor.yokaplayer.YokaCapturePlayer (libyoka_player.so + libijkffmpeg.so, not built here).
  *
- * List it in @Config(shadows = ShadowYokaPlayer.class). Robolectric then instruments
+ * Registered for every run in src/test/resources/robolectric.properties. Robolectric then instruments
  * YokaCapturePlayer: its static System.loadLibrary calls become no-ops (Robolectric's interceptor)
  * and every native method below is answered here. The shadow
  *  - gives each player a non-zero native handle (_init), as the Java side expects;

@@ -5,8 +5,8 @@
  * little-endian header: signature, total length, message id, format 3, 8 zero bytes; JSON body) with
  * the message ids of app.net.EventTracker, answers each client message with the models the client
  * expects, computed from the request and the session state it keeps in memory (auth by token, queue
- * position counting down, pool and queue lengths, remaining time, switch, take-over, close), and
- * records every message it received. Every IP it hands out is 127.0.0.1. Nothing here is the real server.
+ * position counting down, pool and queue lengths, remaining time, switch, take-over, close, the games
+ * closed with the time deducted), and records every message it received. Every IP it hands out is 127.0.0.1. Nothing here is the real server.
  */
 package com.calnelor.zennorio.host;
 
@@ -67,6 +67,23 @@ public final class SocketStandIn {
         }
     }
 
+    /** A game the server closed: the player's token, the game (0 a cloud PC) and pool, its start, the seconds deducted. */
+    public static final class Play {
+        public final String token;
+        public final int gameId;
+        public final String poolId;
+        public final long startMillis;
+        public final long seconds;
+
+        Play(String token, int gameId, String poolId, long startMillis, long seconds) {
+            this.token = token;
+            this.gameId = gameId;
+            this.poolId = poolId;
+            this.startMillis = startMillis;
+            this.seconds = seconds;
+        }
+    }
+
     // ---- settings a run or test may change (reset() restores them) ----
     /** Which tokens authenticate; the HTTP stand-in may replace it with its own sessions. */
     public static volatile Predicate<String> tokenCheck = token -> token != null && !token.isEmpty();
@@ -80,6 +97,7 @@ public final class SocketStandIn {
     // ---- session state of the one user ----
     private static final List<Received> RECEIVED = Collections.synchronizedList(new ArrayList<>());
     private static final List<Session> SESSIONS = new ArrayList<>();
+    private static final List<Play> PLAYS = new ArrayList<>();
     private static final Map<String, Integer> POOLS = new LinkedHashMap<>();
     private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "socket-stand-in");
@@ -128,9 +146,15 @@ public final class SocketStandIn {
         return list;
     }
 
-    /** Forget the recorded messages and the session; settings back to their defaults. */
+    /** The games closed so far, in order. */
+    public static synchronized List<Play> plays() {
+        return new ArrayList<>(PLAYS);
+    }
+
+    /** Forget the recorded messages, the games played and the session; settings back to their defaults. */
     public static synchronized void reset() {
         RECEIVED.clear();
+        PLAYS.clear();
         cancelPending();
         for (Session s : new ArrayList<>(SESSIONS)) {
             s.socket.close(1001, "reset");
@@ -209,6 +233,7 @@ public final class SocketStandIn {
 
     static final class Session extends WebSocketListener {
         WebSocket socket;
+        String token;
         boolean authenticated;
         boolean open;
 
@@ -277,6 +302,7 @@ public final class SocketStandIn {
     private static void handle(Session s, int id, JsonObject req) {
         if (id == EventTracker.ID_AUTH) {
             String token = string(req, "Token");
+            s.token = token;
             s.authenticated = tokenCheck.test(token);
             send(s, EventTracker.ID_AUTH, envelope(s.authenticated ? 0 : 1, null));
             if (s.authenticated) {
@@ -375,7 +401,9 @@ public final class SocketStandIn {
         cancelPending();
         if (before == 3 || before == 5) {
             long seconds = Math.max(0, (System.currentTimeMillis() - playStartMillis) / 1000);
-            timeLeft = Math.max(0, timeLeft - seconds);
+            long left = Math.max(0, timeLeft - seconds);
+            PLAYS.add(new Play(owner == null ? null : owner.token, gameId, poolId, playStartMillis, timeLeft - left));
+            timeLeft = left;
             JsonObject data = new JsonObject();
             data.addProperty("GameDuration", (int) seconds);
             broadcast(EventTracker.ID_GAME_DURATION, envelope(0, data));
