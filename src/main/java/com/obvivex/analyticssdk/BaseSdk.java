@@ -15,16 +15,7 @@ public class BaseSdk {
 
     private static SdkEntry sdkEntry = new SdkEntry();
 
-    private static Context entryContext;
-
     public static synchronized void init(Context context, String appId, String channelId, String groupId) {
-        // One SdkEntry per Application: a new Application (a new process, or a new run of the host)
-        // starts from a fresh entry.
-        Context appContext = context.getApplicationContext();
-        if (entryContext != null && entryContext != appContext) {
-            sdkEntry = new SdkEntry();
-        }
-        entryContext = appContext;
         sdkEntry.init(context, appId, channelId, groupId);
     }
 

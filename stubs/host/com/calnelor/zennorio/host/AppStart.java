@@ -4,6 +4,9 @@
  * the launcher activity that the manifest names (the Application is created first, as on a device),
  * follows the activities it starts, prints the activity shown and writes a PNG of the screen to
  * target/start.png. Tests start the app through launch() too. README: the start command.
+ * Robolectric makes a new Application for each test in the same JVM, where a device runs one per process: before
+ * each test's Application is created (onSetupApplicationState, registered in META-INF/services), this drops the
+ * per-process state of the analytics SDK, as a new process starts without it.
  */
 package com.calnelor.zennorio.host;
 
@@ -21,6 +24,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvivex.analyticssdk.BaseSdk;
+import com.obvivex.analyticssdk.core.AppInfoStore;
+import com.obvivex.analyticssdk.core.SdkEntry;
+import com.obvivex.analyticssdk.data.Database;
+import com.obvivex.analyticssdk.data.StatusManager;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
+public class AppStart implements TestEnvironmentLifecyclePlugin {
 
     private static BackendStandIn backend;
 
@@ -51,6 +62,31 @@ public class AppStart {
             }
         }
         return backend;
+    }
+
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            Database.cancelRemoteTask();
+            Database.runAfterInit(() -> {
+                try {
+                    ((Database) staticField(Database.class, "helper").get(null)).close();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            staticField(BaseSdk.class, "sdkEntry").set(null, new SdkEntry());
+            staticField(StatusManager.class, "instance").set(null, null);
+            staticField(AppInfoStore.class, "instance").set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field staticField(Class<?> cls, String name) throws NoSuchFieldException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     @BeforeClass

@@ -18,9 +18,8 @@ public class AppInfoStore {
     }
 
     public static synchronized AppInfoStore getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (instance == null || instance.context != appContext) {
-            instance = new AppInfoStore(appContext);
+        if (instance == null) {
+            instance = new AppInfoStore(context.getApplicationContext());
         }
         return instance;
     }

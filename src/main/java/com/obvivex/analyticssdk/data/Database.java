@@ -91,20 +91,14 @@ public class Database extends SQLiteOpenHelper {
     }
 
     /**
-     * Opens the database of this application on the database thread (once per application).
+     * Opens the database of this application on the database thread.
      */
     public static synchronized void init(Context context) {
         final Context app = context.getApplicationContext();
-        if (app == appContext) {
-            return;
-        }
         appContext = app;
         execute(new Runnable() {
             @Override
             public void run() {
-                if (helper != null) {
-                    helper.close();
-                }
                 helper = new Database(app);
                 helper.getWritableDatabase();
             }

@@ -24,9 +24,8 @@ public class StatusManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public static synchronized StatusManager getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (instance == null || instance.context != appContext) {
-            instance = new StatusManager(appContext);
+        if (instance == null) {
+            instance = new StatusManager(context.getApplicationContext());
         }
         return instance;
     }
