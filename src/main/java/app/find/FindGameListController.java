@@ -1,6 +1,5 @@
 package app.find;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +16,8 @@ import com.calnelor.zennorio.http.bean.GameBean;
 import com.calnelor.zennorio.http.model.GameListModel;
 import com.calnelor.zennorio.gamelist.GameListViewHolder;
 import com.calnelor.zennorio.refresh.BaseViewHolder;
+
+import common.text.StrBuilder;
 
 import retrofit2.Call;
 
@@ -50,7 +51,7 @@ public class FindGameListController extends RefreshListController {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_list, parent, false);
+        View itemView = StrBuilder.inflate(parent, R.layout.item_game_list, parent, false);
         return new GameListViewHolder(itemView, gameType);
     }
 

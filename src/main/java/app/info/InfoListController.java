@@ -1,6 +1,5 @@
 package app.info;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +15,8 @@ import com.calnelor.zennorio.http.bean.InfoBean;
 import com.calnelor.zennorio.http.model.InfoListModel;
 import com.calnelor.zennorio.main.info.InfoListViewHolder;
 import com.calnelor.zennorio.refresh.BaseViewHolder;
+
+import common.text.StrBuilder;
 
 import retrofit2.Call;
 
@@ -48,7 +49,7 @@ public class InfoListController extends RefreshListController {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
         // Each row inflates item_info and is bound by InfoListViewHolder.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_info, parent, false);
+        View itemView = StrBuilder.inflate(parent, R.layout.item_info, parent, false);
         return new InfoListViewHolder(itemView);
     }
 

@@ -23,6 +23,10 @@ public class StrBuilder {
         return new StrBuilder(start);
     }
 
+    public static StrBuilder newBuilder(String start) {
+        return new StrBuilder(start);
+    }
+
     public StrBuilder append(Object value) {
         builder.append(value);
         return this;

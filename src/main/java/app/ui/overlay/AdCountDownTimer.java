@@ -27,7 +27,7 @@ public class AdCountDownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         dialog.canDismiss = false;
-        countText.setText(StrBuilder.of("").append(millisUntilFinished / 1000).append("").toString());
+        countText.setText(StrBuilder.newBuilder("").append(millisUntilFinished / 1000).append("").toString());
         countText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     }
 }

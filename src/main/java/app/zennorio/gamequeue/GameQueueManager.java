@@ -219,7 +219,7 @@ public class GameQueueManager {
                         if (isGameRunType()) {
                             if (isPcGame(game.gameID)) {
                                 if (userStateBean.userState == 1) {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("当前你正在排队").append(pendingGame.gameName).append("云电脑，切换需要重新排队").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("当前你正在排队"), pendingGame.gameName, "云电脑，切换需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendSwitchGameRequest(game.gameID, game.poolId);
@@ -231,7 +231,7 @@ public class GameQueueManager {
                                         }
                                     }).show();
                                 } else {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("当前你正在玩").append(pendingGame.gameName).append("云电脑，切换需要重新排队").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("当前你正在玩"), pendingGame.gameName, "云电脑，切换需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendSwitchGameRequest(game.gameID, game.poolId);
@@ -245,14 +245,14 @@ public class GameQueueManager {
                                 }
                             } else {
                                 if (userStateBean.userState == 1) {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("当前你正在排队").append(pendingGame.gameName).append("云电脑，切换需要重新排队").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("当前你正在排队"), pendingGame.gameName, "云电脑，切换需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendSwitchGameRequest(game.gameID, currentPoolId);
                                         }
                                     }, null).show();
                                 } else {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("当前你正在玩").append(pendingGame.gameName).append("云电脑，切换需要重新排队").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("当前你正在玩"), pendingGame.gameName, "云电脑，切换需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendSwitchGameRequest(game.gameID, currentPoolId);
@@ -263,14 +263,14 @@ public class GameQueueManager {
                         } else {
                             if (isPcGame(game.gameID)) {
                                 if (userStateBean.userState == 1) {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("检测到你的另一端正在排队").append(pendingGame.gameName).append("云电脑，需要重新排队").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在排队"), pendingGame.gameName, "云电脑，需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, game.poolId);
                                         }
                                     }, null).show();
                                 } else {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("检测到你的另一端正在玩").append(pendingGame.gameName).append("云电脑，切换需要重新排队").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在玩"), pendingGame.gameName, "云电脑，切换需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, game.poolId);
@@ -279,14 +279,14 @@ public class GameQueueManager {
                                 }
                             } else {
                                 if (userStateBean.userState == 1) {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("检测到你的另一端正在排队").append(pendingGame.gameName).append("云电脑，需要重新排队").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在排队"), pendingGame.gameName, "云电脑，需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, currentPoolId);
                                         }
                                     }, null).show();
                                 } else {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("检测到你的另一端正在玩").append(pendingGame.gameName).append("云电脑，切换需要重新排队").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在玩"), pendingGame.gameName, "云电脑，切换需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, currentPoolId);
@@ -299,14 +299,14 @@ public class GameQueueManager {
                         if (isGameRunType()) {
                             if (isPcGame(game.gameID)) {
                                 if (userStateBean.userState == 1) {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("当前你正在排队").append(pendingGame.gameName).append("游戏，切换需要重新排队").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("当前你正在排队"), pendingGame.gameName, "游戏，切换需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendSwitchGameRequest(game.gameID, game.poolId);
                                         }
                                     }, null).show();
                                 } else {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("当前你正在玩").append(pendingGame.gameName).append("游戏，切换需要重新排队").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("当前你正在玩"), pendingGame.gameName, "游戏，切换需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendSwitchGameRequest(game.gameID, game.poolId);
@@ -320,7 +320,7 @@ public class GameQueueManager {
                                     GameUtils.sendSwitchGameRequest(game.gameID, currentPoolId);
                                 } else {
                                     switchingGame = true;
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否关闭而切换到新游戏", "确定", "取消", StrBuilder.of("当前你正在玩").append(pendingGame.gameName).append("游戏").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否关闭而切换到新游戏", "确定", "取消", StrBuilder.append(StrBuilder.of("当前你正在玩"), pendingGame.gameName, "游戏"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendSwitchGameRequest(game.gameID, currentPoolId);
@@ -331,14 +331,14 @@ public class GameQueueManager {
                         } else {
                             if (isPcGame(game.gameID)) {
                                 if (userStateBean.userState == 1) {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("检测到你的另一端正在排队").append(pendingGame.gameName).append("游戏，需要重新排队").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在排队"), pendingGame.gameName, "游戏，需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, game.poolId);
                                         }
                                     }, null).show();
                                 } else {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.of("检测到你的另一端正在玩").append(pendingGame.gameName).append("游戏，切换需要重新排队").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在玩"), pendingGame.gameName, "游戏，切换需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, game.poolId);
@@ -347,14 +347,14 @@ public class GameQueueManager {
                                 }
                             } else {
                                 if (userStateBean.userState == 1) {
-                                    DialogUtil.showConfirmBackDialog(ctx, "队列不变", "确定", "取消", StrBuilder.of("检测到你的另一端正在排队").append(pendingGame.gameName).append("游戏，是否切换至此排队").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "队列不变", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在排队"), pendingGame.gameName, "游戏，是否切换至此排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, currentPoolId);
                                         }
                                     }, null).show();
                                 } else {
-                                    DialogUtil.showConfirmBackDialog(ctx, "是否强制进入", "确定", "取消", StrBuilder.of("检测到你的另一端正在玩").append(pendingGame.gameName).append("游戏").toString(), new View.OnClickListener() {
+                                    DialogUtil.showConfirmBackDialog(ctx, "是否强制进入", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在玩"), pendingGame.gameName, "游戏"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             GameUtils.sendGameInfoRequest(game.gameID, currentPoolId);
@@ -710,7 +710,7 @@ public class GameQueueManager {
                         Long ipAddr = ipList.get(j).ip;
                         // Sends one packet with a 2-second deadline, so an unreachable address
                         // costs at most about 2 seconds.
-                        String pingCmd = StrBuilder.of("ping -c 1 -w 2 ").append(GameUtils.longToIp(ipAddr)).toString(); //2秒超时
+                        String pingCmd = StrBuilder.concat("ping -c 1 -w 2 ", GameUtils.longToIp(ipAddr)); //2秒超时
                         Runtime r = Runtime.getRuntime();
                         try {
                             Process p = r.exec(pingCmd);
