@@ -26,8 +26,8 @@ import com.calnelor.zennorio.http.model.KeyBoardModel.KeyBoardRockerBean;
 
 /**
  * On-screen joystick of the keyboard overlay. The knob follows the finger inside the area; its
- * direction (8 or 4 ways, with a dead zone around the centre) goes to directionListener, and
- * releasing the knob reports DIRECTION_CENTER. While KeyboardEditor.isShowing the view is dragged
+ * direction (8 ways, with a dead zone around the centre) goes to directionListener on every move,
+ * and releasing the knob reports DIRECTION_CENTER. While KeyboardEditor.isShowing the view is dragged
  * instead, and a tap opens its edit dialog (delete, back, size).
  */
 public class RockerView extends View {
@@ -39,12 +39,12 @@ public class RockerView extends View {
     }
 
     public enum DirectionMode {
-        DIRECTION_4, DIRECTION_8
+        DIRECTION_8
     }
 
-    /** MOVE reports on every move event, STATE_CHANGE only when the direction changes. */
+    /** MOVE reports on every move event. */
     public enum CallBackMode {
-        CALL_BACK_MODE_MOVE, CALL_BACK_MODE_STATE_CHANGE
+        CALL_BACK_MODE_MOVE
     }
 
     public interface DirectionListener {
@@ -59,7 +59,6 @@ public class RockerView extends View {
     public CallBackMode callBackMode = CallBackMode.CALL_BACK_MODE_MOVE;
     public DirectionMode directionMode = DirectionMode.DIRECTION_8;
     public DirectionListener directionListener;
-    public Direction lastDirection = Direction.DIRECTION_CENTER;
     public float knobX = -1;
     public float knobY = -1;
     public int downRawX;
@@ -177,16 +176,6 @@ public class RockerView extends View {
     }
 
     public final Direction directionOf(double angle) {
-        if (directionMode == DirectionMode.DIRECTION_4) {
-            if (angle >= 45 && angle < 135) {
-                return Direction.DIRECTION_UP;
-            } else if (angle >= 135 && angle < 225) {
-                return Direction.DIRECTION_LEFT;
-            } else if (angle >= 225 && angle < 315) {
-                return Direction.DIRECTION_DOWN;
-            }
-            return Direction.DIRECTION_RIGHT;
-        }
         if (angle >= 22.5 && angle < 67.5) {
             return Direction.DIRECTION_UP_RIGHT;
         } else if (angle >= 67.5 && angle < 112.5) {
@@ -206,10 +195,6 @@ public class RockerView extends View {
     }
 
     public final void report(Direction direction) {
-        if (callBackMode == CallBackMode.CALL_BACK_MODE_STATE_CHANGE && direction == lastDirection) {
-            return;
-        }
-        lastDirection = direction;
         if (directionListener != null) {
             directionListener.onDirectionChanged(direction);
         }
