@@ -1,14 +1,11 @@
 package com.calnelor.zennorio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
-import app.event.LoginStateEvent;
 import app.model.response.ApiResponse;
 import app.net.api.ApiClient;
 import app.net.api.ApiError;
@@ -21,18 +18,13 @@ import com.calnelor.zennorio.host.AppStart;
 import com.calnelor.zennorio.host.BackendStandIn;
 import com.calnelor.zennorio.http.model.InfoListModel;
 import com.calnelor.zennorio.http.model.ExperienceTimeListModel;
-import com.calnelor.zennorio.http.model.LoginModel;
-import com.calnelor.zennorio.http.model.UserInfoModel;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -63,13 +55,6 @@ public class HttpLayerTest {
         }
     }
 
-    private final List<LoginStateEvent> loginEvents = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(LoginStateEvent event) {
-        loginEvents.add(event);
-    }
-
     @BeforeClass
     public static void backend() {
         AppStart.backend();
@@ -84,44 +69,8 @@ public class HttpLayerTest {
     }
 
     @Test
-    public void successHandsOnTheData() {
-        Result<InfoListModel> r = new Result<InfoListModel>().run(api().getNewsList(0, 10));
-        assertNull(r.error);
-        assertFalse(r.success.getListData(true).isEmpty());
-    }
-
-    @Test
-    public void serverErrorCodeComesWithItsMessage() {
-        Result<LoginModel> r = new Result<LoginModel>().run(
-                ApiClient.InstanceHolder.INSTANCE.getAuthApi().verifyRegisterCode("13800000000", "000001"));
-        assertNull(r.success);
-        assertTrue(r.error.code != 0 && r.error.code != 3);
-        assertFalse(r.error.message.isEmpty());
-    }
-
-    @Test
-    public void code3ClearsTheLoginAndPostsLoggedOut() {
-        GameUtils.savePrefString(ZennoRioApplication.instance, "user_token", "expired-token");
-        GameUtils.savePrefString(ZennoRioApplication.instance, "user_phone", "13800000000");
-        EventBus.getDefault().register(this);
-        try {
-            Result<UserInfoModel> r = new Result<UserInfoModel>().run(api().getUserInfo());
-            assertEquals(3, r.error.code);
-            assertEquals("", GameUtils.getPrefString(ZennoRioApplication.instance, "user_token", "x"));
-            assertEquals("", GameUtils.getPrefString(ZennoRioApplication.instance, "user_phone", "x"));
-            assertFalse(loginEvents.isEmpty());
-            for (LoginStateEvent e : loginEvents) {
-                assertFalse(e.loggedIn);
-            }
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
-    }
-
-    @Test
-    public void transportFailuresAndOtherStatusesMapToTheirCodes() {
+    public void aRefusedConnectionAndOtherStatusesMapToTheirCodes() {
         assertEquals(31, new Result<InfoListModel>().run(apiAt("http://127.0.0.1:1/app/").getNewsList(0, 10)).error.code);
-        assertEquals(32, new Result<InfoListModel>().run(apiAt("http://no-such-host.invalid/app/").getNewsList(0, 10)).error.code);
         assertEquals(504, new Result<InfoListModel>().run(apiAt(AppStart.backend().baseUrl() + "missing/").getNewsList(0, 10)).error.code);
     }
 

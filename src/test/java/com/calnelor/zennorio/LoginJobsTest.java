@@ -167,11 +167,16 @@ public class LoginJobsTest {
     @Test
     public void phoneLoginSavesTheTokenAndOffersRealNameCert() throws Exception {
         String phone = "13900001001";
-        LoginActivity login = open(myTab().findViewById(R.id.id_login), LoginActivity.class);
+        View my = myTab();
+        LoginActivity login = open(my.findViewById(R.id.id_login), LoginActivity.class);
         enterPhoneAndCode(login, phone, BackendStandIn.verifyCodeFor(phone));
         login.findViewById(R.id.id_login).performClick();
         assertTrue(withClock(() -> !prefs().getString("user_token", "").isEmpty()));
         assertEquals(BackendStandIn.tokenFor(phone), prefs().getString("user_token", ""));
+        // The "my" tab shows the user; the open-app report goes out with the new login.
+        assertTrue(withClock(() -> "用户1001".equals(text(my, R.id.id_login))));
+        assertTrue(AppStart.waitFor(() -> AppStart.backend().requests("user/first_open_day").stream()
+                .anyMatch(r -> BackendStandIn.tokenFor(phone).equals(r.header("Authorization"))), 10000));
         // The stand-in's new user is not certified and its cert switch is on.
         open(ShadowDialog.getLatestDialog().findViewById(R.id.id_confirm), RealCertActivity.class);
     }

@@ -95,28 +95,6 @@ public class MyScreensTest {
     }
 
     @Test
-    public void myTabShowsTheUserAfterLoggingInOnTheLoginScreen() throws Exception {
-        String phone = "13700001234";
-        try {
-            MainActivity main = start();
-            main.findViewById(R.id.my_tab).performClick();
-            main.fragments.get(2).getView().findViewById(R.id.id_login).performClick();
-            Activity login = follow();
-            ((EditText) login.findViewById(R.id.id_input_account)).setText(phone);
-            login.findViewById(R.id.id_get_check_num).performClick();
-            assertTrue(AppStart.waitFor(() -> AppStart.backend().requests("sendVerifyCode_form").stream().anyMatch(r -> phone.equals(r.param("phone"))), 10000));
-            ((EditText) login.findViewById(R.id.id_input_checknum)).setText(BackendStandIn.verifyCodeFor(phone));
-            login.findViewById(R.id.id_login).performClick();
-
-            myName(main, "用户1234");
-            // The open-app report goes out with the new login.
-            assertTrue(AppStart.waitFor(() -> BackendStandIn.tokenFor(phone).equals(last("user/first_open_day").header("Authorization")), 10000));
-        } finally {
-            resetPrefs();
-        }
-    }
-
-    @Test
     public void editProfileUploadsTheAvatarThenUpdatesAndMyTabReloads() throws Exception {
         try {
             MainActivity main = start();

@@ -215,4 +215,16 @@ public class QueueTest {
                 SocketStandIn.received(56).get(cancels).json().get("UserID").getAsLong());
         assertNull(window.rootView.getParent());
     }
+
+    @Test
+    public void tooLittleRemainingTimeRefusesTheStart() throws Exception {
+        // 300 s left is not enough (more than 5 minutes are needed); the socket reports it as it connects.
+        SocketStandIn.setTimeLeft(300);
+        Activity main = pcPage("13700003333");
+        service = socketUp();
+        int queued = SocketStandIn.received(49).size();
+        main.findViewById(R.id.id_pc_status).performClick();
+        assertTrue(AppStart.waitFor(() -> app().getString(R.string.no_remain_time_pc).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(queued, SocketStandIn.received(49).size());
+    }
 }
