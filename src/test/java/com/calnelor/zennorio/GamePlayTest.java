@@ -51,7 +51,7 @@ import java.util.List;
  * editors, and the PC controller list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowYokaPlayer.class, qualifiers = "w640dp-h360dp")
+@Config(qualifiers = "w640dp-h360dp")
 public class GamePlayTest {
 
     private ServiceController<WebSocketService> service;
