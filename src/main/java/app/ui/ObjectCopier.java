@@ -21,7 +21,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.net.InetAddress;
 import java.util.List;
 
 /**
@@ -175,31 +174,12 @@ public final class ObjectCopier {
                     return time;
                 }
             }
-        } catch (IOException e) {
-            // No ping program to run: time a reachability check of the address instead.
-            return reachTime(ip);
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e("ObjectCopier", "ping " + ip + ": " + e);
         } finally {
             if (p != null) {
                 p.destroy();
             }
-        }
-        return null;
-    }
-
-    /**
-     * Milliseconds (one decimal) an InetAddress reachability check of ip took, 2 s at most; null
-     * when the address is not reachable.
-     */
-    public BigDecimal reachTime(String ip) {
-        try {
-            long start = System.nanoTime();
-            if (InetAddress.getByName(ip).isReachable(2000)) {
-                return new BigDecimal(System.nanoTime() - start).divide(new BigDecimal(1000000), 1, BigDecimal.ROUND_HALF_UP);
-            }
-        } catch (IOException e) {
-            Log.e("ObjectCopier", "reach " + ip + ": " + e);
         }
         return null;
     }
