@@ -14,10 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.main.OperatorFinishTask;
 import app.main.OperatorRequestCallback;
 import app.net.api.ApiClient;
+import app.ui.ObjectCopier;
 
 import com.calnelor.zennorio.BaseFragment;
 import com.calnelor.zennorio.R;
 import com.calnelor.zennorio.http.bean.PCBean;
+import com.calnelor.zennorio.socket.response.SocketPCQueueModel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +62,27 @@ public class OperatorFragment extends BaseFragment {
             isp = getArguments().getInt("isp", 0);
             pcType = getArguments().getInt("currentPCType", 1);
         }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * The queue lengths the socket sends after each list load (message 38), copied to the PCs of
+     * each pool as MainPCFragment does.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SocketPCQueueModel event) {
+        if (event.mData != null && event.mData.pcQueues != null) {
+            for (SocketPCQueueModel.SocketPCQueueBean bean : event.mData.pcQueues) {
+                ObjectCopier.INSTANCE.setQueueLen(bean, pcList);
+            }
+        }
+        refreshPcList();
     }
 
     @Nullable
