@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * PC list for the cloud PC page: starts a fresh pass (new list, empty ping tiers, no earlier
  * picks), clears the reload flag, pings the PCs off the UI thread, then sorts them into the ping
- * tiers and shows the nearest one.
+ * tiers and shows the nearest one. The PC shown stays picked until the pings are in.
  */
 public class PCListCallback extends BaseCallback<PCModel> {
     public final MainPCFragment fragment;
@@ -37,7 +37,6 @@ public class PCListCallback extends BaseCallback<PCModel> {
         fragment.minPingPC = null;
         fragment.minPingTime = null;
         fragment.smartPC = null;
-        fragment.selectedPC = null;
         ObjectCopier.INSTANCE.setNeedLoadObnoDexDada(false);
 
         PingTimeTask task = new PingTimeTask();
@@ -48,6 +47,7 @@ public class PCListCallback extends BaseCallback<PCModel> {
                 if (!fragment.isAdded() || fragment.getView() == null) {
                     return;
                 }
+                fragment.selectedPC = null;
                 fragment.classifyPCsByPing(list);
                 fragment.pickNearestPC(list);
             }
