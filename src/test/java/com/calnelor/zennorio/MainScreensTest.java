@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.Predicate;
 
@@ -225,5 +227,32 @@ public class MainScreensTest {
         row(main, news, 0).performClick();
         InfoDetailActivity detail = (InfoDetailActivity) follow();
         assertEquals(AppStart.backend().baseUrl() + "page/news-1", shadowOf(detail.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void newsPageOpenComputerAsksAGuestToLogInAndLoadsThePcsOfTheUsersOperator() throws Exception {
+        try {
+            start();
+            Intent open = new Intent(app(), InfoDetailActivity.class).putExtra("url", AppStart.backend().baseUrl() + "page/news-1");
+            InfoDetailActivity page = Robolectric.buildActivity(InfoDetailActivity.class, open).setup().get();
+            // The page's script calls the bridge object the activity hands it.
+            Object bridge = shadowOf(page.webView).getJavascriptInterface("JsBridge");
+            Method call = bridge.getClass().getMethod("callHandler", String.class);
+            call.setAccessible(true);
+            call.invoke(bridge, "{\"method\":\"openComputer\"}");
+            assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+            QueueTest.logIn("13700002222");
+            int lists = AppStart.backend().requests("pool/list").size();
+            call.invoke(bridge, "{\"method\":\"openComputer\"}");
+            assertTrue(AppStart.waitFor(() -> AppStart.backend().requests("pool/list").size() > lists, 10000));
+            // The stand-in's ISP code 0 is the first operator, network 1.
+            assertEquals("1", AppStart.backend().requests("pool/list").get(lists).param("network"));
+            // The pinged PCs go on to the queue, which first asks for the overlay permission.
+            assertTrue(AppStart.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null
+                    && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(shadowOf(app()).peekNextStartedActivity().getAction()), 10000));
+        } finally {
+            resetPrefs();
+        }
     }
 }

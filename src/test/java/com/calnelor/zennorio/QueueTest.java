@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.net.api.ApiClient;
 import app.net.api.LoginApi;
 import app.net.packet.GameUtils;
@@ -25,6 +27,9 @@ import com.calnelor.zennorio.gameplay.GamePlayActivity;
 import com.calnelor.zennorio.host.AppStart;
 import com.calnelor.zennorio.host.BackendStandIn;
 import com.calnelor.zennorio.host.SocketStandIn;
+import com.calnelor.zennorio.http.bean.PCBean;
+import com.calnelor.zennorio.main.OperatorFragment;
+import com.calnelor.zennorio.main.PCSelectActivity;
 import com.calnelor.zennorio.service.WebSocketService;
 import com.calnelor.zennorio.socket.response.SocketStartGameResponse;
 import com.google.gson.JsonObject;
@@ -42,6 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.IntUnaryOperator;
+import java.util.function.Predicate;
 
 /** Queuing a cloud PC from the PC page over the socket, the floating queue window, and the pushes it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +164,46 @@ public class QueueTest {
         return d.findViewById(id);
     }
 
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The PC page queues its PC; returns once the floating window shows the queue. */
+    private static GameQueueWindow queuePc(Activity main) {
+        main.findViewById(R.id.id_pc_status).performClick();
+        GameQueueWindow window = GameQueueWindow.getInstance();
+        assertTrue(AppStart.waitFor(() -> window.rootView.getParent() != null && window.queueStatus == 1, 10000));
+        return window;
+    }
+
+    /**
+     * Opens the PC selector from the PC page and waits until each row of its tab shows the queue length the server
+     * gives the row's pool (by pool number); then taps the first PC that fits and hands the pick back to the page as
+     * Android would. Returns the PC picked.
+     */
+    private static PCBean pickPc(Activity main, IntUnaryOperator queueLen, Predicate<PCBean> fits) throws Exception {
+        main.findViewById(R.id.id_pc_change).performClick();
+        Intent ask = shadowOf(app()).getNextStartedActivity();
+        PCSelectActivity select = Robolectric.buildActivity(PCSelectActivity.class, ask).setup().get();
+        OperatorFragment tab = (OperatorFragment) select.fragments.get(select.viewPager.getCurrentItem());
+        assertTrue(AppStart.waitFor(() -> {
+            MainScreensTest.layout(select);
+            for (int i = 0; i < tab.pcList.size(); i++) {
+                RecyclerView.ViewHolder row = tab.recyclerView.findViewHolderForAdapterPosition(i);
+                int len = queueLen.applyAsInt(Integer.parseInt(tab.pcList.get(i).getPoolId()));
+                if (row == null || !app().getString(R.string.pc_line_number_with_login, len)
+                        .contentEquals(((TextView) row.itemView.findViewById(R.id.id_pc_queue)).getText())) {
+                    return false;
+                }
+            }
+            return tab.pcList.size() > 1;
+        }, 10000));
+        PCBean pick = tab.pcList.stream().filter(fits).findFirst().get();
+        tab.recyclerView.findViewHolderForAdapterPosition(tab.pcList.indexOf(pick)).itemView.performClick();
+        shadowOf(main).receiveResult(ask, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        return pick;
+    }
+
     @Test
     public void startButtonQueuesThePcCountsDownAndEntersThenTheWindowClosesTheGame() throws Exception {
         Activity main = pcPage("13700001111");
@@ -194,6 +242,60 @@ public class QueueTest {
         assertNull(window.rootView.getParent());
         assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
                 && dialogView(R.id.id_title).getText().toString().startsWith("本次消耗时间："), 10000));
+    }
+
+    @Test
+    public void pcSelectorShowsEachPoolsQueueLengthAndItsPickComesBackToThePcPage() throws Exception {
+        Activity main = pcPage("13700001111");
+        service = socketUp();
+        for (int pool = 1; pool <= 3; pool++) {
+            SocketStandIn.setQueueLength(String.valueOf(pool), 10 + pool);
+        }
+        String shown = text(main, R.id.id_pc_name);
+        PCBean picked = pickPc(main, pool -> 10 + pool, pc -> !pc.getName().equals(shown));
+        assertEquals(picked.getName(), text(main, R.id.id_pc_name));
+        assertEquals(app().getString(R.string.pc_line_number_with_login, picked.getQueueLen()), text(main, R.id.id_line));
+    }
+
+    @Test
+    public void pcPickedWhileQueuedSwitchesTheQueueToIt() throws Exception {
+        Activity main = pcPage("13700001111");
+        service = socketUp();
+        waiting(50);
+        GameQueueWindow window = queuePc(main);
+        String queued = GameQueueManager.instance.getPoolId();
+
+        // The selector counts the user in the queued pool.
+        PCBean picked = pickPc(main, pool -> String.valueOf(pool).equals(queued) ? 51 : 50, pc -> !pc.getPoolId().equals(queued));
+        int switches = SocketStandIn.received(52).size();
+        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && "是否切换".contentEquals(dialogView(R.id.id_title).getText()), 10000));
+        dialogView(R.id.id_confirm).performClick();
+        assertTrue(AppStart.waitFor(() -> SocketStandIn.received(52).size() > switches
+                && picked.getPoolId().equals(GameQueueManager.instance.getPoolId()), 10000));
+        JsonObject request = SocketStandIn.received(52).get(switches).json();
+        assertEquals(0, request.get("GameID").getAsInt());
+        assertEquals(picked.getPoolId(), request.get("PoolID").getAsString());
+        assertTrue(AppStart.waitFor(() -> picked.getName().contentEquals(window.gameNameView.getText()) && window.queueStatus == 1, 10000));
+        assertEquals(picked.getName(), text(main, R.id.id_pc_name));
+    }
+
+    @Test
+    public void kickedOutTheUserIsLoggedOutAndTheWindowGoes() throws Exception {
+        Activity main = pcPage("13700001111");
+        service = socketUp();
+        waiting(50);
+        GameQueueWindow window = queuePc(main);
+
+        SocketStandIn.kick();
+        assertTrue(AppStart.waitFor(() -> !GameUtils.isLoggedIn(app()), 10000));
+        assertNull(window.rootView.getParent());
+        assertEquals(app().getString(R.string.account_reset_login), dialogView(R.id.id_title).getText().toString());
+
+        // Back in, so that the clean-up can end the queue the server still holds.
+        logIn("13700001111");
+        service.destroy();
+        service = socketUp();
     }
 
     @Test
