@@ -87,8 +87,12 @@ public class WebSocketClient extends WebSocketListener implements SocketClient {
         return socket.send(ByteString.of(data));
     }
 
+    /**
+     * Synchronized with open(), so that the socket open() starts is in the field before this
+     * compares it.
+     */
     @Override
-    public void onOpen(WebSocket webSocket, Response response) {
+    public synchronized void onOpen(WebSocket webSocket, Response response) {
         if (webSocket != this.webSocket) {
             return;
         }
