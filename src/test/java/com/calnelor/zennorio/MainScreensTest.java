@@ -132,6 +132,7 @@ public class MainScreensTest {
             start();
             assertTrue(AppStart.waitFor(() -> dialog(R.id.version_name, "1.7.0") != null, 10000));
             Dialog update = dialog(R.id.version_name, "1.7.0");
+            assertEquals(View.VISIBLE, update.findViewById(R.id.version_close).getVisibility());
             update.findViewById(R.id.version_update).performClick();
             assertTrue(AppStart.waitFor(() -> !update.isShowing(), 10000));
             assertEquals(8192, new File(StorageUtils.filesDir, "zennorio-1.7.0.apk").length());
@@ -139,6 +140,20 @@ public class MainScreensTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
         } finally {
+            AppStart.backend().setLatestVersion(10, "1.6.1");
+        }
+    }
+
+    @Test
+    public void versionBelowTheMinimumForcesTheUpdate() throws Exception {
+        AppStart.backend().setLatestVersion(11, "1.7.0");
+        AppStart.backend().setMinVersion(11);
+        try {
+            start();
+            assertTrue(AppStart.waitFor(() -> dialog(R.id.version_name, "1.7.0") != null, 10000));
+            assertEquals(View.GONE, dialog(R.id.version_name, "1.7.0").findViewById(R.id.version_close).getVisibility());
+        } finally {
+            AppStart.backend().setMinVersion(0);
             AppStart.backend().setLatestVersion(10, "1.6.1");
         }
     }
