@@ -225,6 +225,17 @@ public class GamePlayTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.id_cancel);
         assertEquals(2, buttons(overlay, "X").size());
         assertEquals(1, buttons(overlay, "Y").size());
+
+        // The next play screen of this game shows the saved layout; the editor's reset shows the default.
+        screen.pause().stop().destroy();
+        play(102);
+        View nextDecor = screen.get().getWindow().getDecorView();
+        ViewGroup nextOverlay = screen.get().findViewById(R.id.id_keyboard_root);
+        assertTrue(AppStart.waitFor(() -> buttons(nextOverlay, "X").size() == 2, 10000));
+        click(nextDecor, R.id.id_show_hide_keyboard);
+        click(popup(), R.id.id_setting_controller);
+        click(nextDecor, R.id.id_reset);
+        assertTrue(AppStart.waitFor(() -> buttons(nextOverlay, "X").size() == 1, 10000));
     }
 
     @Test

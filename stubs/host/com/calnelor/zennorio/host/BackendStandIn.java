@@ -414,10 +414,10 @@ public class BackendStandIn {
                 return ok(null);
             }
             case "user/handpad/detail": {
-                // operation_type 0: the default layout; 1: the user's own (empty until saved).
+                // operation_type 0: the user's saved layout, else the default; 1: the default (reset).
                 int gameId = Integer.parseInt(p.get("gameid"));
                 JsonObject setting = "1".equals(p.get("operation_type"))
-                        ? user.handpads.getOrDefault(gameId, emptyHandpad()) : defaultHandpad();
+                        ? defaultHandpad() : user.handpads.getOrDefault(gameId, defaultHandpad());
                 JsonObject data = new JsonObject();
                 data.addProperty("gameid", gameId);
                 data.add("app_handpad_setting_info", setting);
@@ -796,7 +796,7 @@ public class BackendStandIn {
             keys.add(o);
         }
         JsonArray mouse = new JsonArray();
-        Object[][] buttons = {{"左键", 10000, 620, 220}, {"右键", 10001, 620, 160}};
+        Object[][] buttons = {{"左键", 10000, 500, 100}, {"右键", 10001, 560, 100}};
         for (Object[] m : buttons) {
             JsonObject o = base((Integer) m[2], (Integer) m[3], 57, 57);
             o.addProperty("command", (String) m[0]);
@@ -817,12 +817,12 @@ public class BackendStandIn {
 
     static JsonObject defaultHandpad() {
         Object[][] keys = {
-                {"LT", 4369, 40, 20, 57, "12f"}, {"LB", 256, 40, 90, 57, "12f"},
-                {"RT", 8738, 560, 20, 57, "12f"}, {"RB", 512, 560, 90, 57, "12f"},
-                {"Pause", 32, 260, 20, 43, "12f"}, {"Start", 16, 330, 20, 43, "12f"},
-                {"LS", 64, 150, 290, 43, "12f"}, {"RS", 128, 450, 290, 43, "12f"},
-                {"A", 4096, 560, 290, 57, "20f"}, {"B", 8192, 615, 235, 57, "20f"},
-                {"X", 16384, 505, 235, 57, "20f"}, {"Y", -32768, 560, 180, 57, "20f"}};
+                {"LT", 4369, 40, 60, 57, "12f"}, {"LB", 256, 110, 60, 57, "12f"},
+                {"RT", 8738, 543, 60, 57, "12f"}, {"RB", 512, 470, 60, 57, "12f"},
+                {"Pause", 32, 260, 67, 43, "12f"}, {"Start", 16, 330, 67, 43, "12f"},
+                {"LS", 64, 150, 300, 43, "12f"}, {"RS", 128, 460, 300, 43, "12f"},
+                {"A", 4096, 520, 260, 57, "20f"}, {"B", 8192, 580, 205, 57, "20f"},
+                {"X", 16384, 460, 205, 57, "20f"}, {"Y", -32768, 520, 150, 57, "20f"}};
         JsonArray keyList = new JsonArray();
         for (Object[] k : keys) {
             JsonObject o = base((Integer) k[2], (Integer) k[3], (Integer) k[4], (Integer) k[4]);
@@ -836,14 +836,14 @@ public class BackendStandIn {
             keyList.add(o);
         }
         JsonArray rockers = new JsonArray();
-        JsonObject left = base(60, 160, 120, 120);
+        JsonObject left = base(40, 150, 120, 120);
         left.add("command_arr", array("rocker_l"));
         rockers.add(left);
-        JsonObject right = base(400, 200, 120, 120);
+        JsonObject right = base(330, 200, 120, 120);
         right.add("command_arr", array("rocker_r"));
         rockers.add(right);
         JsonArray directions = new JsonArray();
-        JsonObject pad = base(200, 200, 100, 100);
+        JsonObject pad = base(190, 180, 100, 100);
         pad.add("command_arr", array("Direction"));
         pad.add("code_arr", new JsonArray());
         pad.addProperty("text", "");
@@ -852,14 +852,6 @@ public class BackendStandIn {
         setting.add("handle_setting_infos", rockers);
         setting.add("key_setting_infos", keyList);
         setting.add("direction_setting_infos", directions);
-        return setting;
-    }
-
-    static JsonObject emptyHandpad() {
-        JsonObject setting = new JsonObject();
-        setting.add("handle_setting_infos", new JsonArray());
-        setting.add("key_setting_infos", new JsonArray());
-        setting.add("direction_setting_infos", new JsonArray());
         return setting;
     }
 
