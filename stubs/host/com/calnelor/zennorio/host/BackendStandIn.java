@@ -414,22 +414,13 @@ public class BackendStandIn {
                 return ok(null);
             }
             case "user/handpad/detail": {
-                // operation_type 0: the user's saved layout, else the default; 1: the default (reset).
-                int gameId = Integer.parseInt(p.get("gameid"));
-                JsonObject setting = "1".equals(p.get("operation_type"))
-                        ? defaultHandpad() : user.handpads.getOrDefault(gameId, defaultHandpad());
                 JsonObject data = new JsonObject();
-                data.addProperty("gameid", gameId);
-                data.add("app_handpad_setting_info", setting);
+                data.addProperty("gameid", Integer.parseInt(p.get("gameid")));
+                data.add("app_handpad_setting_info", layout(p, user.handpads, defaultHandpad()));
                 return ok(data);
             }
-            case "user/keyboard/detail": {
-                // operation_type 0: the user's saved layout, else the default; 1: the default (reset).
-                int gameId = Integer.parseInt(p.get("gameid"));
-                JsonObject setting = "1".equals(p.get("operation_type"))
-                        ? defaultKeyboard() : user.keyboards.getOrDefault(gameId, defaultKeyboard());
-                return ok(keyboardData(setting));
-            }
+            case "user/keyboard/detail":
+                return ok(keyboardData(layout(p, user.keyboards, defaultKeyboard())));
             case "user/pool/handpad/save":
                 return saveController(user, raw, 1, "app_handpad_setting_info");
             case "user/pool/keyboard/save":
@@ -764,6 +755,12 @@ public class BackendStandIn {
         JsonObject data = new JsonObject();
         data.addProperty("file_id", fileId);
         return ok(data);
+    }
+
+    /** A game's keyboard or gamepad layout: operation_type 0, the user's saved one, else the default; 1, the default (reset). */
+    private static JsonObject layout(Map<String, String> p, Map<Integer, JsonObject> saved, JsonObject byDefault) {
+        return "1".equals(p.get("operation_type"))
+                ? byDefault : saved.getOrDefault(Integer.parseInt(p.get("gameid")), byDefault);
     }
 
     private static JsonObject keyboardData(JsonObject setting) {
