@@ -67,11 +67,11 @@ object GameUtils {
                     // selection serves all three.
                     path = getDataColumn(context, photoUri, selection, selectionArgs)
                 } else if ("com.android.providers.downloads.documents" == uri.authority) {
-                    // The document id must parse as a Long; otherwise valueOf throws out of this
-                    // method.
+                    // A document id that is not a number (e.g. "msf:42" or "raw:/storage/...")
+                    // returns null.
                     val contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(docId)
+                        docId.toLongOrNull() ?: return null
                     )
                     path = getDataColumn(context, contentUri, null, null)
                 } else if ("com.android.externalstorage.documents" == uri.authority) {

@@ -11,9 +11,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -300,6 +302,14 @@ public class LoginJobsTest {
         submit.performClick();
         assertTrue(shown(R.string.feedback_content_less));
         content.setText("画面偶尔会卡顿一下，希望改进");
+        // A screenshot picked from the Downloads provider, whose document id is not a number.
+        ComponentName downloads = new ComponentName("com.android.providers.downloads", "DownloadStorageProvider");
+        shadowOf(app().getPackageManager()).addProviderIfNotPresent(downloads).authority = "com.android.providers.downloads.documents";
+        shadowOf(app().getPackageManager()).addIntentFilterForProvider(downloads, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        feedback.findViewById(R.id.id_add_feedback_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_select_photo).performClick();
+        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:42")));
         submit.performClick();
         assertTrue(shown(R.string.feedback_success));
         assertTrue(feedback.isFinishing());
