@@ -266,10 +266,10 @@ public class SdkEntry {
 			// 时长小于500毫秒时设置为负值
 			duration = -1000;
 		}
-		// If the last pause came more than 30 s after the session start, that session is saved
-		// with its duration in seconds (45 000 ms becomes 45). A new session then starts, and its
-		// interval is the milliseconds since the old start.
-		if (lastActiveTime - currentSession.startTime > 30 * 1000) {
+		// If more than 30 s have passed since the last pause, that session is saved with its
+		// duration in seconds (45 000 ms becomes 45). A new session then starts, and its interval
+		// is the milliseconds since the old start.
+		if (time - lastActiveTime > 30 * 1000) {
 			// 超过30秒则保存当前Session并新建Session
 			currentSession.duration = duration / 1000;
 			Database.update(currentSession);
