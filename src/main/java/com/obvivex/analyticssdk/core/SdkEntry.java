@@ -396,7 +396,7 @@ public class SdkEntry {
 	public Information getInformation(Context context) {
 		try{
 		// Built once and cached, so later changes are not reflected. Any exception, such as
-		// appInfo or deviceInfo being null before init, returns null.
+		// appInfo or deviceInfo being null before init, returns null and caches nothing.
 		if(information != null){
 			return information;
 		}
@@ -416,6 +416,7 @@ public class SdkEntry {
 		return information;
 	}catch(Exception e){
 		e.printStackTrace();
+		information = null;
 		return null;
 	}
 
