@@ -102,6 +102,13 @@ public class BindingActivity extends BaseMvpActivity
     });
   }
 
+  @Override public void onDestroy() {
+    super.onDestroy();
+
+    // Stops a running countdown so it cannot touch views after the activity is destroyed.
+    handler.removeCallbacks(countdownRunnable);
+  }
+
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
