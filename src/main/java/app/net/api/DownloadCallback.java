@@ -62,9 +62,11 @@ public final class DownloadCallback implements Callback<ResponseBody> {
                             current += ch;
                             // One progress task is posted per chunk of up to 1024 bytes, as a
                             // truncated percentage of the declared length, e.g. 51200 of 102400
-                            // bytes posts 50.
-                            updateListener.activity.runOnUiThread(
-                                    new DownloadProgressTask(updateListener, (int) (current * 100 / total)));
+                            // bytes posts 50. With no declared length (-1) none is posted.
+                            if (total > 0) {
+                                updateListener.activity.runOnUiThread(
+                                        new DownloadProgressTask(updateListener, (int) (current * 100 / total)));
+                            }
                         }
                         // Send total downloaded complete message.
                         updateListener.activity.runOnUiThread(
