@@ -26,6 +26,8 @@ public final class UploadCallback extends BaseCallback<ImageUploadModel> {
             ApiClient.InstanceHolder.INSTANCE.getAppApi()
                     .updateUser(data.data.url, presenter.nickName, presenter.gender, presenter.birthday)
                     .enqueue(new UploadSuccessCallback(presenter.resultHandler));
+        } else {
+            onError(new ApiError(data.mCode, data.mErrorMsg));
         }
     }
 
