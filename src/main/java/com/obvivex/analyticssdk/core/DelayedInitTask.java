@@ -21,6 +21,8 @@ public class DelayedInitTask extends TimerTask {
 
     @Override
     public void run() {
+        // This is the timer's only task, so cancelling it here lets the timer thread end.
+        sdk.initTimer.cancel();
         // 如果已经初始化，不重复初始化
         if (sdk.isOaidDone()) {
             return;

@@ -54,6 +54,7 @@ public class SdkEntry {
 	public ObtainDeviceidCallback deviceIdCallback;
 
 	public Information information;
+	public Timer initTimer;
 	/**
 	 * 获取AppInfo信息
 	 * 
@@ -168,7 +169,8 @@ public class SdkEntry {
 		deviceInfo.loadOaid(appContext, new OaidInitCallback(this, appContext));
 
 		DelayedInitTask task = new DelayedInitTask(this, appContext);
-		new Timer().schedule(task, 2000);
+		initTimer = new Timer();
+		initTimer.schedule(task, 2000);
 
 		initialized = true;
 	}
