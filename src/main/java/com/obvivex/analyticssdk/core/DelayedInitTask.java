@@ -23,13 +23,15 @@ public class DelayedInitTask extends TimerTask {
     public void run() {
         // This is the timer's only task, so cancelling it here lets the timer thread end.
         sdk.initTimer.cancel();
-        // 如果已经初始化，不重复初始化
-        if (sdk.isOaidDone()) {
-            return;
+        synchronized (sdk) {
+            // 如果已经初始化，不重复初始化
+            if (sdk.isOaidDone()) {
+                return;
+            }
+            // Shares oaidDone with OaidInitCallback. Setting it here makes a later OAID callback skip
+            // onInit. Runs on the Timer thread.
+            sdk.setOaidDone(true);
         }
-        // Shares oaidDone with OaidInitCallback. Setting it here makes a later OAID callback skip
-        // onInit. Runs on the Timer thread.
-        sdk.setOaidDone(true);
         if (DebugMode.isEnabled()) {
             Log.e("BaseSdkEntry", "initial after delay time");
         }

@@ -21,13 +21,16 @@ public class OaidInitCallback implements InitCallback {
 
     @Override
     public void onOaidReceived() {
-        // 如果已经初始化，不重复初始化
-        if (sdk.isOaidDone()) {
-            return;
+        // The check and the set are one step under the sdk's lock, which DelayedInitTask takes too.
+        synchronized (sdk) {
+            // 如果已经初始化，不重复初始化
+            if (sdk.isOaidDone()) {
+                return;
+            }
+            // The flag is set before onInit so DelayedInitTask, which checks the same flag, skips its
+            // own call.
+            sdk.setOaidDone(true);
         }
-        // The flag is set before onInit so DelayedInitTask, which checks the same flag, skips its
-        // own call.
-        sdk.setOaidDone(true);
         if (DebugMode.isEnabled()) {
             Log.e("BaseSdkEntry", "initial after oaid callback");
         }
