@@ -334,7 +334,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                             releaseKeys();
                         } else {
                             // Hold mode: press at once, start repeating after 1 s, and release on
-                            // ACTION_UP. Other actions, including cancel, send nothing.
+                            // ACTION_UP or ACTION_CANCEL. Other actions send nothing.
                             stopRepeat = false;
                             pressKeys();
                             handler.removeCallbacks(repeatRunnable);
@@ -342,6 +342,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (clickType != 2) {
                             releaseKeys();
                             stopRepeat = true;

@@ -79,6 +79,7 @@ public class ControllerHandleOnlyTapTextView extends AppCompatTextView {
                 handler.postDelayed(repeatRunnable, 1000);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (controllerListener != null) {
                     Log.e("OnlyTapTextView", "--->onActionUp()");
                     handleEvent(false);

@@ -360,6 +360,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (keyBoard.typePress != 2) {
                             releaseKeys();
                             isReleased = true;

@@ -41,8 +41,8 @@ public class KeyBoardImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only DOWN and UP are forwarded, as key pressed and released; all other actions go
-        // straight to the default handling.
+        // Only DOWN and UP (or CANCEL) are forwarded, as key pressed and released; all other
+        // actions go straight to the default handling.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (controllerListener != null) {
@@ -50,6 +50,7 @@ public class KeyBoardImageView extends AppCompatImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (controllerListener != null) {
                     controllerListener.onToggle(false, scanCode);
                 }

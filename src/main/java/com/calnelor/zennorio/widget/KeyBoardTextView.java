@@ -60,6 +60,7 @@ public class KeyBoardTextView extends AppCompatTextView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (controllerListener != null) {
                     controllerListener.onToggle(false, scanCode);
                     if (needShift) {
