@@ -135,8 +135,9 @@ public class RockerDirectionHandler implements RockerView.DirectionListener {
                     }
                     break;
                 // Centre and any other direction press nothing after the old keys were released
-                // above.
+                // above, but are stored, so the same direction pushed again presses its keys.
                 default:
+                    currentDirection = newDirection;
                     break;
             }
         }
