@@ -362,6 +362,13 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
         return b;
     }
 
+    // A removed button stops its repeat chain, which would otherwise keep pressing forever.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(repeatRunnable);
+    }
+
     public void setClickType(int value) {
         clickType = value;
     }

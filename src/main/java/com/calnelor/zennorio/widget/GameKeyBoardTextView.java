@@ -279,6 +279,13 @@ public class GameKeyBoardTextView extends AppCompatTextView {
         }
     };
 
+    // A removed key stops its repeat chain, which would otherwise keep pressing forever.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(repeatRunnable);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean b = false;
