@@ -71,9 +71,8 @@ public class HandleLayoutBuilder {
             container.removeView(keyBtn);
         });
 
-        // propertyArray must have at least one non-null entry. A null type makes the string switch
-        // throw.
-        String buttonType = key.propertyArray[0];
+        // An empty propertyArray gets no type. A null type makes the string switch throw.
+        String buttonType = key.propertyArray.length > 0 ? key.propertyArray[0] : "";
 
         // 根据按键类型设置背景
         switch (buttonType) {
@@ -191,10 +190,12 @@ public class HandleLayoutBuilder {
      * @param handleBean 手柄配置数据
      */
     public void loadHandle(int gameId, HandleModel.HandleBean handleBean) {
-        // The copy is made and given the gameId before the null checks. An empty handle still
-        // leaves an editing copy tagged with the game.
+        // The copy is made and given the gameId before the null checks. A handle with no lists
+        // still leaves an editing copy tagged with the game; a null handle leaves a null copy.
         this.editingHandle = ObjectCopier.INSTANCE.cloneObj(handleBean);
-        this.editingHandle.gameId = gameId;
+        if (this.editingHandle != null) {
+            this.editingHandle.gameId = gameId;
+        }
         if (handleBean == null) {
             return;
         }

@@ -141,9 +141,9 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 // 12.5 dip.
                 float textSize = ((handleKey.width + handleKey.height) / 2f) / 4;
                 HandleModel.HandleBaseBean key = handleKey;
-                // propertyArray must be non-empty here, because element 0 is read even when the
-                // label above was skipped. Other names keep the existing background.
-                switch (key.propertyArray[0]) {
+                // Element 0 names the background; an empty propertyArray, like other names, keeps
+                // the existing background.
+                switch (key.propertyArray.length > 0 ? key.propertyArray[0] : "") {
                     case "LT":
                         tvHandle.setBackgroundResource(R.drawable.selector_handle_lt);
                         break;
