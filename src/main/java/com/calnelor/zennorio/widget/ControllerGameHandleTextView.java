@@ -197,8 +197,8 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 seekBar.setOnSeekBarChangeListener(new ControllerHandleSizeListener(this, tvHandle, layoutParams));
             } else if (clickType == 1) {
                 Log.e("GameHandleTextView", "onClick:" + toggled);
-                // Turning off: stop the repeat chain and release the keys. Turning on: the first
-                // repeat starts 1 s later.
+                // Turning off: stop the repeat chain and release the keys. Turning on: press at
+                // once; the first repeat starts 1 s later.
                 if (toggled) {
                     stopRepeat = true;
                     setBackgroundResource(pressedBackground);
@@ -206,6 +206,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 } else {
                     stopRepeat = false;
                     setBackgroundResource(normalBackground);
+                    pressKeys();
                     handler.removeCallbacks(repeatRunnable);
                     handler.postDelayed(repeatRunnable, 1000);
                 }

@@ -254,6 +254,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
                     } else {
                         isReleased = false;
                         setBackgroundResource(normalBackground);
+                        pressKeys();
                         handler.removeCallbacks(repeatRunnable);
                         handler.postDelayed(repeatRunnable, 1000);
                     }
