@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.controlconfig.HandleDirectionView;
 import app.net.packet.GameUtils;
 import app.zennorio.gamequeue.GameQueueWindow;
 
@@ -29,6 +31,7 @@ import com.calnelor.zennorio.service.WebSocketService;
 import com.calnelor.zennorio.socket.response.SocketStartGameResponse;
 import com.calnelor.zennorio.widget.ControllerGameHandleTextView;
 import com.calnelor.zennorio.widget.GameKeyBoardTextView;
+import com.calnelor.zennorio.widget.RockerView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,6 +93,16 @@ public class GamePlayTest {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
         }
+    }
+
+    /** One touch event at (x, y) on the view; then the given milliseconds pass. */
+    private static void touch(View v, int action, float x, float y, long thenMs) {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(thenMs));
+    }
+
+    private static int count(List<String> sent, String line) {
+        return (int) sent.stream().filter(s -> s.startsWith(line)).count();
     }
 
     private static void click(View root, int id) {
@@ -236,6 +250,68 @@ public class GamePlayTest {
         click(popup(), R.id.id_setting_controller);
         click(nextDecor, R.id.id_reset);
         assertTrue(AppStart.waitFor(() -> buttons(nextOverlay, "X").size() == 1, 10000));
+    }
+
+    @Test
+    public void heldKeysRepeatOnceAndACancelledTouchReleasesThem() throws Exception {
+        QueueTest.logIn("13600002121");
+        ShadowYokaPlayer player = play(103);
+        Activity activity = screen.get();
+        View decor = activity.getWindow().getDecorView();
+        ViewGroup overlay = activity.findViewById(R.id.id_keyboard_root);
+        assertTrue(AppStart.waitFor(() -> keyWithCode(overlay, 44) != null, 10000));
+
+        // Overlay key pressed, released and pressed again, held 1 s: one repeat; a cancelled touch releases it.
+        View space = keyWithCode(overlay, 44);
+        int downs = count(player.sent, "key 44 down");
+        touch(space, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        touch(space, MotionEvent.ACTION_UP, 5, 5, 0);
+        touch(space, MotionEvent.ACTION_DOWN, 5, 5, 1050);
+        assertEquals(downs + 3, count(player.sent, "key 44 down"));
+        touch(space, MotionEvent.ACTION_CANCEL, 5, 5, 1000);
+        assertEquals("key 44 up", player.sent.get(player.sent.size() - 1));
+
+        // The on-screen keyboard's enter key: a cancelled touch releases it too.
+        click(decor, R.id.id_keyboard);
+        touch(activity.findViewById(R.id.id_enter), MotionEvent.ACTION_DOWN, 5, 5, 0);
+        touch(activity.findViewById(R.id.id_enter), MotionEvent.ACTION_CANCEL, 5, 5, 0);
+        assertEquals("key 88 up", player.sent.get(player.sent.size() - 1));
+
+        // The stick pushed left, back to the centre, and left again presses A (WASD) again.
+        View stick = null;
+        for (int i = 0; i < overlay.getChildCount(); i++) {
+            stick = overlay.getChildAt(i) instanceof RockerView ? overlay.getChildAt(i) : stick;
+        }
+        int lefts = count(player.sent, "key 4 down");
+        float middle = stick.getHeight() / 2f;
+        touch(stick, MotionEvent.ACTION_DOWN, 0, middle, 0);
+        touch(stick, MotionEvent.ACTION_MOVE, stick.getWidth() / 2f, middle, 0);
+        touch(stick, MotionEvent.ACTION_MOVE, 0, middle, 0);
+        touch(stick, MotionEvent.ACTION_UP, 0, middle, 0);
+        assertEquals(lefts + 2, count(player.sent, "key 4 down"));
+
+        // The gamepad: A and the pad's left each pressed, released, pressed again and held 1 s repeat once,
+        // and a cancelled touch releases them and stops the repeats.
+        click(decor, R.id.id_show_hide_keyboard);
+        click(popup(), R.id.id_config_keyboard_text);
+        assertTrue(AppStart.waitFor(() -> buttons(overlay, "A").size() == 1, 10000));
+        View padLeft = null;
+        for (int i = 0; i < overlay.getChildCount(); i++) {
+            padLeft = overlay.getChildAt(i) instanceof HandleDirectionView ? ((HandleDirectionView) overlay.getChildAt(i)).leftClick : padLeft;
+        }
+        for (View button : new View[]{buttons(overlay, "A").get(0), padLeft}) {
+            String pressed = "controller 1 0 " + (button == padLeft ? 4 : 4096) + " ";
+            int presses = count(player.sent, pressed);
+            touch(button, MotionEvent.ACTION_DOWN, 5, 5, 0);
+            touch(button, MotionEvent.ACTION_UP, 5, 5, 0);
+            touch(button, MotionEvent.ACTION_DOWN, 5, 5, 1050);
+            assertEquals(presses + 3, count(player.sent, pressed));
+            touch(button, MotionEvent.ACTION_CANCEL, 5, 5, 0);
+            int sent = player.sent.size();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertEquals(sent, player.sent.size());
+            assertTrue(player.sent.get(sent - 1).startsWith("controller 1 0 0 "));
+        }
     }
 
     @Test
