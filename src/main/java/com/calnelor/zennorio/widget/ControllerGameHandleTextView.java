@@ -141,9 +141,9 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 // 12.5 dip.
                 float textSize = ((handleKey.width + handleKey.height) / 2f) / 4;
                 HandleModel.HandleBaseBean key = handleKey;
-                // propertyArray must be non-empty here, because element 0 is read even when the
-                // label above was skipped. Other names keep the existing background.
-                switch (key.propertyArray[0]) {
+                // Element 0 names the background; an empty propertyArray, like other names, keeps
+                // the existing background.
+                switch (key.propertyArray.length > 0 ? key.propertyArray[0] : "") {
                     case "LT":
                         tvHandle.setBackgroundResource(R.drawable.selector_handle_lt);
                         break;
@@ -197,8 +197,8 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 seekBar.setOnSeekBarChangeListener(new ControllerHandleSizeListener(this, tvHandle, layoutParams));
             } else if (clickType == 1) {
                 Log.e("GameHandleTextView", "onClick:" + toggled);
-                // Turning off: stop the repeat chain and release the keys. Turning on: the first
-                // repeat starts 1 s later.
+                // Turning off: stop the repeat chain and release the keys. Turning on: press at
+                // once; the first repeat starts 1 s later.
                 if (toggled) {
                     stopRepeat = true;
                     setBackgroundResource(pressedBackground);
@@ -206,6 +206,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 } else {
                     stopRepeat = false;
                     setBackgroundResource(normalBackground);
+                    pressKeys();
                     handler.removeCallbacks(repeatRunnable);
                     handler.postDelayed(repeatRunnable, 1000);
                 }
@@ -334,7 +335,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                             releaseKeys();
                         } else {
                             // Hold mode: press at once, start repeating after 1 s, and release on
-                            // ACTION_UP. Other actions, including cancel, send nothing.
+                            // ACTION_UP or ACTION_CANCEL. Other actions send nothing.
                             stopRepeat = false;
                             pressKeys();
                             handler.removeCallbacks(repeatRunnable);
@@ -342,6 +343,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (clickType != 2) {
                             releaseKeys();
                             stopRepeat = true;
@@ -359,6 +361,13 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
             b = true;
         }
         return b;
+    }
+
+    // A removed button stops its repeat chain, which would otherwise keep pressing forever.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(repeatRunnable);
     }
 
     public void setClickType(int value) {

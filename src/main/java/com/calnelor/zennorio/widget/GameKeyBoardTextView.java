@@ -254,6 +254,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
                     } else {
                         isReleased = false;
                         setBackgroundResource(normalBackground);
+                        pressKeys();
                         handler.removeCallbacks(repeatRunnable);
                         handler.postDelayed(repeatRunnable, 1000);
                     }
@@ -278,6 +279,13 @@ public class GameKeyBoardTextView extends AppCompatTextView {
             handler.postDelayed(repeatRunnable, 100);
         }
     };
+
+    // A removed key stops its repeat chain, which would otherwise keep pressing forever.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(repeatRunnable);
+    }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -360,6 +368,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (keyBoard.typePress != 2) {
                             releaseKeys();
                             isReleased = true;
