@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.event.LoginStateEvent;
@@ -48,7 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 /** My tab, profile edit, experience time and the paged-list engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,14 @@ public class MyScreensTest {
                 out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
             }
             shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            // A photo started and then cancelled keeps the picked picture. FileProvider keeps the
+            // roots of the JVM's first app that used it; drop them, as in a fresh process.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            edit.findViewById(R.id.id_layout_avatar).performClick();
+            dialog(d -> d.findViewById(R.id.id_take_photo) != null).findViewById(R.id.id_take_photo).performClick();
+            shadowOf(edit).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
             edit.findViewById(R.id.id_layout_nick_name).performClick();
             Dialog nick = dialog(d -> d.findViewById(R.id.id_input_nick_name) != null);

@@ -66,10 +66,15 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
     public boolean infoChanged = false;
     public UserInfoBean userInfo;
     /**
-     * Holds the camera target file, set just before the camera starts, or the path resolved from a
-     * gallery pick. When it is non-empty at save, the avatar is uploaded before the other fields.
+     * Holds the camera file once the camera returns a photo, or the path resolved from a gallery
+     * pick. When it is non-empty at save, the avatar is uploaded before the other fields.
      */
     public String avatarPath;
+    /**
+     * The camera target file, set just before the camera starts; it becomes avatarPath only when
+     * the camera returns RESULT_OK, so a cancelled shot keeps the earlier pick.
+     */
+    public String cameraPath;
 
     public Handler handler = new Handler();
 
@@ -129,12 +134,13 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
         RequestOptions options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
         // 1：拍照，2：从相册选择
         switch (requestCode) {
-            // Camera result. The image is already at avatarPath, so the returned intent is not
+            // Camera result. The image is already at cameraPath, so the returned intent is not
             // read.
             case 1: {
                 if (resultCode != RESULT_OK) {
                     break;
                 }
+                avatarPath = cameraPath;
                 infoChanged = true;
                 Glide.with(this)
                         .load(avatarPath)
@@ -225,7 +231,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                                 // Recorded before launching because the camera writes to
                                 // EXTRA_OUTPUT and case 1 loads from this path rather than from
                                 // the result intent.
-                                avatarPath = appDir.getAbsolutePath();
+                                cameraPath = appDir.getAbsolutePath();
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoOutputUri);
                                 startActivityForResult(intent, 1);
                             }
