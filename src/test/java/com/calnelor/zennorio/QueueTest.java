@@ -28,6 +28,8 @@ import com.calnelor.zennorio.host.AppStart;
 import com.calnelor.zennorio.host.BackendStandIn;
 import com.calnelor.zennorio.host.SocketStandIn;
 import com.calnelor.zennorio.http.bean.PCBean;
+import com.calnelor.zennorio.main.MainActivity;
+import com.calnelor.zennorio.main.MainPCFragment;
 import com.calnelor.zennorio.main.OperatorFragment;
 import com.calnelor.zennorio.main.PCSelectActivity;
 import com.calnelor.zennorio.service.WebSocketService;
@@ -255,6 +257,22 @@ public class QueueTest {
         PCBean picked = pickPc(main, pool -> 10 + pool, pc -> !pc.getName().equals(shown));
         assertEquals(picked.getName(), text(main, R.id.id_pc_name));
         assertEquals(app().getString(R.string.pc_line_number_with_login, picked.getQueueLen()), text(main, R.id.id_line));
+    }
+
+    @Test
+    public void savedPcNoLongerListedGivesWayToTheShortestQueue() throws Exception {
+        // A hand pick saved earlier whose pool the server no longer lists.
+        GameUtils.savePrefString(app(), "user_select_pc_pool_id", "99");
+        try {
+            logIn("13700001111");
+            service = socketUp();
+            MainActivity main = (MainActivity) AppStart.launch();
+            MainPCFragment page = (MainPCFragment) main.fragments.get(0);
+            assertTrue(AppStart.waitFor(() -> GameUtils.getPrefString(app(), "user_select_pc_pool_id", "").isEmpty(), 10000));
+            assertEquals(page.smartPC.getName(), text(main, R.id.id_pc_name));
+        } finally {
+            GameUtils.savePrefString(app(), "user_select_pc_pool_id", "");
+        }
     }
 
     @Test

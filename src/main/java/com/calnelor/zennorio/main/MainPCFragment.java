@@ -378,6 +378,8 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
         }
 
         if (!TextUtils.isEmpty(selectedPoolId)) {
+            // A PC shown from an earlier pass must not count as found.
+            selectedPC = null;
             //先查list中是否有手选的ID
             for (PCBean selectedBean : pcList) {
                 if (selectedBean.getPoolId().equals(selectedPoolId)) {
