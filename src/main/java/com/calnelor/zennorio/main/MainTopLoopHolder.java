@@ -45,13 +45,18 @@ public class MainTopLoopHolder extends MainTabHolder {
     public Runnable scrollRunnable = new Runnable() {
         @Override
         public void run() {
+            // A row off screen stops the loop; attaching it again starts the loop again.
+            if (!itemView.isAttachedToWindow()) {
+                return;
+            }
             currentIndex++;
-            // With pageCount 3 the index runs 0, 1, 2, 0.
-            if (currentIndex == pageCount) {
+            // With pageCount 3 the index runs 0, 1, 2, 0. An index left beyond a shorter list wraps
+            // too.
+            if (currentIndex >= pageCount) {
                 currentIndex = 0;
             }
             viewPager.setCurrentItem(currentIndex);
-            // Reposts itself indefinitely; only removeCallbacks in bindData stops it.
+            // Reposts itself while the row is on screen; removeCallbacks in bindData also stops it.
             handler.postDelayed(this, 3000);
         }
     };
@@ -61,6 +66,18 @@ public class MainTopLoopHolder extends MainTabHolder {
         viewPager = itemView.findViewById(R.id.id_loop_pager);
         indicator = itemView.findViewById(R.id.id_indicator);
         viewPager.setOffscreenPageLimit(2);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeCallbacks(scrollRunnable);
+                handler.postDelayed(scrollRunnable, 3000);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(scrollRunnable);
+            }
+        });
     }
 
     @Override
@@ -123,12 +140,12 @@ public class MainTopLoopHolder extends MainTabHolder {
                 @Override
                 public void onClick(View v) {
                     int type = item.type;
-                    // Type 2 opens game details only when gameID is all digits. Type 5 opens
-                    // gotoUrl in an external viewer. Type 1 opens the web view with gameID as its
-                    // argument. Other types do nothing.
+                    // Type 2 opens game details only when gameID is non-empty and all digits. Type
+                    // 5 opens gotoUrl in an external viewer. Type 1 opens the web view with gameID
+                    // as its argument. Other types do nothing.
                     switch (type){
                         case 2://游戏详情
-                            if (TextUtils.isDigitsOnly(item.gameID)){
+                            if (!TextUtils.isEmpty(item.gameID) && TextUtils.isDigitsOnly(item.gameID)){
                                 GameDetailActivity.start(imageView.getContext(),Integer.valueOf(item.gameID),1);
                             }
                             break;
