@@ -51,7 +51,7 @@ public class MainFragment extends BaseFragment {
 
         viewPager = fragmentTab.findViewById(R.id.id_vp2_home);
         // Titles are passed in the same order as the fragments list.
-        MainTabPagerAdapter adapter = new MainTabPagerAdapter(this, getFragmentManager(), 1, titles);
+        MainTabPagerAdapter adapter = new MainTabPagerAdapter(this, getChildFragmentManager(), 1, titles);
 
         viewPager.setAdapter(adapter);
         // Builds the tabs from the adapter's titles, replacing any tabs already present.
