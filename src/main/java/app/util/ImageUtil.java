@@ -67,6 +67,7 @@ public class ImageUtil {
       options.inJustDecodeBounds = false;
       options.inPreferredConfig = PREFERRED_CONFIG;
       Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+      if (bitmap == null) throw new IOException("cannot decode " + filePath);
 
       // The rotated copy replaces the source, and the source is recycled right after copying.
       if (degree != 0 && bitmap != null) {
@@ -79,10 +80,10 @@ public class ImageUtil {
 
       // The file is named after the current time in milliseconds, under StorageUtils.filesDir.
       File file = new File(StorageUtils.filesDir, System.currentTimeMillis() + ".jpeg");
-      FileOutputStream fos = new FileOutputStream(file);
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-      fos.flush();
-      fos.close();
+      try (FileOutputStream fos = new FileOutputStream(file)) {
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+        fos.flush();
+      }
 
       // Recycled only after compress has written the file. The bitmap is unusable afterwards.
       bitmap.recycle();
