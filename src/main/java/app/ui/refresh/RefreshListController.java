@@ -25,6 +25,7 @@ import okio.Buffer;
 import okio.Sink;
 import okio.Source;
 
+import okhttp3.internal.Util;
 import okhttp3.internal.cache.DiskLruCache;
 
 import retrofit2.Call;
@@ -108,12 +109,14 @@ public abstract class RefreshListController<IM extends Serializable, LM extends 
         // Serializes the whole model into entry 0 under getCacheKey(); a null editor skips saving.
         DiskLruCache cache = a.a.a.b.g.i.c();
         String cacheKey = getCacheKey();
+        DiskLruCache.Editor editor = null;
+        Sink os = null;
         try {
-            DiskLruCache.Editor editor = cache.edit(cacheKey);
+            editor = cache.edit(cacheKey);
             if (editor == null) {
                 return;
             }
-            Sink os = editor.newSink(0);
+            os = editor.newSink(0);
             Buffer buffer = new Buffer();
             ObjectOutputStream out = new ObjectOutputStream(buffer.outputStream());
             out.writeObject(lm);
@@ -121,11 +124,15 @@ public abstract class RefreshListController<IM extends Serializable, LM extends 
             os.flush();
             os.close();
             out.close();
-            // Reached only when every write succeeded; an IOException is logged and nothing more
-            // is done.
+            // Reached only when every write succeeded; on an IOException the sink is closed and
+            // the edit aborted, so a later save can edit the key again.
             editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
+            Util.closeQuietly(os);
+            if (editor != null) {
+                editor.abortUnlessCommitted();
+            }
         }
     }
 
@@ -149,14 +156,14 @@ public abstract class RefreshListController<IM extends Serializable, LM extends 
         String cacheKey = getCacheKey();
         if (cache != null && !TextUtils.isEmpty(cacheKey)) {
             LM lm = null;
-            try {
-                DiskLruCache.Snapshot value = cache.get(cacheKey);
+            // The snapshot is closed after reading, which closes its source too.
+            try (DiskLruCache.Snapshot value = cache.get(cacheKey)) {
                 if (value != null) {
                     // Entry 0 holds the model written by saveCache.
                     long length = value.getLength(0);
                     Source is = value.getSource(0);
                     Buffer buffer = new Buffer();
-                    is.read(buffer, length);
+                    buffer.write(is, length);
                     ObjectInputStream in = new ObjectInputStream(buffer.inputStream());
                     lm = (LM) in.readObject();
                 }
