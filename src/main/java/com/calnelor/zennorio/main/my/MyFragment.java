@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -122,10 +123,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 MyFragment.setUserInfo(MyFragment.this, userInfo);
             }
 
-            // Failures are ignored, so the logged-in layout keeps a blank name and time.
+            // A failure is shown as a toast; the logged-in layout keeps a blank name and time.
             @Override
             public void onError(ApiError error) {
-
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), error.message, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
