@@ -226,8 +226,8 @@ public class DeviceUtil {
     }
 
     /**
-     * Below API 23 this does nothing. Flags are only ever OR-ed in, never cleared, so an earlier
-     * light-status-bar flag stays set.
+     * Below API 23 this does nothing. Light characters clear the light-status-bar flag that an
+     * earlier call may have set.
      */
     public static void setStatusBarStyle(Activity activity, boolean darkCharacter, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -236,7 +236,7 @@ public class DeviceUtil {
             if (darkCharacter) {
                 ui |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
-                ui |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+                ui = (ui & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             }
             decor.setSystemUiVisibility(ui);
 
