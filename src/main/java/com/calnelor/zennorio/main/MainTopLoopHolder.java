@@ -45,10 +45,6 @@ public class MainTopLoopHolder extends MainTabHolder {
     public Runnable scrollRunnable = new Runnable() {
         @Override
         public void run() {
-            // A row off screen stops the loop; attaching it again starts the loop again.
-            if (!itemView.isAttachedToWindow()) {
-                return;
-            }
             currentIndex++;
             // With pageCount 3 the index runs 0, 1, 2, 0. An index left beyond a shorter list wraps
             // too.
@@ -56,7 +52,8 @@ public class MainTopLoopHolder extends MainTabHolder {
                 currentIndex = 0;
             }
             viewPager.setCurrentItem(currentIndex);
-            // Reposts itself while the row is on screen; removeCallbacks in bindData also stops it.
+            // Reposts itself until the row is detached (attaching it again restarts the loop) or
+            // bindData removes it.
             handler.postDelayed(this, 3000);
         }
     };
