@@ -423,6 +423,7 @@ public class GameQueueManager {
             Glide.with(window.gameLogo).load(window.game.iconUrl).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(window.gameLogo);
             window.gameNameView.setText(window.game.gameName);
             window.cancelButton.setText(R.string.cancel);
+            window.timeoutTimer.cancel();
             window.timeoutTimer.start();
         }
     }

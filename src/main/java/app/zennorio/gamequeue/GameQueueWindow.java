@@ -212,6 +212,8 @@ public class GameQueueWindow {
                 okButton.setOnClickListener((View view) -> {
                 dialog.dismiss();
                 GameUtils.sendCloseGameRequest();
+                // Closing the game also stops the idle timeout.
+                GameQueueWindow.this.timeoutTimer.cancel();
                 GameQueueWindow.this.removeFromWindow();
                 GameQueueWindow.this.handler.removeCallbacks(GameQueueWindow.this.countdownRunnable);
                 GameQueueWindow.this.countdownRunnable = null;
@@ -301,6 +303,8 @@ public class GameQueueWindow {
             }
             // Each such update in the run type sets the timeout back to the full 10 minutes.
             if (GameQueueManager.instance.isGameRunType()) {
+                // start() alone would add a second tick loop to a running timer.
+                this.timeoutTimer.cancel();
                 this.timeoutTimer.start();
                 this.cancelButton.setText((int) R.string.stop);
             } else {
@@ -317,6 +321,7 @@ public class GameQueueWindow {
             this.rootView.setVisibility(View.VISIBLE);
             this.queueText.setText((int) R.string.restart_ing);
             if (GameQueueManager.instance.isGameRunType()) {
+                this.timeoutTimer.cancel();
                 this.timeoutTimer.start();
                 this.cancelButton.setText((int) R.string.stop);
             } else {

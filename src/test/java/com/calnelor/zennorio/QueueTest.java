@@ -176,6 +176,16 @@ public class QueueTest {
         return window;
     }
 
+    /** The PC page queues its PC and the start prompt enters it; returns once the window shows it running. */
+    private static GameQueueWindow enterPc(Activity main) {
+        main.findViewById(R.id.id_pc_status).performClick();
+        GameQueueWindow window = GameQueueWindow.getInstance();
+        assertTrue(AppStart.waitFor(() -> window.queueDialog != null && window.queueDialog.isShowing(), 10000));
+        window.queueDialog.findViewById(R.id.id_confirm).performClick();
+        assertTrue(AppStart.waitFor(() -> window.queueStatus == 10, 10000));
+        return window;
+    }
+
     /**
      * Opens the PC selector from the PC page and waits until each row of its tab shows the queue length the server
      * gives the row's pool (by pool number); then taps the first PC that fits and hands the pick back to the page as
@@ -242,6 +252,21 @@ public class QueueTest {
         assertNull(window.rootView.getParent());
         assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
                 && dialogView(R.id.id_title).getText().toString().startsWith("本次消耗时间："), 10000));
+    }
+
+    @Test
+    public void idleTimeoutAsksOnceInItsLastMinuteThenClosesTheGameOnce() throws Exception {
+        Activity main = pcPage("13700002222");
+        service = socketUp();
+        enterPc(main);
+        int toasts = ShadowToast.shownToastCount();
+        // Ten minutes with the game running and the user outside its screen.
+        MainScreensTest.idleFor(600000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.id_cancel) instanceof TextView
+                && "继续游戏".contentEquals(((TextView) d.findViewById(R.id.id_cancel)).getText())).count());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(app().getString(R.string.game_no_operation), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppStart.waitFor(() -> SocketStandIn.getUserState() == 0, 10000));
     }
 
     @Test
