@@ -42,14 +42,19 @@ public final class MaintainStatusCallback extends BaseCallback {
                     // In game: warn now, close the game and show the notice five minutes later
                     Toast.makeText(activity, R.string.maintain_tip, Toast.LENGTH_LONG).show();
                     // new Handler() binds to the calling thread's looper, so this callback must
-                    // run on a looper thread. The activity used later is the one captured now.
+                    // run on a looper thread. The notice goes to the activity on top when it is
+                    // due, so a screen left or recreated meanwhile is neither held nor used.
                     new Handler().postDelayed(() -> {
                         GameUtils.sendCloseGameRequest();
-                        DialogUtil.showStopServiceDialog(activity, content, view -> {
+                        Activity top = TopActivityHolder.getInstance().getActivity();
+                        if (top == null || top.isFinishing() || top.isDestroyed()) {
+                            return;
+                        }
+                        DialogUtil.showStopServiceDialog(top, content, view -> {
                             // Dismissing the notice closes only a game screen. Other activities
                             // stay open.
-                            if (activity instanceof GamePlayActivity) {
-                                activity.finish();
+                            if (top instanceof GamePlayActivity) {
+                                top.finish();
                             }
                         }).show();
                     }, 300000L);

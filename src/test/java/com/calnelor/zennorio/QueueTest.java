@@ -2,12 +2,15 @@ package com.calnelor.zennorio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -267,6 +271,31 @@ public class QueueTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(app().getString(R.string.game_no_operation), ShadowToast.getTextOfLatestToast());
         assertTrue(AppStart.waitFor(() -> SocketStandIn.getUserState() == 0, 10000));
+    }
+
+    @Test
+    public void maintenanceDuringTheGameShowsItsNoticeOnTheScreenShownFiveMinutesLater() throws Exception {
+        Activity main = pcPage("13700002222");
+        service = socketUp();
+        enterPc(main);
+        SocketStandIn.maintain(1);
+        assertTrue(AppStart.waitFor(() -> app().getString(R.string.maintain_tip).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        SocketStandIn.maintain(0);
+        // Within the five minutes the user goes to the play screen and the main screen is closed.
+        ActivityController<GamePlayActivity> play = Robolectric.buildActivity(GamePlayActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        main.finish();
+        MainScreensTest.idleFor(300000);
+        Dialog notice = MainScreensTest.dialog(R.id.id_summary, "服务器维护中，请稍后再来");
+        assertTrue(notice.isShowing());
+        Context owner = notice.getContext();
+        while (!(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        assertSame(play.get(), owner);
+        notice.findViewById(R.id.id_confirm).performClick();
+        assertTrue(play.get().isFinishing());
+        play.pause().stop().destroy();
     }
 
     @Test
