@@ -7,19 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.PointerIcon;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import app.net.packet.GameUtils;
+import app.player.core.view.MouseMode;
 import app.zennorio.gamequeue.GameQueueWindow;
 
+import com.calnelor.yokaplayer.view.CaptureSurfaceView;
+import com.calnelor.yokaplayer.view.YokaCaptureGLSurfaceView;
+import com.calnelor.yokaplayer.view.YokaCaptureSurfaceView;
 import com.calnelor.zennorio.gameplay.GamePlayActivity;
 import com.calnelor.zennorio.host.AppStart;
 import com.calnelor.zennorio.host.BackendStandIn;
@@ -124,6 +131,35 @@ public class GamePlayTest {
         click(activity.getWindow().getDecorView(), R.id.id_keyboard);
         tap(activity.findViewById(R.id.id_space));
         assertTrue(player.sentOf("key").containsAll(Arrays.asList("key 44 down", "key 44 up")));
+    }
+
+    @Test
+    public void playerViewsAreMadeAsALayoutMakesThemAndTakeTheMouseBeforeAPlayerIsSet() throws Exception {
+        made(YokaCaptureSurfaceView.class);
+        CaptureSurfaceView view = made(CaptureSurfaceView.class);
+        view.mouseMode = MouseMode.ABSOLUTE_EXTERN;
+        assertTrue(view.dispatchGenericMotionEvent(mouse(MotionEvent.ACTION_SCROLL)));
+        view.dispatchGenericMotionEvent(mouse(MotionEvent.ACTION_HOVER_MOVE));
+        assertEquals(PointerIcon.getSystemIcon(QueueTest.app(), PointerIcon.TYPE_NULL),
+                view.onResolvePointerIcon(mouse(MotionEvent.ACTION_HOVER_MOVE), 0));
+        assertTrue(made(YokaCaptureGLSurfaceView.class).dispatchGenericMotionEvent(mouse(MotionEvent.ACTION_SCROLL)));
+    }
+
+    /** A view as layout inflation makes it: its (Context, AttributeSet) constructor, here with no attributes. */
+    private static <T extends View> T made(Class<T> cls) throws Exception {
+        return cls.getConstructor(Context.class, AttributeSet.class).newInstance(QueueTest.app(), null);
+    }
+
+    /** A mouse event at (10, 10) with the wheel turned one step. */
+    private static MotionEvent mouse(int action) {
+        MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
+        pointer.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        at.x = 10;
+        at.y = 10;
+        at.setAxisValue(MotionEvent.AXIS_VSCROLL, 1);
+        return MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[]{pointer},
+                new MotionEvent.PointerCoords[]{at}, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_MOUSE, 0);
     }
 
     @Test

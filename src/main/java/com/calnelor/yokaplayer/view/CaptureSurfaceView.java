@@ -1,7 +1,9 @@
 package com.calnelor.yokaplayer.view;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.PointerIcon;
 import android.view.ScaleGestureDetector;
@@ -55,7 +57,10 @@ public class CaptureSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             // AXIS_VSCROLL. The float is truncated toward zero before the char cast, so 0.9 sends
             // 0 and -1.0 sends 0xFFFF, the same 16 bits as short -1.
             float scroll = event.getAxisValue(9);
-            player.sendMouseScroll((char)(int)scroll);
+            if (player != null)
+            {
+                player.sendMouseScroll((char)(int)scroll);
+            }
             return true;
         }
         // In ABSOLUTE_EXTERN mode an event at a new position also sends an absolute move; the
@@ -91,7 +96,10 @@ public class CaptureSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 float relX = (float)((double)x * 1.0D / (double)getWidth());
                 float relY = (float)((double)y * 1.0D / (double)getHeight());
 
-                player.sendMouseAbsMoveEvent(relX, relY);
+                if (player != null)
+                {
+                    player.sendMouseAbsMoveEvent(relX, relY);
+                }
             }
         }
         return super.dispatchGenericMotionEvent(event);
@@ -121,7 +129,8 @@ public class CaptureSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             return null;
         } else
         {
-            return PointerIcon.create(null, 0.0F, 0.0F);
+            // The null pointer icon hides the cursor over the view.
+            return PointerIcon.getSystemIcon(getContext(), PointerIcon.TYPE_NULL);
         }
     }
 
@@ -283,9 +292,9 @@ public class CaptureSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         }
     }
 
-    protected CaptureSurfaceView()
+    public CaptureSurfaceView(Context context, AttributeSet attrs)
     {
-        super(null);
+        super(context, attrs);
     }
 
     public YokaCapturePlayer player;

@@ -1,5 +1,7 @@
 package com.calnelor.yokaplayer.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -21,8 +23,9 @@ public class PureSurfaceView extends SurfaceView
 
         public static final String TAG = PureSurfaceView.class.getSimpleName();
 
-        protected PureSurfaceView() {
-                super(null);
+        // Takes the context and attributes that code and layout inflation pass; attrs may be null.
+        public PureSurfaceView(Context context, AttributeSet attrs) {
+                super(context, attrs);
         }
 
         public YokaCapturePlayer render;

@@ -118,7 +118,10 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
         if ((event.getSource() & 2) != 0 && event.getAction() == 8)
         {
             float scroll = event.getAxisValue(9);
-            player.sendMouseScroll((char)(int)scroll);
+            if (player != null)
+            {
+                player.sendMouseScroll((char)(int)scroll);
+            }
             return true;
         }
         // SOURCE_MOUSE with ACTION_HOVER_MOVE: AXIS_RELATIVE_X/Y, available from API 24, give raw

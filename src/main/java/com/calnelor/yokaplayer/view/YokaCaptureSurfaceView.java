@@ -1,6 +1,8 @@
 package com.calnelor.yokaplayer.view;
 
+import android.content.Context;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import app.player.core.view.CaptureViewListener;
@@ -16,6 +18,10 @@ public class YokaCaptureSurfaceView extends PureSurfaceView implements GestureTa
         public PointerTracker[] touchPoints;
 
         public long lastMultiTouchTime;
+
+        public YokaCaptureSurfaceView(Context context, AttributeSet attrs) {
+                super(context, attrs);
+        }
 
         public void setYokaCaptureViewLisener(CaptureViewListener listener) {
         }
