@@ -1,6 +1,7 @@
 package com.calnelor.zennorio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +132,11 @@ public class GamePlayTest {
         click(activity.getWindow().getDecorView(), R.id.id_keyboard);
         tap(activity.findViewById(R.id.id_space));
         assertTrue(player.sentOf("key").containsAll(Arrays.asList("key 44 down", "key 44 up")));
+
+        // Leaving the screen without its stop button stops the stream too.
+        screen.pause().stop().destroy();
+        screen = null;
+        assertFalse(player.playing);
     }
 
     @Test

@@ -991,6 +991,9 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             timer.cancel();
             menu.countDownTimer = null;
         }
+        // Leaving without stopGame: no pending post may start the stream again, and it stops here.
+        this.handler.removeCallbacksAndMessages(null);
+        this.capturePlayer.stop();
     }
 
     @Override
