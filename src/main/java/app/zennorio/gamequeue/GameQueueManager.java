@@ -716,23 +716,28 @@ public class GameQueueManager {
                         try {
                             Process p = r.exec(pingCmd);
                             if (p != null) {
-                                BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-                                String line = null;
-                                BigDecimal tempValue = null;
-                                while ((line = in.readLine()) != null) {
-                                    Log.e("Ping line", "line:" + line);
-                                    tempValue = GameUtils.parsePingTime(line);
-                                    if (tempValue != null)
-                                        break; //解析到耗时就跳出循环
-                                }
-                                // An address with no parsed time is skipped and never competes for
-                                // lowest ping.
-                                if (tempValue == null)
-                                    continue;
-                                // Keep the pool with the lowest ping time
-                                if (null == value || value.compareTo(tempValue) > 0) {
-                                    poolId = poolList.get(i).poolId;
-                                    value = tempValue;
+                                // The reader is closed and the process with its streams released on
+                                // every way out, the skip and a read error included.
+                                try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+                                    String line = null;
+                                    BigDecimal tempValue = null;
+                                    while ((line = in.readLine()) != null) {
+                                        Log.e("Ping line", "line:" + line);
+                                        tempValue = GameUtils.parsePingTime(line);
+                                        if (tempValue != null)
+                                            break; //解析到耗时就跳出循环
+                                    }
+                                    // An address with no parsed time is skipped and never competes for
+                                    // lowest ping.
+                                    if (tempValue == null)
+                                        continue;
+                                    // Keep the pool with the lowest ping time
+                                    if (null == value || value.compareTo(tempValue) > 0) {
+                                        poolId = poolList.get(i).poolId;
+                                        value = tempValue;
+                                    }
+                                } finally {
+                                    p.destroy();
                                 }
                             }
                         } catch (IOException e) {
