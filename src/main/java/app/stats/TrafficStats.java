@@ -26,7 +26,7 @@ public class TrafficStats {
         this.retries += other.retries;
         this.timeouts += other.timeouts;
         // keep the earliest known start time
-        if (this.startTime == 0L) {
+        if (this.startTime == 0L || (other.startTime != 0L && other.startTime < this.startTime)) {
             this.startTime = other.startTime;
         }
 
