@@ -2,12 +2,15 @@ package com.calnelor.zennorio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -178,6 +182,16 @@ public class QueueTest {
         return window;
     }
 
+    /** The PC page queues its PC and the start prompt enters it; returns once the window shows it running. */
+    private static GameQueueWindow enterPc(Activity main) {
+        main.findViewById(R.id.id_pc_status).performClick();
+        GameQueueWindow window = GameQueueWindow.getInstance();
+        assertTrue(AppStart.waitFor(() -> window.queueDialog != null && window.queueDialog.isShowing(), 10000));
+        window.queueDialog.findViewById(R.id.id_confirm).performClick();
+        assertTrue(AppStart.waitFor(() -> window.queueStatus == 10, 10000));
+        return window;
+    }
+
     /**
      * Opens the PC selector from the PC page and waits until each row of its tab shows the queue length the server
      * gives the row's pool (by pool number); then taps the first PC that fits and hands the pick back to the page as
@@ -244,6 +258,46 @@ public class QueueTest {
         assertNull(window.rootView.getParent());
         assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
                 && dialogView(R.id.id_title).getText().toString().startsWith("本次消耗时间："), 10000));
+    }
+
+    @Test
+    public void idleTimeoutAsksOnceInItsLastMinuteThenClosesTheGameOnce() throws Exception {
+        Activity main = pcPage("13700002222");
+        service = socketUp();
+        enterPc(main);
+        int toasts = ShadowToast.shownToastCount();
+        // Ten minutes with the game running and the user outside its screen.
+        MainScreensTest.idleFor(600000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.id_cancel) instanceof TextView
+                && "继续游戏".contentEquals(((TextView) d.findViewById(R.id.id_cancel)).getText())).count());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(app().getString(R.string.game_no_operation), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppStart.waitFor(() -> SocketStandIn.getUserState() == 0, 10000));
+    }
+
+    @Test
+    public void maintenanceDuringTheGameShowsItsNoticeOnTheScreenShownFiveMinutesLater() throws Exception {
+        Activity main = pcPage("13700002222");
+        service = socketUp();
+        enterPc(main);
+        SocketStandIn.maintain(1);
+        assertTrue(AppStart.waitFor(() -> app().getString(R.string.maintain_tip).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        SocketStandIn.maintain(0);
+        // Within the five minutes the user goes to the play screen and the main screen is closed.
+        ActivityController<GamePlayActivity> play = Robolectric.buildActivity(GamePlayActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        main.finish();
+        MainScreensTest.idleFor(300000);
+        Dialog notice = MainScreensTest.dialog(R.id.id_summary, "服务器维护中，请稍后再来");
+        assertTrue(notice.isShowing());
+        Context owner = notice.getContext();
+        while (!(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        assertSame(play.get(), owner);
+        notice.findViewById(R.id.id_confirm).performClick();
+        assertTrue(play.get().isFinishing());
+        play.pause().stop().destroy();
     }
 
     @Test
