@@ -67,10 +67,13 @@ public class ImageUtil {
       options.inJustDecodeBounds = false;
       options.inPreferredConfig = PREFERRED_CONFIG;
       Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-      if (bitmap == null) throw new IOException("cannot decode " + filePath);
+      // A failed full decode is reported as the method's IOException.
+      if (bitmap == null) {
+        throw new IOException("cannot decode " + filePath);
+      }
 
       // The rotated copy replaces the source, and the source is recycled right after copying.
-      if (degree != 0 && bitmap != null) {
+      if (degree != 0) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
         Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
