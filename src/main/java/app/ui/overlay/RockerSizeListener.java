@@ -42,8 +42,8 @@ public class RockerSizeListener implements SeekBar.OnSeekBarChangeListener {
             rockerView.setTop(rockerView.getTop() - over);
         }
         rockerView.savePosition();
-        rockerView.keyBoard.width = size;
-        rockerView.keyBoard.height = size;
+        rockerView.rockerBean.width = size;
+        rockerView.rockerBean.height = size;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class RockerView extends View {
         void onDirectionChanged(Direction direction);
     }
 
-    public KeyBoardRockerBean keyBoard;
+    public KeyBoardRockerBean rockerBean;
     public RemoveViewListener removeListener;
     public Drawable areaDrawable;
     public Drawable rockerDrawable;
@@ -75,8 +75,8 @@ public class RockerView extends View {
         });
     }
 
-    public void setRockerBean(KeyBoardRockerBean keyBoard) {
-        this.keyBoard = keyBoard;
+    public void setRockerBean(KeyBoardRockerBean rockerBean) {
+        this.rockerBean = rockerBean;
     }
 
     public void setRemoveListener(RemoveViewListener removeListener) {
@@ -260,15 +260,15 @@ public class RockerView extends View {
         dialogView.findViewById(R.id.id_back).setOnClickListener(v -> dialog.dismiss());
         TextView preview = dialogView.findViewById(R.id.id_handle_view);
         ViewGroup.LayoutParams layoutParams = preview.getLayoutParams();
-        layoutParams.width = DeviceUtil.dpToPx(getContext(), keyBoard.width);
-        layoutParams.height = DeviceUtil.dpToPx(getContext(), keyBoard.height);
+        layoutParams.width = DeviceUtil.dpToPx(getContext(), rockerBean.width);
+        layoutParams.height = DeviceUtil.dpToPx(getContext(), rockerBean.height);
         preview.setLayoutParams(layoutParams);
         if (areaDrawable != null && areaDrawable.getConstantState() != null) {
             preview.setBackground(areaDrawable.getConstantState().newDrawable());
         }
         SeekBar seekBar = dialogView.findViewById(R.id.id_seekbar);
         // RockerSizeListener sizes the rocker as 67 + progress dp.
-        seekBar.setProgress(keyBoard.width - 67);
+        seekBar.setProgress(rockerBean.width - 67);
         seekBar.setOnSeekBarChangeListener(new RockerSizeListener(this, layoutParams, preview));
     }
 
@@ -281,9 +281,9 @@ public class RockerView extends View {
         layoutParams.topMargin = getTop();
         layoutParams.leftMargin = getLeft();
         setLayoutParams(layoutParams);
-        keyBoard.showX = DeviceUtil.pxToDp(getContext(), getLeft());
-        keyBoard.showY = DeviceUtil.pxToDp(getContext(), getTop());
-        keyBoard.x = (int) (keyBoard.showX / DeviceUtil.getScreenWidthRatio((Activity) getContext()));
-        keyBoard.y = (int) (keyBoard.showY / DeviceUtil.getScreenHeightRatio((Activity) getContext()));
+        rockerBean.showX = DeviceUtil.pxToDp(getContext(), getLeft());
+        rockerBean.showY = DeviceUtil.pxToDp(getContext(), getTop());
+        rockerBean.x = (int) (rockerBean.showX / DeviceUtil.getScreenWidthRatio((Activity) getContext()));
+        rockerBean.y = (int) (rockerBean.showY / DeviceUtil.getScreenHeightRatio((Activity) getContext()));
     }
 }
