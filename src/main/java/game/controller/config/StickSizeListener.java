@@ -54,7 +54,7 @@ public class StickSizeListener implements SeekBar.OnSeekBarChangeListener {
             int overflow2 = (this.stick.getTop() + stickParams.height) - maxHeight;
             this.stick.setTop(this.stick.getTop() - overflow2);
         }
-        AnalogStick.refreshLayout(this.stick);
+        AnalogStick.savePosition(this.stick);
         HandleModel.HandleBaseBean handleBean = this.stick.handleBean;
         // The bean keeps the size in dp, not the pixel values used for layout.
         handleBean.width = newSize;

@@ -143,7 +143,7 @@ public abstract class AnalogStick extends VirtualControllerElement {
                 if (Math.abs(x - downRawX) <= 8 && Math.abs(y - downRawY) <= 8) {
                     performClick();
                 } else {
-                    refreshLayout(this);
+                    savePosition(this);
                 }
                 break;
             default:
@@ -193,7 +193,7 @@ public abstract class AnalogStick extends VirtualControllerElement {
      * Copies the dragged position into the margins and the bean (dp, and dp divided by the
      * screen ratio).
      */
-    public static void refreshLayout(AnalogStick stick) {
+    public static void savePosition(AnalogStick stick) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) stick.getLayoutParams();
         layoutParams.topMargin = stick.getTop();
         layoutParams.leftMargin = stick.getLeft();
