@@ -6,11 +6,11 @@ import com.calnelor.zennorio.widget.ViewPagerIndicator;
 
 public class IndicatorPageListener implements ViewPager.OnPageChangeListener {
     public final ViewPagerIndicator indicator;
-    public int lastPosition;
+    public int lastOffsetPixels;
 
     public IndicatorPageListener(ViewPagerIndicator indicator) {
         this.indicator = indicator;
-        lastPosition = -1;
+        lastOffsetPixels = -1;
     }
 
 
@@ -20,7 +20,7 @@ public class IndicatorPageListener implements ViewPager.OnPageChangeListener {
         if (indicator.followScroll) {  // 跟随滑动时才在滑动中更新指示器
             boolean isDragNext = indicator.dragNext;  // 默认为右滑
             // 直接比较移动的页面数量较为麻烦，索性直接比较十位数即可
-            int lastNum = lastPosition / 10;
+            int lastNum = lastOffsetPixels / 10;
             int posNum = positionOffsetPixels / 10;
             if (lastNum > posNum) {
                 isDragNext = false;
@@ -40,7 +40,7 @@ public class IndicatorPageListener implements ViewPager.OnPageChangeListener {
                 }
                 this.indicator.updateIndicator(positionOffset, realPosition, isDragNext);
             }
-            lastPosition = positionOffsetPixels;
+            lastOffsetPixels = positionOffsetPixels;
         }
     }
 
