@@ -15,10 +15,10 @@ public class TextBannerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        int currIndex = ((bannerView).viewFlipper).getDisplayedChild();
-        TextBannerView.BannerItemClickListener newListener = bannerView.itemClickListener;
-        if (newListener != null) {
-            newListener.onItemClickListener(currIndex);
+        int currIndex = bannerView.viewFlipper.getDisplayedChild();
+        TextBannerView.BannerItemClickListener listener = bannerView.itemClickListener;
+        if (listener != null) {
+            listener.onItemClickListener(currIndex);
         }
     }
 }
