@@ -47,14 +47,13 @@ public class ControllerEditor {
             public void onClick(View view) {
                 if (ControllerEditor.this.mode == EditMode.Active) {
                     ControllerEditor.this.mode = EditMode.MoveButtons;
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "Entering configuration mode (Move buttons)", 0).show();
+                    Toast.makeText(context, "Entering configuration mode (Move buttons)", Toast.LENGTH_SHORT).show();
                 } else if (ControllerEditor.this.mode == EditMode.MoveButtons) {
                     ControllerEditor.this.mode = EditMode.ResizeButtons;
-                    Toast.makeText(context, "Entering configuration mode (Resize buttons)", 0).show();
+                    Toast.makeText(context, "Entering configuration mode (Resize buttons)", Toast.LENGTH_SHORT).show();
                 } else {
                     ControllerEditor.this.mode = EditMode.Active;
-                    Toast.makeText(context, "Exiting configuration mode", 0).show();
+                    Toast.makeText(context, "Exiting configuration mode", Toast.LENGTH_SHORT).show();
                 }
                 // Each element is invalidated as well as the layout, so every element is redrawn
                 // after the mode change.

@@ -1,5 +1,6 @@
 package game.controller.config;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -29,9 +30,8 @@ public class StickSizeListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Sizes start at 66 dp for progress 0, so progress 34 gives a 100 dp stick.
         int newSize = 66 + progress;
-        // Unit 1 is dp, and the text is one sixth of the stick size, so a 66 dp stick gets 11 dp
-        // text.
-        this.sizeLabel.setTextSize(1, newSize / 6.0f);
+        // The text is one sixth of the stick size, so a 66 dp stick gets 11 dp text.
+        this.sizeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, newSize / 6.0f);
         this.labelParams.width = DeviceUtil.dpToPx(this.stick.getContext(), newSize);
         this.labelParams.height = DeviceUtil.dpToPx(this.stick.getContext(), newSize);
         this.sizeLabel.setLayoutParams(this.labelParams);

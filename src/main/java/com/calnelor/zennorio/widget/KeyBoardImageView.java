@@ -27,11 +27,10 @@ public class KeyBoardImageView extends AppCompatImageView {
 
     public KeyBoardImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Reads the scan code from the first attribute of the KeyBoardImageView styleable,
-        // defaulting to 0.
+        // Reads the scanCode attribute, defaulting to 0.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.KeyBoardImageView, defStyleAttr,
                 0);
-        scanCode = typedArray.getInteger(0, 0);
+        scanCode = typedArray.getInteger(R.styleable.KeyBoardImageView_scanCode, 0);
         typedArray.recycle();
         // A clickable view makes super.onTouchEvent consume ACTION_DOWN, which is what keeps the
         // matching ACTION_UP arriving at this view.
