@@ -36,14 +36,14 @@ public class AdDialog extends AlertDialog {
             duration = duration * 1000;
         }
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_xiaowuyun_ad, null);
-        final TextView textView = (TextView) rootView.findViewById(R.id.id_cancel);
+        final TextView textView = rootView.findViewById(R.id.id_cancel);
         textView.setOnClickListener(v -> {
             if (canDismiss) {
                 dismiss();
             }
         });
 
-        ImageView mIvAd = (ImageView) rootView.findViewById(R.id.iv_ad);
+        ImageView mIvAd = rootView.findViewById(R.id.iv_ad);
         RequestOptions options = new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(DeviceUtil.dpToPx(context, 3))});
         Glide.with(context).load(image).apply(options).into(mIvAd);
         mIvAd.setOnClickListener(v -> {
