@@ -254,7 +254,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (OverlayManager.isOverlayShown) {
             // rawX and downX subtract the same offset, so it cancels out in the tap test on
             // ACTION_UP.
@@ -320,7 +320,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
             }
             // All overlay events are consumed. super never sees them, so clicks come only from
             // performClick above.
-            b = true;
+            handled = true;
         } else {
             // clickType 1 is skipped here. Its toggle runs from the click listener when
             // super.onTouchEvent sees the tap.
@@ -354,13 +354,10 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 }
             }
         }
-        // Equivalent to b = b || super.onTouchEvent(event). super is called only when b is false.
-        if (!b && !super.onTouchEvent(event)) {
-            b = false;
-        } else {
-            b = true;
+        if (!handled) {
+            handled = super.onTouchEvent(event);
         }
-        return b;
+        return handled;
     }
 
     // A removed button stops its repeat chain, which would otherwise keep pressing forever.

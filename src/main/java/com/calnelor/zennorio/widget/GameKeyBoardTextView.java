@@ -289,9 +289,9 @@ public class GameKeyBoardTextView extends AppCompatTextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (KeyboardEditor.isShowing) {
-            b = true;
+            handled = true;
             int x = (int) event.getRawX() - DeviceUtil.getStatusBarHeight(getContext());
             int y = (int) event.getRawY();
             switch (event.getAction()) {
@@ -379,10 +379,10 @@ public class GameKeyBoardTextView extends AppCompatTextView {
                 }
             }
         }
-        if (!b) {
-            b = super.onTouchEvent(event);
+        if (!handled) {
+            handled = super.onTouchEvent(event);
         }
-        return b;
+        return handled;
     }
 
     public final void pressKeys() {
