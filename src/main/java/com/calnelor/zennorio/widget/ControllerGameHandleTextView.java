@@ -140,10 +140,9 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 // Mean of width and height, divided by 4. Example: width 60 and height 40 give
                 // 12.5 dip.
                 float textSize = ((handleKey.width + handleKey.height) / 2f) / 4;
-                HandleModel.HandleBaseBean key = handleKey;
                 // Element 0 names the background; an empty propertyArray, like other names, keeps
                 // the existing background.
-                switch (key.propertyArray.length > 0 ? key.propertyArray[0] : "") {
+                switch (handleKey.propertyArray.length > 0 ? handleKey.propertyArray[0] : "") {
                     case "LT":
                         tvHandle.setBackgroundResource(R.drawable.selector_handle_lt);
                         break;
@@ -410,11 +409,10 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
      * scanCodes is null. Callers must ensure controllerListener is set.
      */
     public final void dispatchKeys(boolean down) {
-        int[] codes = this.scanCodes;
-        if (codes == null) {
+        if (scanCodes == null) {
             return;
         }
-        for (int code : codes) {
+        for (int code : scanCodes) {
             controllerListener.onStateChanged(down, code);
         }
     }
