@@ -171,23 +171,23 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 tvHandle.setText(handleKey.text);
                 tvHandle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
                 tvHandleName.setOnClickListener(view -> {
-                    View view1 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_config_keyboard_name, null);
-                    EditText editText = view1.findViewById(R.id.id_input_keyboard_name);
-                    AlertDialog dialog1 = new AlertDialog.Builder(getContext()).create();
-                    dialog1.setView(view1);
-                    dialog1.show();
-                    view1.findViewById(R.id.id_cancel).setOnClickListener(v1 -> dialog1.dismiss());
-                    view1.findViewById(R.id.id_save).setOnClickListener(v12 -> {
-                        String s = editText.getText().toString().trim();
+                    View nameView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_config_keyboard_name, null);
+                    EditText editText = nameView.findViewById(R.id.id_input_keyboard_name);
+                    AlertDialog nameDialog = new AlertDialog.Builder(getContext()).create();
+                    nameDialog.setView(nameView);
+                    nameDialog.show();
+                    nameView.findViewById(R.id.id_cancel).setOnClickListener(v1 -> nameDialog.dismiss());
+                    nameView.findViewById(R.id.id_save).setOnClickListener(v12 -> {
+                        String name = editText.getText().toString().trim();
                         // Input is trimmed first, so whitespace-only names are rejected too.
-                        if (TextUtils.isEmpty(s)) {
+                        if (TextUtils.isEmpty(name)) {
                             Toast.makeText(getContext(), R.string.edit_name_empty, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        handleKey.text = s;
-                        setText(s);
-                        tvHandle.setText(s);
-                        dialog1.dismiss();
+                        handleKey.text = name;
+                        setText(name);
+                        tvHandle.setText(name);
+                        nameDialog.dismiss();
                     });
                 });
                 SeekBar seekBar = dialogView.findViewById(R.id.id_seekbar);
