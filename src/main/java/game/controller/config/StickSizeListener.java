@@ -51,8 +51,8 @@ public class StickSizeListener implements SeekBar.OnSeekBarChangeListener {
             this.stick.setLeft(this.stick.getLeft() - overflow);
         }
         if (this.stick.getTop() + stickParams.height > maxHeight) {
-            int overflow2 = (this.stick.getTop() + stickParams.height) - maxHeight;
-            this.stick.setTop(this.stick.getTop() - overflow2);
+            int overflow = (this.stick.getTop() + stickParams.height) - maxHeight;
+            this.stick.setTop(this.stick.getTop() - overflow);
         }
         AnalogStick.savePosition(this.stick);
         HandleModel.HandleBaseBean handleBean = this.stick.handleBean;
