@@ -27,13 +27,13 @@ public class IndicatorPageListener implements ViewPager.OnPageChangeListener {
             } else if (lastNum < posNum) {
                 isDragNext = true;
             }
-            if ((indicator.itemCount) > 0 && !indicator.infiniteLoop) { // 循环或静态
-                realPosition = position % (indicator.itemCount);
+            if (indicator.itemCount > 0 && !indicator.infiniteLoop) { // 循环或静态
+                realPosition = position % indicator.itemCount;
                 this.indicator.updateIndicator(positionOffset, realPosition, isDragNext);
-            } else if ((indicator.itemCount) > 0 && indicator.infiniteLoop) { // 无限循环
+            } else if (indicator.itemCount > 0 && indicator.infiniteLoop) { // 无限循环
                 if (position == 0) {
-                    realPosition = (indicator.itemCount) - 1;
-                } else if (position == (indicator.itemCount) + 1) {
+                    realPosition = indicator.itemCount - 1;
+                } else if (position == indicator.itemCount + 1) {
                     realPosition = 0;
                 } else {
                     realPosition = position - 1;
@@ -48,13 +48,13 @@ public class IndicatorPageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         int realPosition = position;
         if (!indicator.followScroll) {  // 不跟随滑动时在选中后更新指示器
-            if ((indicator.itemCount) > 0 && !indicator.infiniteLoop) { // 循环或静态
-                realPosition = position % (indicator.itemCount);
+            if (indicator.itemCount > 0 && !indicator.infiniteLoop) { // 循环或静态
+                realPosition = position % indicator.itemCount;
                 this.indicator.updateIndicator(0, realPosition, false);
-            } else if ((indicator.itemCount) > 0 && indicator.infiniteLoop) { // 无限循环
+            } else if (indicator.itemCount > 0 && indicator.infiniteLoop) { // 无限循环
                 if (position == 0) {
-                    realPosition = (indicator.itemCount) - 1;
-                } else if (position == (indicator.itemCount) + 1) {
+                    realPosition = indicator.itemCount - 1;
+                } else if (position == indicator.itemCount + 1) {
                     realPosition = 0;
                 } else {
                     realPosition = position - 1;
