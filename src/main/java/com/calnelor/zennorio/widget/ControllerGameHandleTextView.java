@@ -225,9 +225,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
      * The preference defaults to on, and each buzz lasts 10 ms.
      */
     public final void vibrateIfEnabled() {
-        boolean vibrate = GameUtils.getPrefBoolean(getContext(), "keyboard_vibrator_switch", true);
-
-        if (vibrate) {
+        if (GameUtils.getPrefBoolean(getContext(), "keyboard_vibrator_switch", true)) {
             vibrator.vibrate(10);
         }
     }
