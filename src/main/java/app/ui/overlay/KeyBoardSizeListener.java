@@ -30,18 +30,18 @@ public class KeyBoardSizeListener implements SeekBar.OnSeekBarChangeListener {
         sizeText.setLayoutParams(layoutParams);
 
         keyBoardView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size / 4f - 2);
-        ViewGroup.LayoutParams handleLayoutParams = keyBoardView.getLayoutParams();
-        handleLayoutParams.width = DeviceUtil.dpToPx(keyBoardView.getContext(), size);
-        handleLayoutParams.height = DeviceUtil.dpToPx(keyBoardView.getContext(), size);
-        keyBoardView.setLayoutParams(handleLayoutParams);
+        ViewGroup.LayoutParams keyLayoutParams = keyBoardView.getLayoutParams();
+        keyLayoutParams.width = DeviceUtil.dpToPx(keyBoardView.getContext(), size);
+        keyLayoutParams.height = DeviceUtil.dpToPx(keyBoardView.getContext(), size);
+        keyBoardView.setLayoutParams(keyLayoutParams);
         int maxWidth = ((ViewGroup) keyBoardView.getParent()).getMeasuredWidth();
         int maxHeight = ((ViewGroup) keyBoardView.getParent()).getMeasuredHeight();
-        if (keyBoardView.getLeft() + handleLayoutParams.width > maxWidth) {
-            int over = keyBoardView.getLeft() + handleLayoutParams.width - maxWidth;
+        if (keyBoardView.getLeft() + keyLayoutParams.width > maxWidth) {
+            int over = keyBoardView.getLeft() + keyLayoutParams.width - maxWidth;
             keyBoardView.setLeft(keyBoardView.getLeft() - over);
         }
-        if (keyBoardView.getTop() + handleLayoutParams.height > maxHeight) {
-            int over = keyBoardView.getTop() + handleLayoutParams.height - maxHeight;
+        if (keyBoardView.getTop() + keyLayoutParams.height > maxHeight) {
+            int over = keyBoardView.getTop() + keyLayoutParams.height - maxHeight;
             keyBoardView.setTop(keyBoardView.getTop() - over);
         }
         GameKeyBoardTextView.savePosition(keyBoardView);

@@ -27,18 +27,18 @@ public class RockerSizeListener implements SeekBar.OnSeekBarChangeListener {
         layoutParams.height = DeviceUtil.dpToPx(rockerView.getContext(), size);
         labelText.setLayoutParams(layoutParams);
         rockerView.innerRadius = DeviceUtil.dpToPx(rockerView.getContext(), size) / 3 / 2;
-        ViewGroup.LayoutParams handleLayoutParams = rockerView.getLayoutParams();
-        handleLayoutParams.width = DeviceUtil.dpToPx(rockerView.getContext(), size);
-        handleLayoutParams.height = DeviceUtil.dpToPx(rockerView.getContext(), size);
-        rockerView.setLayoutParams(handleLayoutParams);
+        ViewGroup.LayoutParams rockerLayoutParams = rockerView.getLayoutParams();
+        rockerLayoutParams.width = DeviceUtil.dpToPx(rockerView.getContext(), size);
+        rockerLayoutParams.height = DeviceUtil.dpToPx(rockerView.getContext(), size);
+        rockerView.setLayoutParams(rockerLayoutParams);
         int maxWidth = ((ViewGroup) rockerView.getParent()).getMeasuredWidth();
         int maxHeight = ((ViewGroup) rockerView.getParent()).getMeasuredHeight();
-        if (rockerView.getLeft() + handleLayoutParams.width > maxWidth) {
-            int over = rockerView.getLeft() + handleLayoutParams.width - maxWidth;
+        if (rockerView.getLeft() + rockerLayoutParams.width > maxWidth) {
+            int over = rockerView.getLeft() + rockerLayoutParams.width - maxWidth;
             rockerView.setLeft(rockerView.getLeft() - over);
         }
-        if (rockerView.getTop() + handleLayoutParams.height > maxHeight) {
-            int over = rockerView.getTop() + handleLayoutParams.height - maxHeight;
+        if (rockerView.getTop() + rockerLayoutParams.height > maxHeight) {
+            int over = rockerView.getTop() + rockerLayoutParams.height - maxHeight;
             rockerView.setTop(rockerView.getTop() - over);
         }
         rockerView.savePosition();
