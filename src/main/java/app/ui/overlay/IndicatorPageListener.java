@@ -6,11 +6,11 @@ import com.calnelor.zennorio.widget.ViewPagerIndicator;
 
 public class IndicatorPageListener implements ViewPager.OnPageChangeListener {
     public final ViewPagerIndicator indicator;
-    public int lastPosition;
+    public int lastOffsetPixels;
 
     public IndicatorPageListener(ViewPagerIndicator indicator) {
         this.indicator = indicator;
-        lastPosition = -1;
+        lastOffsetPixels = -1;
     }
 
 
@@ -20,27 +20,27 @@ public class IndicatorPageListener implements ViewPager.OnPageChangeListener {
         if (indicator.followScroll) {  // 跟随滑动时才在滑动中更新指示器
             boolean isDragNext = indicator.dragNext;  // 默认为右滑
             // 直接比较移动的页面数量较为麻烦，索性直接比较十位数即可
-            int lastNum = lastPosition / 10;
+            int lastNum = lastOffsetPixels / 10;
             int posNum = positionOffsetPixels / 10;
             if (lastNum > posNum) {
                 isDragNext = false;
             } else if (lastNum < posNum) {
                 isDragNext = true;
             }
-            if ((indicator.itemCount) > 0 && !indicator.infiniteLoop) { // 循环或静态
-                realPosition = position % (indicator.itemCount);
+            if (indicator.itemCount > 0 && !indicator.infiniteLoop) { // 循环或静态
+                realPosition = position % indicator.itemCount;
                 this.indicator.updateIndicator(positionOffset, realPosition, isDragNext);
-            } else if ((indicator.itemCount) > 0 && indicator.infiniteLoop) { // 无限循环
+            } else if (indicator.itemCount > 0 && indicator.infiniteLoop) { // 无限循环
                 if (position == 0) {
-                    realPosition = (indicator.itemCount) - 1;
-                } else if (position == (indicator.itemCount) + 1) {
+                    realPosition = indicator.itemCount - 1;
+                } else if (position == indicator.itemCount + 1) {
                     realPosition = 0;
                 } else {
                     realPosition = position - 1;
                 }
                 this.indicator.updateIndicator(positionOffset, realPosition, isDragNext);
             }
-            lastPosition = positionOffsetPixels;
+            lastOffsetPixels = positionOffsetPixels;
         }
     }
 
@@ -48,13 +48,13 @@ public class IndicatorPageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         int realPosition = position;
         if (!indicator.followScroll) {  // 不跟随滑动时在选中后更新指示器
-            if ((indicator.itemCount) > 0 && !indicator.infiniteLoop) { // 循环或静态
-                realPosition = position % (indicator.itemCount);
+            if (indicator.itemCount > 0 && !indicator.infiniteLoop) { // 循环或静态
+                realPosition = position % indicator.itemCount;
                 this.indicator.updateIndicator(0, realPosition, false);
-            } else if ((indicator.itemCount) > 0 && indicator.infiniteLoop) { // 无限循环
+            } else if (indicator.itemCount > 0 && indicator.infiniteLoop) { // 无限循环
                 if (position == 0) {
-                    realPosition = (indicator.itemCount) - 1;
-                } else if (position == (indicator.itemCount) + 1) {
+                    realPosition = indicator.itemCount - 1;
+                } else if (position == indicator.itemCount + 1) {
                     realPosition = 0;
                 } else {
                     realPosition = position - 1;

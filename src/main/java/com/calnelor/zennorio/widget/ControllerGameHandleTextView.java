@@ -140,10 +140,9 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 // Mean of width and height, divided by 4. Example: width 60 and height 40 give
                 // 12.5 dip.
                 float textSize = ((handleKey.width + handleKey.height) / 2f) / 4;
-                HandleModel.HandleBaseBean key = handleKey;
                 // Element 0 names the background; an empty propertyArray, like other names, keeps
                 // the existing background.
-                switch (key.propertyArray.length > 0 ? key.propertyArray[0] : "") {
+                switch (handleKey.propertyArray.length > 0 ? handleKey.propertyArray[0] : "") {
                     case "LT":
                         tvHandle.setBackgroundResource(R.drawable.selector_handle_lt);
                         break;
@@ -172,23 +171,23 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 tvHandle.setText(handleKey.text);
                 tvHandle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
                 tvHandleName.setOnClickListener(view -> {
-                    View view1 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_config_keyboard_name, null);
-                    EditText editText = view1.findViewById(R.id.id_input_keyboard_name);
-                    AlertDialog dialog1 = new AlertDialog.Builder(getContext()).create();
-                    dialog1.setView(view1);
-                    dialog1.show();
-                    view1.findViewById(R.id.id_cancel).setOnClickListener(v1 -> dialog1.dismiss());
-                    view1.findViewById(R.id.id_save).setOnClickListener(v12 -> {
-                        String s = editText.getText().toString().trim();
+                    View nameView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_config_keyboard_name, null);
+                    EditText editText = nameView.findViewById(R.id.id_input_keyboard_name);
+                    AlertDialog nameDialog = new AlertDialog.Builder(getContext()).create();
+                    nameDialog.setView(nameView);
+                    nameDialog.show();
+                    nameView.findViewById(R.id.id_cancel).setOnClickListener(v1 -> nameDialog.dismiss());
+                    nameView.findViewById(R.id.id_save).setOnClickListener(v12 -> {
+                        String name = editText.getText().toString().trim();
                         // Input is trimmed first, so whitespace-only names are rejected too.
-                        if (TextUtils.isEmpty(s)) {
+                        if (TextUtils.isEmpty(name)) {
                             Toast.makeText(getContext(), R.string.edit_name_empty, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        handleKey.text = s;
-                        setText(s);
-                        tvHandle.setText(s);
-                        dialog1.dismiss();
+                        handleKey.text = name;
+                        setText(name);
+                        tvHandle.setText(name);
+                        nameDialog.dismiss();
                     });
                 });
                 SeekBar seekBar = dialogView.findViewById(R.id.id_seekbar);
@@ -226,9 +225,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
      * The preference defaults to on, and each buzz lasts 10 ms.
      */
     public final void vibrateIfEnabled() {
-        boolean vibrate = GameUtils.getPrefBoolean(getContext(), "keyboard_vibrator_switch", true);
-
-        if (vibrate) {
+        if (GameUtils.getPrefBoolean(getContext(), "keyboard_vibrator_switch", true)) {
             vibrator.vibrate(10);
         }
     }
@@ -254,7 +251,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (OverlayManager.isOverlayShown) {
             // rawX and downX subtract the same offset, so it cancels out in the tap test on
             // ACTION_UP.
@@ -320,7 +317,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
             }
             // All overlay events are consumed. super never sees them, so clicks come only from
             // performClick above.
-            b = true;
+            handled = true;
         } else {
             // clickType 1 is skipped here. Its toggle runs from the click listener when
             // super.onTouchEvent sees the tap.
@@ -354,13 +351,10 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 }
             }
         }
-        // Equivalent to b = b || super.onTouchEvent(event). super is called only when b is false.
-        if (!b && !super.onTouchEvent(event)) {
-            b = false;
-        } else {
-            b = true;
+        if (!handled) {
+            handled = super.onTouchEvent(event);
         }
-        return b;
+        return handled;
     }
 
     // A removed button stops its repeat chain, which would otherwise keep pressing forever.
@@ -413,11 +407,10 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
      * scanCodes is null. Callers must ensure controllerListener is set.
      */
     public final void dispatchKeys(boolean down) {
-        int[] codes = this.scanCodes;
-        if (codes == null) {
+        if (scanCodes == null) {
             return;
         }
-        for (int code : codes) {
+        for (int code : scanCodes) {
             controllerListener.onStateChanged(down, code);
         }
     }
