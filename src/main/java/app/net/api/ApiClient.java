@@ -1,7 +1,7 @@
 package app.net.api;
 
-import app.util.TrustAllHostnameVerifier;
-import app.util.TrustAllManager;
+import app.util.DefaultHostnameVerifier;
+import app.util.DefaultTrustManager;
 
 import com.google.gson.Gson;
 
@@ -39,7 +39,7 @@ public class ApiClient {
         SSLContext sslContext;
         try {
             sslContext = SSLContext.getInstance("TLS");
-            final TrustAllManager trustAllManager = new TrustAllManager();
+            final DefaultTrustManager trustAllManager = new DefaultTrustManager();
             final TrustManager[] trustAllCerts = new TrustManager[]{
                     trustAllManager
             };
@@ -49,7 +49,7 @@ public class ApiClient {
                 throw new NullPointerException("sslSocketFactory == null");
             }
             builder.sslSocketFactory(sslSocketFactory, trustAllManager);
-            builder.hostnameVerifier(new TrustAllHostnameVerifier());
+            builder.hostnameVerifier(new DefaultHostnameVerifier());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 /**
  * Returns whatever HttpsURLConnection's default hostname verifier decides.
  */
-public final class TrustAllHostnameVerifier implements HostnameVerifier {
+public final class DefaultHostnameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String hostname, SSLSession session) {
