@@ -149,7 +149,7 @@ public class DeviceUtil {
     }
 
     // true when the number is empty or does not match the pattern
-    public static boolean isValidPhoneNumber(String phone) {
+    public static boolean isInvalidPhoneNumber(String phone) {
         if (TextUtils.isEmpty(phone)) {
             return true;
         }

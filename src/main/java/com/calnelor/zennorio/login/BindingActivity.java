@@ -119,7 +119,7 @@ public class BindingActivity extends BaseMvpActivity
           return;
         }
 
-        if (DeviceUtil.isValidPhoneNumber(phoneNo)) {
+        if (DeviceUtil.isInvalidPhoneNumber(phoneNo)) {
           Toast.makeText(this, R.string.phone_number_error, Toast.LENGTH_SHORT).show();
           return;
         }
@@ -145,7 +145,7 @@ public class BindingActivity extends BaseMvpActivity
           return;
         }
 
-        if (DeviceUtil.isValidPhoneNumber(phoneNo)) {
+        if (DeviceUtil.isInvalidPhoneNumber(phoneNo)) {
           Toast.makeText(this, R.string.phone_number_error, Toast.LENGTH_SHORT).show();
           return;
         }

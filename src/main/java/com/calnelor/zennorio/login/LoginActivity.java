@@ -164,7 +164,7 @@ public class LoginActivity extends BaseMvpActivity
           return;
         }
 
-        if (DeviceUtil.isValidPhoneNumber(phoneNo)) {
+        if (DeviceUtil.isInvalidPhoneNumber(phoneNo)) {
           Toast.makeText(this, R.string.phone_number_error, Toast.LENGTH_SHORT).show();
           return;
         }
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseMvpActivity
           return;
         }
 
-        if (DeviceUtil.isValidPhoneNumber(phoneNo)) {
+        if (DeviceUtil.isInvalidPhoneNumber(phoneNo)) {
           Toast.makeText(this, R.string.phone_number_error, Toast.LENGTH_SHORT).show();
           return;
         }
