@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import app.net.api.ApiClient;
 import app.net.api.ApiError;
-import app.event.MarkerEvent;
+import app.event.CertSuccessEvent;
 import app.login.RealCertPresenter;
 import app.login.RealCertSubscriber;
 import app.login.RealCertView;
@@ -166,7 +166,7 @@ public class RealCertActivity extends BaseMvpActivity
     // open.
     if (model.mData.status == 1) {
       GameUtils.savePrefBoolean(this, "user_cert", true);
-      EventBus.getDefault().post(new MarkerEvent());
+      EventBus.getDefault().post(new CertSuccessEvent());
       finish();
 
       // finish() only schedules the close, so this toast still shows.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.event.LoginStateEvent;
-import app.event.MarkerEvent;
+import app.event.CertSuccessEvent;
 import app.ui.mvp.MvpPresenter;
 import app.cloud.core.setting.ClearCacheListener;
 import app.cloud.core.setting.LogoutListener;
@@ -156,8 +156,8 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCertSuccess(MarkerEvent event) {
-        // A MarkerEvent makes this screen re-read the stored cert flag.
+    public void onCertSuccess(CertSuccessEvent event) {
+        // A CertSuccessEvent makes this screen re-read the stored cert flag.
         updateCertState();
     }
 

@@ -19,7 +19,7 @@ import app.net.api.ApiClient;
 import app.net.api.ApiError;
 import app.net.api.BaseCallback;
 import app.event.LoginStateEvent;
-import app.event.MarkerEvent;
+import app.event.CertSuccessEvent;
 import com.client.app.main.userinfo.UserInfoUpdatedEvent;
 import app.model.response.ApiResponse;
 import app.net.packet.GameUtils;
@@ -259,7 +259,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCertSuccess(MarkerEvent event) {
+    public void onCertSuccess(CertSuccessEvent event) {
         updateCertIcon();
     }
 }

@@ -3,5 +3,5 @@ package app.event;
 /**
  * Has no fields, so only the type carries meaning.
  */
-public class MarkerEvent {
+public class CertSuccessEvent {
 }
