@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import app.event.VisibilityEvent;
+import app.event.PayResultEvent;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -18,7 +18,7 @@ import com.calnelor.zennorio.BaseActivity;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Receives WeChat pay results and turns each into a VisibilityEvent.
+ * Receives WeChat pay results and turns each into a PayResultEvent.
  */
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 
@@ -48,16 +48,16 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 		// Only pay responses post an event and close this screen.
 		if(baseResp.getType()== ConstantsAPI.COMMAND_PAY_BY_WX){
-            VisibilityEvent event = new VisibilityEvent(false);
+            PayResultEvent event = new PayResultEvent(false);
             // Only errCode 0 yields a true event; -1, -2 and every other code yield false.
             switch (baseResp.errCode) {
                 case 0:
-                    event = new VisibilityEvent(true);
+                    event = new PayResultEvent(true);
                     break;
                 case -1:
                 case -2:
                 default:
-                    event = new VisibilityEvent(false);
+                    event = new PayResultEvent(false);
                     break;
             }
 
