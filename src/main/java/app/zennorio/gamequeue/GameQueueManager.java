@@ -36,7 +36,7 @@ import app.util.DeviceUtil;
 import app.util.DialogUtil;
 import app.activity.tracker.TopActivityHolder;
 import app.net.api.ApiClient;
-import app.event.IntEvent;
+import app.event.SwitchCancelEvent;
 import app.event.CodeEvent;
 import app.event.EmptyEvent;
 import app.event.FlagEvent;
@@ -227,7 +227,7 @@ public class GameQueueManager {
                                     }, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            EventBus.getDefault().post(new IntEvent(0));
+                                            EventBus.getDefault().post(new SwitchCancelEvent(0));
                                         }
                                     }).show();
                                 } else {
@@ -239,7 +239,7 @@ public class GameQueueManager {
                                     }, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            EventBus.getDefault().post(new IntEvent(1));
+                                            EventBus.getDefault().post(new SwitchCancelEvent(1));
                                         }
                                     }).show();
                                 }

@@ -23,7 +23,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import app.ui.ObjectCopier;
 import app.net.packet.GameUtils;
-import app.event.IntEvent;
+import app.event.SwitchCancelEvent;
 import app.event.QueueUpdateEvent;
 import app.net.api.ApiClient;
 import app.zennorio.gamequeue.GameQueueManager;
@@ -514,7 +514,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(IntEvent event) {
+    public void onEvent(SwitchCancelEvent event) {
         // Drops any PC waiting to be applied.
         newPC = null;
     }
