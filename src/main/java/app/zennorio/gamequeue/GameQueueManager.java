@@ -39,7 +39,7 @@ import app.net.api.ApiClient;
 import app.event.SwitchCancelEvent;
 import app.event.CodeEvent;
 import app.event.EmptyEvent;
-import app.event.FlagEvent;
+import app.event.ForegroundEvent;
 import app.event.LoginStateEvent;
 
 import com.calnelor.zennorio.BaseActivity;
@@ -677,9 +677,9 @@ public class GameQueueManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FlagEvent event) {
+    public void onEvent(ForegroundEvent event) {
         GameQueueWindow queueWindow = GameQueueWindow.getInstance();
-        boolean enabled = event.enabled;
+        boolean enabled = event.foreground;
         // The cancel button shows only when enabled and at least one activity is counted as
         // active.
         if (enabled && TopActivityHolder.getInstance().count > 0) {

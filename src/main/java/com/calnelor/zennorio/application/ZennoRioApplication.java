@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import app.activity.tracker.TopActivityHolder;
-import app.event.FlagEvent;
+import app.event.ForegroundEvent;
 import app.util.DeviceUtil;
 import app.util.OpenAppReporter;
 
@@ -51,7 +51,7 @@ public class ZennoRioApplication extends Application {
             TopActivityHolder holder = TopActivityHolder.getInstance();
             holder.count++;
             if (holder.count == 1) {
-                EventBus.getDefault().post(new FlagEvent());
+                EventBus.getDefault().post(new ForegroundEvent());
             }
         }
 
@@ -70,9 +70,9 @@ public class ZennoRioApplication extends Application {
             TopActivityHolder holder = TopActivityHolder.getInstance();
             holder.count--;
             if (holder.count == 0) {
-                FlagEvent flagEvent = new FlagEvent();
-                flagEvent.enabled = false;
-                EventBus.getDefault().post(flagEvent);
+                ForegroundEvent foregroundEvent = new ForegroundEvent();
+                foregroundEvent.foreground = false;
+                EventBus.getDefault().post(foregroundEvent);
             }
         }
 
