@@ -14,7 +14,6 @@ import android.view.PointerIcon;
 import android.view.ScaleGestureDetector;
 import android.view.WindowManager;
 
-import app.common.text.util.StringBuilders;
 import app.stats.CodecWorkarounds;
 import app.logging.LogUtils;
 import app.player.core.view.CaptureViewListener;
@@ -192,7 +191,7 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
             ConfigurationInfo configurationInfo = ((ActivityManager)context.getSystemService("activity")).getDeviceConfigurationInfo();
             if (configurationInfo.reqGlEsVersion != 0)
             {
-                LogUtils.logInfo(StringBuilders.newBuilder("OpenGL ES version: ").append(configurationInfo.reqGlEsVersion).toString());
+                LogUtils.logInfo(new StringBuilder("OpenGL ES version: ").append(configurationInfo.reqGlEsVersion).toString());
                 String gpuVersion = CodecWorkarounds.parseGpuVersion(renderer);
                 boolean fallback = false;
                 boolean versionMatch;
