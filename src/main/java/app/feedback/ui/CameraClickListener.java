@@ -32,7 +32,7 @@ public class CameraClickListener implements View.OnClickListener {
         File photoFile = new File(activity.getExternalFilesDir("photo"), System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri photoOutputUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoOutputUri = FileProvider.getUriForFile(activity, "com.calnelor.zennorio.fileProvider", photoFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
