@@ -16,8 +16,7 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Request manager whose typed builders are all AppRequestBuilder, which is what the casts in asBitmap(),
- * asDrawable() and load(String) rely on.
+ * Request manager whose typed builders are all AppRequestBuilder.
  */
 public class AppRequestManager extends RequestManager {
 
@@ -40,14 +39,14 @@ public class AppRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     public RequestBuilder<Bitmap> asBitmap() {
-        return (AppRequestBuilder<Bitmap>) as(Bitmap.class).apply(RequestOptions.decodeTypeOf(Bitmap.class).lock());
+        return as(Bitmap.class).apply(RequestOptions.decodeTypeOf(Bitmap.class).lock());
     }
 
     @Override
     @CheckResult
     @NonNull
     public RequestBuilder<Drawable> asDrawable() {
-        return (AppRequestBuilder<Drawable>) as(Drawable.class);
+        return as(Drawable.class);
     }
 
     @Override
@@ -65,6 +64,6 @@ public class AppRequestManager extends RequestManager {
     @NonNull
     public RequestBuilder<Drawable> load(@Nullable String string) {
         // Goes through asDrawable() so string loads get the same Drawable builder type.
-        return (AppRequestBuilder<Drawable>) asDrawable().load(string);
+        return asDrawable().load(string);
     }
 }
