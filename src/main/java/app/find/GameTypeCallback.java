@@ -30,8 +30,7 @@ public class GameTypeCallback extends BaseCallback {
         GameTypeModel.GameTypeBean data = typeModel.data;
         // With null data, gameTypes keeps whatever it already held.
         if (data != null) {
-            List<GameTypeModel.GameTypeItemBean> items = data.items;
-            gameTypes.addAll(items);
+            gameTypes.addAll(data.items);
         }
         FindFragment.setupGameTypes(findFragment,gameTypes);
     }
