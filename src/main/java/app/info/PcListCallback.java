@@ -88,8 +88,8 @@ public class PcListCallback extends BaseCallback {
         }
         //进行PC Ping时延
         PingTimeTask task = new PingTimeTask();
-        task.callback = (Result) ->{
-            activity.onPingFinished(Result);
+        task.callback = (result) ->{
+            activity.onPingFinished(result);
         };
         // The current pcList is the task's only argument, and results arrive through the callback
         // above.
