@@ -22,7 +22,7 @@ import common.text.StrBuilder;
 import app.net.packet.GameUtils;
 import app.util.DeviceUtil;
 import app.zennorio.gamequeue.GameQueueManager;
-import app.event.CodeEvent;
+import app.event.QueueStatusEvent;
 import org.greenrobot.eventbus.EventBus;
 
 import com.calnelor.zennorio.R;
@@ -425,7 +425,7 @@ public class GameOverlayMenu implements View.OnClickListener {
             // throws ClassCastException.
             case R.id.id_back_app:
                 //退出游戏
-                EventBus.getDefault().post(new CodeEvent(10));
+                EventBus.getDefault().post(new QueueStatusEvent(10));
                 ((Activity) mContext).finish();
                 break;
 

@@ -37,7 +37,7 @@ import app.util.DialogUtil;
 import app.activity.tracker.TopActivityHolder;
 import app.net.api.ApiClient;
 import app.event.SwitchCancelEvent;
-import app.event.CodeEvent;
+import app.event.QueueStatusEvent;
 import app.event.EmptyEvent;
 import app.event.ForegroundEvent;
 import app.event.LoginStateEvent;
@@ -670,7 +670,7 @@ public class GameQueueManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CodeEvent event) {
+    public void onEvent(QueueStatusEvent event) {
         // Forwards the code to the window, using an empty pool id before any user state arrives.
         String poolId = userStateBean != null ? userStateBean.poolId : "";
         GameQueueWindow.getInstance().updateStatus(event.code, poolId);

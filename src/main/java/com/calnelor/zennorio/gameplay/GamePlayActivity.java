@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.event.CodeEvent;
+import app.event.QueueStatusEvent;
 import shared.game.client.event.SwitchClientEvent;
 import app.net.api.ApiClient;
 import app.net.api.ApiError;
@@ -470,7 +470,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             gameUIManager.resetButton.setText(R.string.reset_game);
         }
         EventBus.getDefault().register(this);
-        EventBus.getDefault().post(new CodeEvent(3));
+        EventBus.getDefault().post(new QueueStatusEvent(3));
     }
 
     @Override
@@ -1024,7 +1024,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     public final void stopGame() {
         GameUtils.sendCloseGameRequest();
         this.capturePlayer.stop();
-        EventBus.getDefault().post(new CodeEvent(0));
+        EventBus.getDefault().post(new QueueStatusEvent(0));
     }
 
     @Override
@@ -1100,7 +1100,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         Activity activity = TopActivityHolder.getInstance().getActivity();
         AlertDialog dialog = DialogUtil.showKnowDialog(activity, activity.getString(R.string.game_switch_client),
                 activity.getString(R.string.know), view -> {
-                    EventBus.getDefault().post(new CodeEvent(10));
+                    EventBus.getDefault().post(new QueueStatusEvent(10));
                     finish();
                 });
         dialog.setCanceledOnTouchOutside(false);
