@@ -7,7 +7,7 @@ public class LoginStateEvent {
 
     public boolean loggedIn;
 
-    public LoginStateEvent(boolean in) {
-        this.loggedIn = in;
+    public LoginStateEvent(boolean loggedIn) {
+        this.loggedIn = loggedIn;
     }
 }
