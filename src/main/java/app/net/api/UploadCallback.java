@@ -2,7 +2,7 @@ package app.net.api;
 
 import app.main.upload.UploadErrorCallback;
 import app.main.upload.UploadPresenter;
-import app.main.upload.UploadSuccessCallback;
+import app.main.upload.ProfileUpdateCallback;
 
 import com.calnelor.zennorio.http.model.ImageUploadModel;
 
@@ -25,7 +25,7 @@ public final class UploadCallback extends BaseCallback<ImageUploadModel> {
             // 头像上传成功后更新用户资料
             ApiClient.InstanceHolder.INSTANCE.getAppApi()
                     .updateUser(data.data.url, presenter.nickName, presenter.gender, presenter.birthday)
-                    .enqueue(new UploadSuccessCallback(presenter.resultHandler));
+                    .enqueue(new ProfileUpdateCallback(presenter.resultHandler));
         } else {
             onError(new ApiError(data.mCode, data.mErrorMsg));
         }

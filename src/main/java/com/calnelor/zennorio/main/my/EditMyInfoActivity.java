@@ -29,7 +29,7 @@ import app.net.api.ApiClient;
 import app.net.api.ApiError;
 import app.net.api.UploadCallback;
 import app.main.upload.UploadPresenter;
-import app.main.upload.UploadSuccessCallback;
+import app.main.upload.ProfileUpdateCallback;
 import com.client.app.main.userinfo.EditMyInfoView;
 import com.client.app.main.userinfo.UserInfoUpdatedEvent;
 import app.ui.mvp.BasePresenter;
@@ -385,7 +385,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                 }
                 // Without a new avatar, the fields are sent directly, with an empty string as the
                 // first argument.
-                ApiClient.InstanceHolder.INSTANCE.getAppApi().updateUser("", nickName, gender, chooseAge).enqueue(new UploadSuccessCallback(presenter.resultHandler));
+                ApiClient.InstanceHolder.INSTANCE.getAppApi().updateUser("", nickName, gender, chooseAge).enqueue(new ProfileUpdateCallback(presenter.resultHandler));
 
 
                 break;

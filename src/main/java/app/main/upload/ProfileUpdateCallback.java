@@ -9,10 +9,10 @@ import app.net.api.BaseCallback;
 /**
  * Result of the profile update, sent to the presenter's result handler.
  */
-public class UploadSuccessCallback extends BaseCallback<ApiResponse> {
+public class ProfileUpdateCallback extends BaseCallback<ApiResponse> {
     public final Handler resultHandler;
 
-    public UploadSuccessCallback(Handler resultHandler) {
+    public ProfileUpdateCallback(Handler resultHandler) {
         this.resultHandler = resultHandler;
     }
 
