@@ -36,10 +36,10 @@ import app.util.DeviceUtil;
 import app.util.DialogUtil;
 import app.activity.tracker.TopActivityHolder;
 import app.net.api.ApiClient;
-import app.event.IntEvent;
-import app.event.CodeEvent;
+import app.event.SwitchCancelEvent;
+import app.event.QueueStatusEvent;
 import app.event.EmptyEvent;
-import app.event.FlagEvent;
+import app.event.ForegroundEvent;
 import app.event.LoginStateEvent;
 
 import com.calnelor.zennorio.BaseActivity;
@@ -227,7 +227,7 @@ public class GameQueueManager {
                                     }, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            EventBus.getDefault().post(new IntEvent(0));
+                                            EventBus.getDefault().post(new SwitchCancelEvent(0));
                                         }
                                     }).show();
                                 } else {
@@ -239,7 +239,7 @@ public class GameQueueManager {
                                     }, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            EventBus.getDefault().post(new IntEvent(1));
+                                            EventBus.getDefault().post(new SwitchCancelEvent(1));
                                         }
                                     }).show();
                                 }
@@ -670,16 +670,16 @@ public class GameQueueManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CodeEvent event) {
+    public void onEvent(QueueStatusEvent event) {
         // Forwards the code to the window, using an empty pool id before any user state arrives.
         String poolId = userStateBean != null ? userStateBean.poolId : "";
         GameQueueWindow.getInstance().updateStatus(event.code, poolId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FlagEvent event) {
+    public void onEvent(ForegroundEvent event) {
         GameQueueWindow queueWindow = GameQueueWindow.getInstance();
-        boolean enabled = event.enabled;
+        boolean enabled = event.foreground;
         // The cancel button shows only when enabled and at least one activity is counted as
         // active.
         if (enabled && TopActivityHolder.getInstance().count > 0) {
