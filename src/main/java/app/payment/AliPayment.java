@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import app.event.PayResultEvent;
+import app.event.VisibilityEvent;
 import app.net.api.ApiClient;
 import app.net.api.ApiError;
 import app.net.api.BaseCallback;
@@ -82,9 +82,9 @@ public class AliPayment extends Payment {
                         }
                     }
                     // resultStatus "9000" marks a successful payment
-                    PayResultEvent payResultEvent = TextUtils.equals(resultStatus, "9000") ?
-                            new PayResultEvent(true) : new PayResultEvent(false);
-                    EventBus.getDefault().post(payResultEvent);
+                    VisibilityEvent visibilityEvent = TextUtils.equals(resultStatus, "9000") ?
+                            new VisibilityEvent(true) : new VisibilityEvent(false);
+                    EventBus.getDefault().post(visibilityEvent);
 
                     // Qualified because, unqualified, notify resolves to the Handler's inherited
                     // Object.notify() and this call would not compile.

@@ -18,7 +18,7 @@ import app.net.api.ApiClient;
 import app.charger.ChargerPageBase;
 import app.charger.ChargerPagePresenter;
 import app.charger.ChargerPageView;
-import app.event.PayResultEvent;
+import app.event.VisibilityEvent;
 import app.ui.mvp.MvpPresenter;
 import app.payment.AliPayment;
 import app.payment.Payment;
@@ -180,10 +180,10 @@ public class ChargerActivity extends BaseMvpActivity implements ChargerPageView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PayResultEvent payResultEvent) {
+    public void onEvent(VisibilityEvent visibilityEvent) {
         String content;
         int res;
-        if (payResultEvent.success) {
+        if (visibilityEvent.visible) {
             content = getString(R.string.pay_success_title);
             res = R.mipmap.icon_pay_success;
         } else {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import app.event.PayResultEvent;
+import app.event.VisibilityEvent;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -18,7 +18,7 @@ import com.calnelor.zennorio.BaseActivity;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Receives WeChat pay results and turns each into a PayResultEvent.
+ * Receives WeChat pay results and turns each into a VisibilityEvent.
  */
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 
@@ -48,16 +48,16 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 		// Only pay responses post an event and close this screen.
 		if(baseResp.getType()== ConstantsAPI.COMMAND_PAY_BY_WX){
-            PayResultEvent event = new PayResultEvent(false);
+            VisibilityEvent event = new VisibilityEvent(false);
             // Only errCode 0 yields a true event; -1, -2 and every other code yield false.
             switch (baseResp.errCode) {
                 case 0:
-                    event = new PayResultEvent(true);
+                    event = new VisibilityEvent(true);
                     break;
                 case -1:
                 case -2:
                 default:
-                    event = new PayResultEvent(false);
+                    event = new VisibilityEvent(false);
                     break;
             }
 
