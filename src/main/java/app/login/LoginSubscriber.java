@@ -15,8 +15,7 @@ public class LoginSubscriber extends BaseCallback<LoginModel> {
     }
 
     @Override
-    public void onSuccess(LoginModel apiResponse) {
-        LoginModel loginModel = (LoginModel) apiResponse;
+    public void onSuccess(LoginModel loginModel) {
         presenter.ifViewAttached(new LoginAction(this, loginModel));
     }
 

@@ -15,9 +15,7 @@ public class RealCertSubscriber extends BaseCallback<RealCertModel> {
     }
 
     @Override
-    public void onSuccess(RealCertModel apiResponse) {
-        RealCertModel realCertModel = (RealCertModel) apiResponse;
-
+    public void onSuccess(RealCertModel realCertModel) {
         if (realCertModel.mData != null) {
             presenter.ifViewAttached(new RealCertAction(this, realCertModel));
         }

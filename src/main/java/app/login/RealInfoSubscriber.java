@@ -15,9 +15,7 @@ public class RealInfoSubscriber extends BaseCallback<RealInfoModel> {
     }
 
     @Override
-    public void onSuccess(RealInfoModel apiResponse) {
-        RealInfoModel realInfoModel = (RealInfoModel) apiResponse;
-
+    public void onSuccess(RealInfoModel realInfoModel) {
         if (realInfoModel.mData != null) {
             presenter.ifViewAttached(new RealInfoAction(this, realInfoModel));
         }
