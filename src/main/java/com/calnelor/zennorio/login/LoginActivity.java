@@ -39,6 +39,7 @@ import common.social.qq.QqAuth;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 import com.calnelor.zennorio.BaseWebViewActivity;
 import com.calnelor.zennorio.R;
 import com.calnelor.zennorio.http.bean.LoginBean;
@@ -138,8 +139,7 @@ public class LoginActivity extends BaseMvpActivity
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-    // 11101 is the request code of the QQ login
-    if (requestCode == 11101) {
+    if (requestCode == Tencent.REQUEST_LOGIN) {
       QqAuth.handleActivityResult(requestCode, resultCode, data, qqListener);
     }
     super.onActivityResult(requestCode, resultCode, data);

@@ -24,6 +24,7 @@ import common.social.qq.QqAuth;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 import com.calnelor.zennorio.R;
 import com.calnelor.zennorio.http.model.BindingModel;
 import com.calnelor.zennorio.mvp.BaseMvpActivity;
@@ -182,7 +183,7 @@ public class AuthAccountActivity extends BaseMvpActivity implements BindingView,
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only results with this request code go to the QQ dispatcher, using the helper kept from
         // the last QQ click. super runs for every result.
-        if (requestCode == 11101) {
+        if (requestCode == Tencent.REQUEST_LOGIN) {
             QqAuth.handleActivityResult(requestCode, resultCode, data, qqAuthHelper);
         }
 
