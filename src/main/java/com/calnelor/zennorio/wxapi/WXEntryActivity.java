@@ -51,7 +51,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onResp(BaseResp baseResp) {
         SendAuth.Resp resp = (SendAuth.Resp)baseResp;
-        if (resp.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             String weChatCode = resp.code;
             // A logged-in user gets bindWeixin with the code; otherwise a plain login is sent,
             // and the code is also given to the callback.
