@@ -1,7 +1,7 @@
 package app.event;
 
 /**
- * Says which login channel finished. WechatLoginCallback sends WECHAT.
+ * Says which login channel finished. WechatBindCallback sends WECHAT.
  */
 public class ChannelEvent {
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.net.api.ApiClient;
 import app.net.packet.GameUtils;
 import app.login.wxcallback.LoginResultCallback;
-import app.login.wxcallback.WechatLoginCallback;
+import app.login.wxcallback.WechatBindCallback;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -57,7 +57,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             // and the code is also given to the callback.
             if (GameUtils.isLoggedIn(this)) {
                 ApiClient.InstanceHolder.INSTANCE.getAuthApi().bindWeixin(weChatCode)
-                    .enqueue(new WechatLoginCallback(this));
+                    .enqueue(new WechatBindCallback(this));
             } else {
                 ApiClient.InstanceHolder.INSTANCE.getAuthApi().loginWeixin(weChatCode)
                     .enqueue(new LoginResultCallback(this, weChatCode));

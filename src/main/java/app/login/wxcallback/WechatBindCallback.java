@@ -12,14 +12,14 @@ import com.calnelor.zennorio.wxapi.WXEntryActivity;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Reports a WeChat login request's result back to WXEntryActivity, showing a toast on both success
- * and error.
+ * Reports the result of binding WeChat to the logged-in account back to WXEntryActivity, showing a
+ * toast on both success and error.
  */
-public class WechatLoginCallback extends BaseCallback<ApiResponse> {
+public class WechatBindCallback extends BaseCallback<ApiResponse> {
 
     public final WXEntryActivity activity;
 
-    public WechatLoginCallback(WXEntryActivity activity) {
+    public WechatBindCallback(WXEntryActivity activity) {
         this.activity = activity;
     }
 
