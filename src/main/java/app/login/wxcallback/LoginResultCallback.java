@@ -9,6 +9,7 @@ import app.ui.ObjectCopier;
 import app.util.OpenAppReporter;
 
 import com.calnelor.zennorio.http.bean.LoginBean;
+import com.calnelor.zennorio.http.model.BindingModel;
 import com.calnelor.zennorio.http.model.LoginModel;
 import com.calnelor.zennorio.login.BindingActivity;
 import com.calnelor.zennorio.login.LoginActivity;
@@ -39,7 +40,7 @@ public class LoginResultCallback extends BaseCallback<LoginModel> {
         if (bean != null) {
             if (!bean.userBinded) {
                 // 绑定手机 或者 直接用第3方登录
-                BindingActivity.start(activity, openId, 1);
+                BindingActivity.start(activity, openId, BindingModel.WECHAT);
             } else {
                 // 直接登录成功
                 ObjectCopier.INSTANCE.saveUserInfoAfterLoginOrBinding(activity, bean);

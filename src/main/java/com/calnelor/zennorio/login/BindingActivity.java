@@ -27,6 +27,7 @@ import app.util.DeviceUtil;
 
 import com.calnelor.zennorio.R;
 import com.calnelor.zennorio.http.bean.LoginBean;
+import com.calnelor.zennorio.http.model.BindingModel;
 import com.calnelor.zennorio.http.model.LoginModel;
 import com.calnelor.zennorio.mvp.BaseMvpActivity;
 
@@ -160,9 +161,9 @@ public class BindingActivity extends BaseMvpActivity
         LoginPresenter bindingPresenter = (LoginPresenter) presenter;
         // Binding types other than 1 and 2 send no request
         Call<LoginModel> call = null;
-        if (bindingType == 1) {
+        if (bindingType == BindingModel.WECHAT) {
           call = ApiClient.InstanceHolder.INSTANCE.getAuthApi().bindWeixinWithPhone(authCode, phoneNo, checkNumber);
-        } else if (bindingType == 2) {
+        } else if (bindingType == BindingModel.QQ) {
           call = ApiClient.InstanceHolder.INSTANCE.getAuthApi().bindQqWithPhone(authCode, phoneNo, checkNumber);
         }
         if (call != null) {

@@ -12,6 +12,7 @@ import app.util.OpenAppReporter;
 
 import com.calnelor.zennorio.R;
 import com.calnelor.zennorio.http.bean.LoginBean;
+import com.calnelor.zennorio.http.model.BindingModel;
 import com.calnelor.zennorio.http.model.LoginModel;
 import com.calnelor.zennorio.login.BindingActivity;
 import com.calnelor.zennorio.login.LoginActivity;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * QQ login result: the access token is sent to the QQ login endpoint. A bound account is saved and
- * the login screen closes; an unbound one goes to BindingActivity (type 2) with the same token.
+ * the login screen closes; an unbound one goes to BindingActivity (type BindingModel.QQ) with the same token.
  */
 public class QqLoginListener implements IUiListener {
     public final LoginActivity activity;
@@ -48,7 +49,7 @@ public class QqLoginListener implements IUiListener {
                     return;
                 }
                 if (!bean.userBinded) {
-                    BindingActivity.start(activity, accessToken, 2);
+                    BindingActivity.start(activity, accessToken, BindingModel.QQ);
                 } else {
                     ObjectCopier.INSTANCE.saveUserInfoAfterLoginOrBinding(activity, bean);
                     EventBus.getDefault().post(new LoginStateEvent(true));
