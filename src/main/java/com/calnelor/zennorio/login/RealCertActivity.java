@@ -118,12 +118,12 @@ public class RealCertActivity extends BaseMvpActivity
       String name = nameInput.getText().toString().trim();
       String cert = certInput.getText().toString().trim();
 
-      boolean nameEmpty = !TextUtils.isEmpty(name);
+      boolean hasName = !TextUtils.isEmpty(name);
       boolean nameAllChinese = isAllChinese(name);
-      boolean certEmpty = !TextUtils.isEmpty(cert);
+      boolean hasCert = !TextUtils.isEmpty(cert);
       // Only the length is checked here, not which characters are used.
-      boolean checkNumber = cert.length() == 18;
-      if (nameEmpty && nameAllChinese && certEmpty && checkNumber) {
+      boolean certLengthValid = cert.length() == 18;
+      if (hasName && nameAllChinese && hasCert && certLengthValid) {
         submitButton.setBackground(getResources().getDrawable(R.drawable.login_button_background));
         submitButton.setEnabled(true);
       } else {
