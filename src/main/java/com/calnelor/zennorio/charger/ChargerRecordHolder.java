@@ -59,23 +59,23 @@ public class ChargerRecordHolder extends BaseViewHolder {
             orderView.setText(itemView.getContext().getResources().getString(R.string.charger_order, bean.chargerOrder));
 
             // 订单状态
-            if (bean.orderStatus == 2) {
+            if (bean.orderStatus == ChargerRecordListModel.ChargerRecordBean.CHARGER_SUCCESS) {
                 // 充值成功
                 statusView.setBackgroundResource(R.drawable.shape_pay_status_green);
                 statusView.setText(R.string.charger_success);
-            } else if (bean.orderStatus == 3) {
+            } else if (bean.orderStatus == ChargerRecordListModel.ChargerRecordBean.CHARGER_FAIL) {
                 // 充值失败
                 statusView.setBackgroundResource(R.drawable.shape_pay_status_red);
                 statusView.setText(R.string.charger_fail);
-            } else if (bean.orderStatus == 1) {
+            } else if (bean.orderStatus == ChargerRecordListModel.ChargerRecordBean.CHARGER_PROCESSING) {
                 // 充值中
                 statusView.setBackgroundResource(R.drawable.shape_pay_status_blue);
                 statusView.setText(R.string.charger_processing);
-            } else if (bean.orderStatus == 0) {
+            } else if (bean.orderStatus == ChargerRecordListModel.ChargerRecordBean.CHARGER_CREATED) {
                 // 已创建
                 statusView.setBackgroundResource(R.drawable.shape_pay_status_blue);
                 statusView.setText(R.string.charger_created);
-            } else if (bean.orderStatus == 4) {
+            } else if (bean.orderStatus == ChargerRecordListModel.ChargerRecordBean.CHARGER_CLOSED) {
                 // 已废弃
                 statusView.setBackgroundResource(R.drawable.shape_pay_status_blue);
                 statusView.setText(R.string.charger_closed);
