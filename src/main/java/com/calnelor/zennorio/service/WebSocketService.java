@@ -121,7 +121,7 @@ public class WebSocketService extends Service {
         SocketClient socket = tracker.socket;
         // Only an existing, disconnected socket is reopened. A null socket or one already
         // connected is left as is, so repeated calls do not reopen it.
-        if (socket != null && !((WebSocketClient)socket).isConnected()) {
+        if (socket != null && !socket.isConnected()) {
             ((WebSocketClient)tracker.socket).connect(tracker.config);
             ((WebSocketClient)tracker.socket).open();
         }
