@@ -48,7 +48,7 @@ public class ChargerAdapter extends RecyclerView.Adapter {
                 chargerHolder.giveView.setVisibility(View.GONE);
             } else {
                 chargerHolder.giveView.setVisibility(View.VISIBLE);
-                chargerHolder.giveView.setText(new StringBuilder().append("").append(gearBean.chargerGive / 60).append("").toString());
+                chargerHolder.giveView.setText(gearBean.chargerGive / 60 + "");
             }
 
             if (position == selectedPosition) {
