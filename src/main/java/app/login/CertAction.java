@@ -9,7 +9,7 @@ import com.calnelor.zennorio.http.model.LoginModel;
 public class CertAction implements BasePresenter.Callback {
     public final LoginModel loginModel;
 
-    public CertAction(CertPresenterSubscriber certPresenterSubscriber, LoginModel loginModel) {
+    public CertAction(CertSubscriber certSubscriber, LoginModel loginModel) {
         this.loginModel = loginModel;
     }
 

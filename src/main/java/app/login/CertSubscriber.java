@@ -2,11 +2,12 @@ package app.login;
 
 import androidx.annotation.NonNull;
 
-import app.model.response.ApiResponse;
 import app.net.api.ApiError;
 import app.net.api.BaseCallback;
 
-public class CertSubscriber extends BaseCallback<ApiResponse> {
+import com.calnelor.zennorio.http.model.LoginModel;
+
+public class CertSubscriber extends BaseCallback<LoginModel> {
     public final CertPresenter presenter;
 
     public CertSubscriber(@NonNull CertPresenter presenter) {
@@ -14,12 +15,14 @@ public class CertSubscriber extends BaseCallback<ApiResponse> {
     }
 
     @Override
-    public void onSuccess(ApiResponse apiResponse) {
-        presenter.ifViewAttached(view -> {
-        });
+    public void onSuccess(LoginModel loginModel) {
+        presenter.ifViewAttached(new CertAction(this, loginModel));
     }
 
     @Override
     public void onError(ApiError apiError) {
+        presenter.ifViewAttached((view) -> {
+            ((CertView) view).onCertError(apiError);
+        });
     }
 }

@@ -18,10 +18,10 @@ import app.ui.ObjectCopier;
 import app.net.api.ApiClient;
 import app.net.api.ApiError;
 import app.event.LoginStateEvent;
+import app.login.CheckNumberSubscriber;
 import app.login.LoginPresenter;
 import app.login.LoginSubscriber;
 import app.login.LoginView;
-import app.login.UserInfoSubscriber;
 import app.ui.mvp.MvpPresenter;
 import app.util.DeviceUtil;
 
@@ -136,7 +136,7 @@ public class BindingActivity extends BaseMvpActivity
 
         LoginPresenter checkPresenter = (LoginPresenter) presenter;
         ApiClient.InstanceHolder.INSTANCE.getAuthApi().sendVerifyCode(phoneNo)
-            .enqueue(new UserInfoSubscriber(checkPresenter));
+            .enqueue(new CheckNumberSubscriber(checkPresenter));
         break;
       case R.id.id_binding:
         phoneNo = phoneInput.getEditableText().toString();

@@ -23,9 +23,9 @@ import app.net.api.ApiClient;
 import app.net.api.ApiError;
 import app.event.LoginStateEvent;
 import app.login.CertPresenter;
-import app.login.CertPresenterSubscriber;
 import app.login.CertSubscriber;
 import app.login.CertView;
+import app.login.LoginCheckNumberSubscriber;
 import app.login.LoginCloseListener;
 import app.login.RealCertClickListener;
 import common.game.app.login.qq.QqLogin;
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseMvpActivity
 
         CertPresenter checkPresenter = (CertPresenter) presenter;
         ApiClient.InstanceHolder.INSTANCE.getAuthApi().sendVerifyCode(phoneNo)
-            .enqueue(new CertSubscriber(checkPresenter));
+            .enqueue(new LoginCheckNumberSubscriber(checkPresenter));
         break;
       case R.id.id_login:
         phoneNo = phoneInput.getEditableText().toString();
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseMvpActivity
         showLoading(getString(R.string.loading_login));
         CertPresenter loginPresenter = (CertPresenter) presenter;
         ApiClient.InstanceHolder.INSTANCE.getAuthApi().verifyRegisterCode(phoneNo, checkNumber)
-            .enqueue(new CertPresenterSubscriber(loginPresenter));
+            .enqueue(new CertSubscriber(loginPresenter));
         break;
       case R.id.id_we_chat:
         if (!ObjectCopier.INSTANCE.isWxAppInstalled(this)) {

@@ -6,10 +6,10 @@ import app.model.response.ApiResponse;
 import app.net.api.ApiError;
 import app.net.api.BaseCallback;
 
-public class UserInfoSubscriber extends BaseCallback<ApiResponse> {
-    public final LoginPresenter presenter;
+public class LoginCheckNumberSubscriber extends BaseCallback<ApiResponse> {
+    public final CertPresenter presenter;
 
-    public UserInfoSubscriber(@NonNull LoginPresenter presenter) {
+    public LoginCheckNumberSubscriber(@NonNull CertPresenter presenter) {
         this.presenter = presenter;
     }
 
