@@ -220,13 +220,13 @@ public class AuthAccountActivity extends BaseMvpActivity implements BindingView,
                 if (qqBound) {
                     return;
                 }
-                QqLogin authFlow = new QqLogin(this);
+                QqLogin qqLogin = new QqLogin(this);
                 // The helper is kept in a field so onActivityResult can hand the login result to
                 // the same instance.
                 if (qqAuthHelper == null) {
                     qqAuthHelper = new QqAuthHelper(this);
                 }
-                authFlow.login(qqAuthHelper);
+                qqLogin.login(qqAuthHelper);
                 break;
 
             default:
