@@ -31,8 +31,8 @@ public class ChargerRecordHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(Object t) {
-        ChargerRecordListModel.ChargerRecordBean bean = (ChargerRecordListModel.ChargerRecordBean) t;
+    public void bind(Object item) {
+        ChargerRecordListModel.ChargerRecordBean bean = (ChargerRecordListModel.ChargerRecordBean) item;
         if (bean != null) {
             // 充值时长
             chargerTimeView.setText(itemView.getContext().getResources().getString(R.string.remain_time_minute, bean.chargerTime / 60));
