@@ -193,12 +193,12 @@ public class ChargerActivity extends BaseMvpActivity implements ChargerPageView,
         String desc = getString(R.string.i_know);
 
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
-        View inflate = LayoutInflater.from(this).inflate(com.calnelor.zennorio.network.R.layout.dialog_icon_know, null);
-        ((ImageView)inflate.findViewById(com.calnelor.zennorio.network.R.id.id_icon)).setImageResource(res);
-        ((TextView) inflate.findViewById(com.calnelor.zennorio.network.R.id.id_title)).setText(content);
-        ((TextView) inflate.findViewById(com.calnelor.zennorio.network.R.id.id_confirm)).setText(desc);
-        dialog.setView(inflate);
-        inflate.findViewById(com.calnelor.zennorio.network.R.id.id_confirm).setOnClickListener(new ButtonClickListener(dialog, null));
+        View dialogView = LayoutInflater.from(this).inflate(com.calnelor.zennorio.network.R.layout.dialog_icon_know, null);
+        ((ImageView)dialogView.findViewById(com.calnelor.zennorio.network.R.id.id_icon)).setImageResource(res);
+        ((TextView) dialogView.findViewById(com.calnelor.zennorio.network.R.id.id_title)).setText(content);
+        ((TextView) dialogView.findViewById(com.calnelor.zennorio.network.R.id.id_confirm)).setText(desc);
+        dialog.setView(dialogView);
+        dialogView.findViewById(com.calnelor.zennorio.network.R.id.id_confirm).setOnClickListener(new ButtonClickListener(dialog, null));
         dialog.show();
     }
 }
