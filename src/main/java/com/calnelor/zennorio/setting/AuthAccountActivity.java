@@ -90,15 +90,14 @@ public class AuthAccountActivity extends BaseMvpActivity implements BindingView,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChannelEvent event) {
-        // ordinal 1 is the WeChat channel, 2 is the QQ channel
-        switch (event.channel.ordinal()) {
-            // Other ordinals are ignored, and an event only ever marks a channel bound, never
+        switch (event.channel) {
+            // Other channels are ignored, and an event only ever marks a channel bound, never
             // unbound.
-            case 1:
+            case WECHAT:
                 wechatBound = true;
                 updateWechatView(wechatBound);
                 break;
-            case 2:
+            case QQ:
                 qqBound = true;
                 updateQqView(qqBound);
                 break;
