@@ -18,15 +18,16 @@ import app.ui.ObjectCopier;
 import app.net.api.ApiClient;
 import app.net.api.ApiError;
 import app.event.LoginStateEvent;
+import app.login.CheckNumberSubscriber;
 import app.login.LoginPresenter;
 import app.login.LoginSubscriber;
 import app.login.LoginView;
-import app.login.UserInfoSubscriber;
 import app.ui.mvp.MvpPresenter;
 import app.util.DeviceUtil;
 
 import com.calnelor.zennorio.R;
 import com.calnelor.zennorio.http.bean.LoginBean;
+import com.calnelor.zennorio.http.model.BindingModel;
 import com.calnelor.zennorio.http.model.LoginModel;
 import com.calnelor.zennorio.mvp.BaseMvpActivity;
 
@@ -135,7 +136,7 @@ public class BindingActivity extends BaseMvpActivity
 
         LoginPresenter checkPresenter = (LoginPresenter) presenter;
         ApiClient.InstanceHolder.INSTANCE.getAuthApi().sendVerifyCode(phoneNo)
-            .enqueue(new UserInfoSubscriber(checkPresenter));
+            .enqueue(new CheckNumberSubscriber(checkPresenter));
         break;
       case R.id.id_binding:
         phoneNo = phoneInput.getEditableText().toString();
@@ -160,9 +161,9 @@ public class BindingActivity extends BaseMvpActivity
         LoginPresenter bindingPresenter = (LoginPresenter) presenter;
         // Binding types other than 1 and 2 send no request
         Call<LoginModel> call = null;
-        if (bindingType == 1) {
+        if (bindingType == BindingModel.WECHAT) {
           call = ApiClient.InstanceHolder.INSTANCE.getAuthApi().bindWeixinWithPhone(authCode, phoneNo, checkNumber);
-        } else if (bindingType == 2) {
+        } else if (bindingType == BindingModel.QQ) {
           call = ApiClient.InstanceHolder.INSTANCE.getAuthApi().bindQqWithPhone(authCode, phoneNo, checkNumber);
         }
         if (call != null) {

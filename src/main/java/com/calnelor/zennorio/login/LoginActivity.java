@@ -23,9 +23,9 @@ import app.net.api.ApiClient;
 import app.net.api.ApiError;
 import app.event.LoginStateEvent;
 import app.login.CertPresenter;
-import app.login.CertPresenterSubscriber;
 import app.login.CertSubscriber;
 import app.login.CertView;
+import app.login.LoginCheckNumberSubscriber;
 import app.login.LoginCloseListener;
 import app.login.RealCertClickListener;
 import common.game.app.login.qq.QqLogin;
@@ -39,6 +39,7 @@ import common.social.qq.QqAuth;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 import com.calnelor.zennorio.BaseWebViewActivity;
 import com.calnelor.zennorio.R;
 import com.calnelor.zennorio.http.bean.LoginBean;
@@ -138,8 +139,7 @@ public class LoginActivity extends BaseMvpActivity
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-    // 11101 is the request code of the QQ login
-    if (requestCode == 11101) {
+    if (requestCode == Tencent.REQUEST_LOGIN) {
       QqAuth.handleActivityResult(requestCode, resultCode, data, qqListener);
     }
     super.onActivityResult(requestCode, resultCode, data);
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseMvpActivity
 
         CertPresenter checkPresenter = (CertPresenter) presenter;
         ApiClient.InstanceHolder.INSTANCE.getAuthApi().sendVerifyCode(phoneNo)
-            .enqueue(new CertSubscriber(checkPresenter));
+            .enqueue(new LoginCheckNumberSubscriber(checkPresenter));
         break;
       case R.id.id_login:
         phoneNo = phoneInput.getEditableText().toString();
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseMvpActivity
         showLoading(getString(R.string.loading_login));
         CertPresenter loginPresenter = (CertPresenter) presenter;
         ApiClient.InstanceHolder.INSTANCE.getAuthApi().verifyRegisterCode(phoneNo, checkNumber)
-            .enqueue(new CertPresenterSubscriber(loginPresenter));
+            .enqueue(new CertSubscriber(loginPresenter));
         break;
       case R.id.id_we_chat:
         if (!ObjectCopier.INSTANCE.isWxAppInstalled(this)) {

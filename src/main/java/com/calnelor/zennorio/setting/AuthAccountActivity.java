@@ -24,6 +24,7 @@ import common.social.qq.QqAuth;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 import com.calnelor.zennorio.R;
 import com.calnelor.zennorio.http.model.BindingModel;
 import com.calnelor.zennorio.mvp.BaseMvpActivity;
@@ -89,15 +90,14 @@ public class AuthAccountActivity extends BaseMvpActivity implements BindingView,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChannelEvent event) {
-        // ordinal 1 is the WeChat channel, 2 is the QQ channel
-        switch (event.channel.ordinal()) {
-            // Other ordinals are ignored, and an event only ever marks a channel bound, never
+        switch (event.channel) {
+            // Other channels are ignored, and an event only ever marks a channel bound, never
             // unbound.
-            case 1:
+            case WECHAT:
                 wechatBound = true;
                 updateWechatView(wechatBound);
                 break;
-            case 2:
+            case QQ:
                 qqBound = true;
                 updateQqView(qqBound);
                 break;
@@ -182,7 +182,7 @@ public class AuthAccountActivity extends BaseMvpActivity implements BindingView,
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only results with this request code go to the QQ dispatcher, using the helper kept from
         // the last QQ click. super runs for every result.
-        if (requestCode == 11101) {
+        if (requestCode == Tencent.REQUEST_LOGIN) {
             QqAuth.handleActivityResult(requestCode, resultCode, data, qqAuthHelper);
         }
 
@@ -219,13 +219,13 @@ public class AuthAccountActivity extends BaseMvpActivity implements BindingView,
                 if (qqBound) {
                     return;
                 }
-                QqLogin authFlow = new QqLogin(this);
+                QqLogin qqLogin = new QqLogin(this);
                 // The helper is kept in a field so onActivityResult can hand the login result to
                 // the same instance.
                 if (qqAuthHelper == null) {
                     qqAuthHelper = new QqAuthHelper(this);
                 }
-                authFlow.login(qqAuthHelper);
+                qqLogin.login(qqAuthHelper);
                 break;
 
             default:

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.net.api.ApiClient;
 import app.net.packet.GameUtils;
 import app.login.wxcallback.LoginResultCallback;
-import app.login.wxcallback.WechatLoginCallback;
+import app.login.wxcallback.WechatBindCallback;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -51,13 +51,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onResp(BaseResp baseResp) {
         SendAuth.Resp resp = (SendAuth.Resp)baseResp;
-        if (resp.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             String weChatCode = resp.code;
             // A logged-in user gets bindWeixin with the code; otherwise a plain login is sent,
             // and the code is also given to the callback.
             if (GameUtils.isLoggedIn(this)) {
                 ApiClient.InstanceHolder.INSTANCE.getAuthApi().bindWeixin(weChatCode)
-                    .enqueue(new WechatLoginCallback(this));
+                    .enqueue(new WechatBindCallback(this));
             } else {
                 ApiClient.InstanceHolder.INSTANCE.getAuthApi().loginWeixin(weChatCode)
                     .enqueue(new LoginResultCallback(this, weChatCode));
