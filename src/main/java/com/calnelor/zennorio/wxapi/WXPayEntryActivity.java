@@ -51,11 +51,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             VisibilityEvent event = new VisibilityEvent(false);
             // Only errCode 0 yields a true event; -1, -2 and every other code yield false.
             switch (baseResp.errCode) {
-                case BaseResp.ErrCode.ERR_OK:
+                case 0:
                     event = new VisibilityEvent(true);
                     break;
-                case BaseResp.ErrCode.ERR_COMM:
-                case BaseResp.ErrCode.ERR_USER_CANCEL:
+                case -1:
+                case -2:
                 default:
                     event = new VisibilityEvent(false);
                     break;
