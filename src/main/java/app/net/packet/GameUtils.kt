@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.zennorio.gamequeue.MaintainStatusCallback
 import app.zennorio.gamequeue.QueueCallback
-import app.net.EventTracker
+import app.net.SocketManager
 import app.net.api.ApiClient
 import app.util.DeviceUtil
 import app.util.NetworkMonitor
@@ -282,7 +282,7 @@ object GameUtils {
         req.de = DeviceUtil.getSessionId()
         req.network = NetworkMonitor.INSTANCE.networkType
         val json = Gson().toJson(req)
-        EventTracker.Holder.instance.send(53, json)
+        SocketManager.Holder.instance.send(53, json)
     }
 
     /**
@@ -295,7 +295,7 @@ object GameUtils {
         req.userID = getPrefLong(context, "user_id", 0)
         req.token = getPrefString(context, "user_token", "")
         val json = Gson().toJson(req)
-        EventTracker.Holder.instance.send(55, json)
+        SocketManager.Holder.instance.send(55, json)
     }
 
     /**
@@ -303,7 +303,7 @@ object GameUtils {
      */
     @JvmStatic
     fun sendKeepAliveRequest() {
-        EventTracker.Holder.instance.send(38, "")
+        SocketManager.Holder.instance.send(38, "")
     }
 
     /**
@@ -311,7 +311,7 @@ object GameUtils {
      */
     @JvmStatic
     fun sendStopRequest() {
-        EventTracker.Holder.instance.send(60, "")
+        SocketManager.Holder.instance.send(60, "")
     }
 
     @JvmStatic
@@ -319,7 +319,7 @@ object GameUtils {
         val jsonObject = JsonObject()
         jsonObject.addProperty("GameID", gameID)
         jsonObject.addProperty("PoolID", poolID)
-        EventTracker.Holder.instance.send(40, jsonObject.toString())
+        SocketManager.Holder.instance.send(40, jsonObject.toString())
     }
 
     @JvmStatic
@@ -333,7 +333,7 @@ object GameUtils {
         req.timeout = 5
         req.poolID = poolID
         val json = Gson().toJson(req)
-        EventTracker.Holder.instance.send(49, json)
+        SocketManager.Holder.instance.send(49, json)
     }
 
     @JvmStatic
@@ -344,7 +344,7 @@ object GameUtils {
         requestPacket.userID = getPrefLong(context, "user_id", 0)
         requestPacket.poolId = poolID
         val json = Gson().toJson(requestPacket)
-        EventTracker.Holder.instance.send(52, json)
+        SocketManager.Holder.instance.send(52, json)
     }
 
     /**

@@ -30,7 +30,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import app.net.packet.GameUtils;
 import app.cloud.core.socket.SocketClient;
-import app.net.EventTracker;
+import app.net.SocketManager;
 import app.cloud.core.socket.WebSocketClient;
 import app.util.DeviceUtil;
 import app.util.DialogUtil;
@@ -167,7 +167,7 @@ public class GameQueueManager {
             GameUtils.postEvent(new QueueCallback() {
                 @Override
                 public void onQueueAction() {
-                    SocketClient connection = EventTracker.Holder.instance.socket;
+                    SocketClient connection = SocketManager.Holder.instance.socket;
                     boolean connected = connection != null && ((WebSocketClient) connection).isConnected();
                     if (!connected || !authenticated) {
                         Toast.makeText(ZennoRioApplication.instance, R.string.socket_no_connect, Toast.LENGTH_SHORT).show();
@@ -792,7 +792,7 @@ public class GameQueueManager {
 
             // After authentication, message 57 is sent with an empty payload, followed by a stop
             // request.
-            EventTracker.Holder.instance.send((short) 57, "");
+            SocketManager.Holder.instance.send((short) 57, "");
             GameUtils.sendStopRequest();
         } else if (event.mCode == 7) {
             authenticated = false;

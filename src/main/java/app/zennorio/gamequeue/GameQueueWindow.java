@@ -18,7 +18,7 @@ import com.google.gson.JsonPrimitive;
 import app.activity.tracker.TopActivityHolder;
 import app.controlconfig.RenderOptions;
 import app.event.QueueUpdateEvent;
-import app.net.EventTracker;
+import app.net.SocketManager;
 import app.net.packet.GameUtils;
 import app.util.DialogUtil;
 
@@ -116,7 +116,7 @@ public class GameQueueWindow {
                             JsonObject reportParams = new JsonObject();
                             Long l = GameUtils.getPrefLong(ZennoRioApplication.instance, "user_id", 0L);
                             reportParams.add("UserID", l == null ? JsonNull.INSTANCE : new JsonPrimitive(l));
-                            EventTracker.Holder.instance.send((short) 56, reportParams.toString());
+                            SocketManager.Holder.instance.send((short) 56, reportParams.toString());
                         } else if (i2 == 10 || i2 == 5) {
                             GameUtils.sendCloseGameRequest();
                             // Closing the game also stops the idle timeout.

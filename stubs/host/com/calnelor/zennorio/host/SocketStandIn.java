@@ -3,7 +3,7 @@
  * game server's socket (gaps/queue-socket.md §8), served by okhttp's mockwebserver on 127.0.0.1.
  * The HTTP stand-in's dispatcher returns upgrade() for PATH. It speaks the app's framing (20-byte
  * little-endian header: signature, total length, message id, format 3, 8 zero bytes; JSON body) with
- * the message ids of app.net.EventTracker, answers each client message with the models the client
+ * the message ids of app.net.SocketManager, answers each client message with the models the client
  * expects, computed from the request and the session state it keeps in memory (auth by token, queue
  * position counting down, pool and queue lengths, remaining time, switch, take-over, close, the games
  * closed with the time deducted), and records every message it received. Every IP it hands out is 127.0.0.1. Nothing here is the real server.
@@ -29,7 +29,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-import app.net.EventTracker;
+import app.net.SocketManager;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -212,7 +212,7 @@ public final class SocketStandIn {
 
     /** The account logged in elsewhere: Close{code 2} to every client. */
     public static synchronized void kick() {
-        broadcast(EventTracker.ID_CLOSE, envelope(2, null));
+        broadcast(SocketManager.ID_CLOSE, envelope(2, null));
     }
 
     /** Maintenance notice: the client then reads the maintenance status over HTTP. */
@@ -220,13 +220,13 @@ public final class SocketStandIn {
         maintainStatus = status;
         JsonObject data = new JsonObject();
         data.addProperty("Status", status);
-        broadcast(EventTracker.ID_MAINTAIN, envelope(0, data));
+        broadcast(SocketManager.ID_MAINTAIN, envelope(0, data));
     }
 
     /** Low-balance reminder with the user's remaining time. */
     public static synchronized void rechargerRemind() {
         // Sent with the remaining time at the moment of the call.
-        broadcast(EventTracker.ID_RECHARGER_REMIND, envelope(0, timeLeftData()));
+        broadcast(SocketManager.ID_RECHARGER_REMIND, envelope(0, timeLeftData()));
     }
 
     // ---- one client connection ----
@@ -244,7 +244,7 @@ public final class SocketStandIn {
                 open = true;
                 SESSIONS.add(this);
                 // The server asks for the token first.
-                send(this, EventTracker.ID_AUTH, envelope(7, null));
+                send(this, SocketManager.ID_AUTH, envelope(7, null));
             }
         }
 
@@ -300,65 +300,65 @@ public final class SocketStandIn {
     // ---- what the server does with each client message (called holding the class lock) ----
 
     private static void handle(Session s, int id, JsonObject req) {
-        if (id == EventTracker.ID_AUTH) {
+        if (id == SocketManager.ID_AUTH) {
             String token = string(req, "Token");
             s.token = token;
             s.authenticated = tokenCheck.test(token);
-            send(s, EventTracker.ID_AUTH, envelope(s.authenticated ? 0 : 1, null));
+            send(s, SocketManager.ID_AUTH, envelope(s.authenticated ? 0 : 1, null));
             if (s.authenticated) {
                 if (owner == null || !owner.open) {
                     owner = s;
                 }
-                send(s, EventTracker.ID_USER_STATE, envelope(0, userStateData(s)));
+                send(s, SocketManager.ID_USER_STATE, envelope(0, userStateData(s)));
             }
             return;
         }
         if (!s.authenticated) {
-            send(s, EventTracker.ID_AUTH, envelope(7, null));
+            send(s, SocketManager.ID_AUTH, envelope(7, null));
             return;
         }
         switch (id) {
-            case EventTracker.ID_POOL_LIST:
-                send(s, EventTracker.ID_POOL_LIST, envelope(0, poolListData()));
+            case SocketManager.ID_POOL_LIST:
+                send(s, SocketManager.ID_POOL_LIST, envelope(0, poolListData()));
                 break;
-            case EventTracker.ID_REMAIN_TIME:
-                send(s, EventTracker.ID_REMAIN_TIME, envelope(0, timeLeftData()));
+            case SocketManager.ID_REMAIN_TIME:
+                send(s, SocketManager.ID_REMAIN_TIME, envelope(0, timeLeftData()));
                 break;
-            case EventTracker.ID_PC_QUEUE:
-                send(s, EventTracker.ID_PC_QUEUE, envelope(0, pcQueueData()));
+            case SocketManager.ID_PC_QUEUE:
+                send(s, SocketManager.ID_PC_QUEUE, envelope(0, pcQueueData()));
                 break;
-            case EventTracker.ID_HEARTBEAT: {
+            case SocketManager.ID_HEARTBEAT: {
                 JsonObject data = new JsonObject();
                 data.addProperty("Time", System.currentTimeMillis() / 1000);
-                send(s, EventTracker.ID_HEARTBEAT, envelope(0, data));
+                send(s, SocketManager.ID_HEARTBEAT, envelope(0, data));
                 break;
             }
-            case EventTracker.ID_QUEUE:
+            case SocketManager.ID_QUEUE:
                 if (userState != 0) {
-                    send(s, EventTracker.ID_QUEUE, envelope(1, null));
+                    send(s, SocketManager.ID_QUEUE, envelope(1, null));
                 } else if (timeLeft <= 0) {
-                    send(s, EventTracker.ID_QUEUE, envelope(6, null));
+                    send(s, SocketManager.ID_QUEUE, envelope(6, null));
                 } else {
                     owner = s;
                     startQueue(integer(req, "GameID"), string(req, "PoolID"));
                 }
                 break;
-            case EventTracker.ID_CANCEL_QUEUE:
+            case SocketManager.ID_CANCEL_QUEUE:
                 if (userState == 1) {
                     cancelPending();
                     setState(0);
                 }
                 break;
-            case EventTracker.ID_CLOSE_GAME:
+            case SocketManager.ID_CLOSE_GAME:
                 closeGame();
                 break;
-            case EventTracker.ID_SWITCH_GAME:
+            case SocketManager.ID_SWITCH_GAME:
                 switchGame(s, integer(req, "GameID"), string(req, "PoolID"));
                 break;
-            case EventTracker.ID_SWITCH_CLIENT:
+            case SocketManager.ID_SWITCH_CLIENT:
                 takeOver(s);
                 break;
-            case EventTracker.ID_RESTART_COMPUTER:
+            case SocketManager.ID_RESTART_COMPUTER:
                 restartComputer();
                 break;
             default:
@@ -391,7 +391,7 @@ public final class SocketStandIn {
         position = 0;
         playStartMillis = System.currentTimeMillis();
         if (owner != null && owner.open) {
-            send(owner, EventTracker.ID_START_GAME, envelope(0, startGameData()));
+            send(owner, SocketManager.ID_START_GAME, envelope(0, startGameData()));
         }
         setState(3);
     }
@@ -406,22 +406,22 @@ public final class SocketStandIn {
             timeLeft = left;
             JsonObject data = new JsonObject();
             data.addProperty("GameDuration", (int) seconds);
-            broadcast(EventTracker.ID_GAME_DURATION, envelope(0, data));
+            broadcast(SocketManager.ID_GAME_DURATION, envelope(0, data));
         }
         if (before != 0) {
             setState(0);
-            broadcast(EventTracker.ID_REMAIN_TIME, envelope(0, timeLeftData()));
+            broadcast(SocketManager.ID_REMAIN_TIME, envelope(0, timeLeftData()));
         }
     }
 
     private static void switchGame(Session s, int game, String pool) {
         if (userState == 0) {
-            send(s, EventTracker.ID_SWITCH_GAME, envelope(1, null));
+            send(s, SocketManager.ID_SWITCH_GAME, envelope(1, null));
             return;
         }
         JsonObject data = new JsonObject();
         data.addProperty("GameID", game);
-        send(s, EventTracker.ID_SWITCH_GAME, envelope(0, data));
+        send(s, SocketManager.ID_SWITCH_GAME, envelope(0, data));
         owner = s;
         if (userState == 3 && game != 0 && gameId != 0) {
             // A running game changes to another game on the same machine.
@@ -436,19 +436,19 @@ public final class SocketStandIn {
 
     private static void takeOver(Session s) {
         if (userState == 0) {
-            send(s, EventTracker.ID_SWITCH_CLIENT, envelope(5, null));
+            send(s, SocketManager.ID_SWITCH_CLIENT, envelope(5, null));
             return;
         }
         Session previous = owner;
         owner = s;
-        send(s, EventTracker.ID_SWITCH_CLIENT, envelope(0, null));
+        send(s, SocketManager.ID_SWITCH_CLIENT, envelope(0, null));
         if (previous != null && previous != s && previous.open) {
-            send(previous, EventTracker.ID_SWITCHED_AWAY, new JsonObject());
+            send(previous, SocketManager.ID_SWITCHED_AWAY, new JsonObject());
         }
         if (userState == 3) {
-            send(s, EventTracker.ID_START_GAME, envelope(0, startGameData()));
+            send(s, SocketManager.ID_START_GAME, envelope(0, startGameData()));
         } else if (userState == 1) {
-            send(s, EventTracker.ID_QUEUE, envelope(0, queueData()));
+            send(s, SocketManager.ID_QUEUE, envelope(0, queueData()));
         }
         broadcastUserState();
     }
@@ -461,7 +461,7 @@ public final class SocketStandIn {
         pending = TIMER.schedule(() -> {
             synchronized (SocketStandIn.class) {
                 if (userState == 5) {
-                    broadcast(EventTracker.ID_RESTART_COMPUTER, envelope(0, null));
+                    broadcast(SocketManager.ID_RESTART_COMPUTER, envelope(0, null));
                     setState(3);
                 }
             }
@@ -577,14 +577,14 @@ public final class SocketStandIn {
     private static void broadcastUserState() {
         for (Session s : new ArrayList<>(SESSIONS)) {
             if (s.authenticated) {
-                send(s, EventTracker.ID_USER_STATE, envelope(0, userStateData(s)));
+                send(s, SocketManager.ID_USER_STATE, envelope(0, userStateData(s)));
             }
         }
     }
 
     private static void broadcastQueue() {
         if (owner != null && owner.open) {
-            send(owner, EventTracker.ID_QUEUE, envelope(0, queueData()));
+            send(owner, SocketManager.ID_QUEUE, envelope(0, queueData()));
         }
     }
 

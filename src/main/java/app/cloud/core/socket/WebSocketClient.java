@@ -7,7 +7,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import app.net.EventTracker;
+import app.net.SocketManager;
 import app.net.packet.HeartbeatPacket;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -24,7 +24,7 @@ public class WebSocketClient extends WebSocketListener implements SocketClient {
 
     private static final String TAG = "WebSocketClient";
 
-    private final EventTracker tracker;
+    private final SocketManager manager;
     private final OkHttpClient client = new OkHttpClient.Builder().build();
     private final ScheduledExecutorService heartbeatExecutor = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "socket-heartbeat");
@@ -38,8 +38,8 @@ public class WebSocketClient extends WebSocketListener implements SocketClient {
     private volatile boolean connected;
     private ScheduledFuture<?> heartbeat;
 
-    public WebSocketClient(EventTracker tracker) {
-        this.tracker = tracker;
+    public WebSocketClient(SocketManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class WebSocketClient extends WebSocketListener implements SocketClient {
 
     @Override
     public void onMessage(WebSocket webSocket, ByteString bytes) {
-        tracker.receive(bytes.toByteArray());
+        manager.receive(bytes.toByteArray());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class WebSocketClient extends WebSocketListener implements SocketClient {
         stopHeartbeat();
         if (heartbeatSeconds > 0) {
             heartbeat = heartbeatExecutor.scheduleAtFixedRate(
-                    () -> send(new HeartbeatPacket((short) EventTracker.ID_HEARTBEAT).parse()),
+                    () -> send(new HeartbeatPacket((short) SocketManager.ID_HEARTBEAT).parse()),
                     heartbeatSeconds, heartbeatSeconds, TimeUnit.SECONDS);
         }
     }

@@ -89,7 +89,7 @@ import app.controlconfig.SaveSuccessCallback;
 import app.controlconfig.KeyboardActionListener;
 import app.controlconfig.HandleLoadCallback;
 import app.controlconfig.KeyboardToolbarClickListener;
-import app.net.EventTracker;
+import app.net.SocketManager;
 import app.net.packet.GameUtils;
 import app.util.DialogUtil;
 import app.zennorio.gamequeue.GameQueueWindow;
@@ -1252,7 +1252,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     public void onDelayChanged(long time) {
         if (GameQueueManager.isPcGame(this.gameId)) {
             if (time > 600) {
-                EventTracker.Holder.instance.send(37, "");
+                SocketManager.Holder.instance.send(37, "");
                 finish();
                 return;
             }

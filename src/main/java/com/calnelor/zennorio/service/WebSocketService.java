@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.event.LoginStateEvent;
 import app.zennorio.gamequeue.GameQueueManager;
-import app.net.EventTracker;
+import app.net.SocketManager;
 import app.cloud.core.socket.SocketClient;
 import app.cloud.core.socket.WebSocketClient;
 import app.net.error.PacketException;
@@ -44,7 +44,7 @@ public class WebSocketService extends Service {
     }
 
     public static void disconnectSocket() {
-        EventTracker tracker = EventTracker.Holder.instance;
+        SocketManager tracker = SocketManager.Holder.instance;
         SocketClient socket = tracker.socket;
         // With no socket there is nothing to close. Both calls assume the socket is a
         // WebSocketClient.
@@ -117,7 +117,7 @@ public class WebSocketService extends Service {
             return ;
         }
 
-        EventTracker tracker = EventTracker.Holder.instance;
+        SocketManager tracker = SocketManager.Holder.instance;
         SocketClient socket = tracker.socket;
         // Only an existing, disconnected socket is reopened. A null socket or one already
         // connected is left as is, so repeated calls do not reopen it.

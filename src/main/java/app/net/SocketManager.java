@@ -41,9 +41,9 @@ import shared.game.client.event.SwitchClientEvent;
  * message id names and posts it on the EventBus. The message ids below are the protocol's table,
  * shared with the server.
  */
-public class EventTracker {
+public class SocketManager {
 
-    private static final String TAG = "EventTracker";
+    private static final String TAG = "SocketManager";
 
     // Client -> server; a reply carries the id of its request.
     public static final int ID_SWITCH_CLIENT = 40;
@@ -90,7 +90,7 @@ public class EventTracker {
     }
 
     public static class Holder {
-        public static EventTracker instance = new EventTracker();
+        public static SocketManager instance = new SocketManager();
     }
 
     public SocketConfig config = new SocketConfig();
