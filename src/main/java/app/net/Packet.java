@@ -1,8 +1,8 @@
 package app.net;
 
 /**
- * A packet that can be written to the socket: parse() gives the bytes of one frame.
+ * A packet that can be written to the socket: toBytes() gives the bytes of one frame.
  */
 public interface Packet {
-    byte[] parse();
+    byte[] toBytes();
 }

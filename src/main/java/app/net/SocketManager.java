@@ -103,7 +103,7 @@ public class SocketManager {
         if (client == null) {
             return;
         }
-        client.send(new TextPacket((short) code, json).parse());
+        client.send(new TextPacket((short) code, json).toBytes());
     }
 
     /**

@@ -35,7 +35,7 @@ public class HeartbeatPacket implements Packet {
     }
 
     @Override
-    public byte[] parse() {
+    public byte[] toBytes() {
         ByteBuffer buffer = ByteBuffer.allocate(HEADER_LENGTH);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
 

@@ -18,7 +18,7 @@ public class TextPacket extends BasePacket {
     }
 
     @Override
-    public byte[] parse() {
+    public byte[] toBytes() {
         byte[] contentData;
         if (mContent == null || mContent.length() == 0) {
             contentData = new byte[0];

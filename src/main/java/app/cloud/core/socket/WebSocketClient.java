@@ -134,7 +134,7 @@ public class WebSocketClient extends WebSocketListener implements SocketClient {
         stopHeartbeat();
         if (heartbeatSeconds > 0) {
             heartbeat = heartbeatExecutor.scheduleAtFixedRate(
-                    () -> send(new HeartbeatPacket((short) SocketManager.ID_HEARTBEAT).parse()),
+                    () -> send(new HeartbeatPacket((short) SocketManager.ID_HEARTBEAT).toBytes()),
                     heartbeatSeconds, heartbeatSeconds, TimeUnit.SECONDS);
         }
     }
