@@ -104,15 +104,15 @@ public class GameOverlayMenu implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // First tap shows the logo and sends the stop request; the next tap hides it through
-            // setVisible.
+            // First tap shows the logo and sends the remaining-time request; the next tap hides
+            // it through setVisible.
             case R.id.id_play_logo:
                 if (isShow) {//隐藏
                     setVisible();
                 } else {
                     isShow = true;
                     logoLayout.setVisibility(View.VISIBLE);
-                    GameUtils.sendStopRequest();
+                    GameUtils.sendRemainTimeRequest();
                 }
                 break;
 

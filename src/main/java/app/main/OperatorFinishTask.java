@@ -7,7 +7,7 @@ import com.calnelor.zennorio.main.OperatorFragment;
 
 /**
  * Ends a refresh: updates ping times, redraws the list, clears refreshing, dismisses, then sends a
- * keep-alive.
+ * PC queue request.
  */
 public class OperatorFinishTask implements Runnable {
     public final OperatorFragment operatorFragment;
@@ -23,6 +23,6 @@ public class OperatorFinishTask implements Runnable {
         operatorFragment.refreshPcList();
         operatorFragment.refreshing = false;
         operatorFragment.dismiss();
-        GameUtils.sendKeepAliveRequest();
+        GameUtils.sendPcQueueRequest();
     }
 }

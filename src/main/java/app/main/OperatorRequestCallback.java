@@ -30,7 +30,7 @@ public class OperatorRequestCallback extends BaseCallback {
         operatorFragment.pcList.addAll(pcModel.data.obnoDexBeanList);
         ObjectCopier.INSTANCE.setPingTime(operatorFragment.pcList);
         operatorFragment.refreshPcList();
-        GameUtils.sendKeepAliveRequest();
+        GameUtils.sendPcQueueRequest();
         operatorFragment.dismiss();
         operatorFragment.requestFailed = false;
     }

@@ -282,7 +282,7 @@ object GameUtils {
         req.de = DeviceUtil.getSessionId()
         req.network = NetworkMonitor.INSTANCE.networkType
         val json = Gson().toJson(req)
-        SocketManager.Holder.instance.send(53, json)
+        SocketManager.Holder.instance.send(SocketManager.ID_AUTH, json)
     }
 
     /**
@@ -295,31 +295,31 @@ object GameUtils {
         req.userID = getPrefLong(context, "user_id", 0)
         req.token = getPrefString(context, "user_token", "")
         val json = Gson().toJson(req)
-        SocketManager.Holder.instance.send(55, json)
+        SocketManager.Holder.instance.send(SocketManager.ID_CLOSE_GAME, json)
     }
 
     /**
-     * Send the keep alive request.
+     * Send the PC queue request.
      */
     @JvmStatic
-    fun sendKeepAliveRequest() {
-        SocketManager.Holder.instance.send(38, "")
+    fun sendPcQueueRequest() {
+        SocketManager.Holder.instance.send(SocketManager.ID_PC_QUEUE, "")
     }
 
     /**
-     * Send the stop request.
+     * Send the remaining time request.
      */
     @JvmStatic
-    fun sendStopRequest() {
-        SocketManager.Holder.instance.send(60, "")
+    fun sendRemainTimeRequest() {
+        SocketManager.Holder.instance.send(SocketManager.ID_REMAIN_TIME, "")
     }
 
     @JvmStatic
-    fun sendGameInfoRequest(gameID: Int, poolID: String?) {
+    fun sendSwitchClientRequest(gameID: Int, poolID: String?) {
         val jsonObject = JsonObject()
         jsonObject.addProperty("GameID", gameID)
         jsonObject.addProperty("PoolID", poolID)
-        SocketManager.Holder.instance.send(40, jsonObject.toString())
+        SocketManager.Holder.instance.send(SocketManager.ID_SWITCH_CLIENT, jsonObject.toString())
     }
 
     @JvmStatic
@@ -333,7 +333,7 @@ object GameUtils {
         req.timeout = 5
         req.poolID = poolID
         val json = Gson().toJson(req)
-        SocketManager.Holder.instance.send(49, json)
+        SocketManager.Holder.instance.send(SocketManager.ID_QUEUE, json)
     }
 
     @JvmStatic
@@ -344,7 +344,7 @@ object GameUtils {
         requestPacket.userID = getPrefLong(context, "user_id", 0)
         requestPacket.poolId = poolID
         val json = Gson().toJson(requestPacket)
-        SocketManager.Holder.instance.send(52, json)
+        SocketManager.Holder.instance.send(SocketManager.ID_SWITCH_GAME, json)
     }
 
     /**

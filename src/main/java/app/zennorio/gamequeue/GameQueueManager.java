@@ -266,14 +266,14 @@ public class GameQueueManager {
                                     DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在排队"), pendingGame.gameName, "云电脑，需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            GameUtils.sendGameInfoRequest(game.gameID, game.poolId);
+                                            GameUtils.sendSwitchClientRequest(game.gameID, game.poolId);
                                         }
                                     }, null).show();
                                 } else {
                                     DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在玩"), pendingGame.gameName, "云电脑，切换需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            GameUtils.sendGameInfoRequest(game.gameID, game.poolId);
+                                            GameUtils.sendSwitchClientRequest(game.gameID, game.poolId);
                                         }
                                     }, null).show();
                                 }
@@ -282,14 +282,14 @@ public class GameQueueManager {
                                     DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在排队"), pendingGame.gameName, "云电脑，需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            GameUtils.sendGameInfoRequest(game.gameID, currentPoolId);
+                                            GameUtils.sendSwitchClientRequest(game.gameID, currentPoolId);
                                         }
                                     }, null).show();
                                 } else {
                                     DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在玩"), pendingGame.gameName, "云电脑，切换需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            GameUtils.sendGameInfoRequest(game.gameID, currentPoolId);
+                                            GameUtils.sendSwitchClientRequest(game.gameID, currentPoolId);
                                         }
                                     }, null).show();
                                 }
@@ -334,14 +334,14 @@ public class GameQueueManager {
                                     DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在排队"), pendingGame.gameName, "游戏，需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            GameUtils.sendGameInfoRequest(game.gameID, game.poolId);
+                                            GameUtils.sendSwitchClientRequest(game.gameID, game.poolId);
                                         }
                                     }, null).show();
                                 } else {
                                     DialogUtil.showConfirmBackDialog(ctx, "是否切换", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在玩"), pendingGame.gameName, "游戏，切换需要重新排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            GameUtils.sendGameInfoRequest(game.gameID, game.poolId);
+                                            GameUtils.sendSwitchClientRequest(game.gameID, game.poolId);
                                         }
                                     }, null).show();
                                 }
@@ -350,14 +350,14 @@ public class GameQueueManager {
                                     DialogUtil.showConfirmBackDialog(ctx, "队列不变", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在排队"), pendingGame.gameName, "游戏，是否切换至此排队"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            GameUtils.sendGameInfoRequest(game.gameID, currentPoolId);
+                                            GameUtils.sendSwitchClientRequest(game.gameID, currentPoolId);
                                         }
                                     }, null).show();
                                 } else {
                                     DialogUtil.showConfirmBackDialog(ctx, "是否强制进入", "确定", "取消", StrBuilder.append(StrBuilder.of("检测到你的另一端正在玩"), pendingGame.gameName, "游戏"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            GameUtils.sendGameInfoRequest(game.gameID, currentPoolId);
+                                            GameUtils.sendSwitchClientRequest(game.gameID, currentPoolId);
                                             // Set only after confirming. The start-game handler
                                             // then launches play directly, without the 60-second
                                             // dialog. It is cleared when the user state returns to
@@ -440,9 +440,9 @@ public class GameQueueManager {
             if (userStateBean.userState == 0 || userStateBean.userState == 4) {
                 GameQueueWindow.getInstance().updateStatus(0, userStateBean.poolId);
                 forceEnter = false;
-                // State 4 resets the window like state 0 but also sends a stop request.
+                // State 4 resets the window like state 0 but also sends a remaining-time request.
                 if (userStateBean.userState == 4) {
-                    GameUtils.sendStopRequest();
+                    GameUtils.sendRemainTimeRequest();
                 }
             } else if (pendingGame == null || isPcGame(userStateBean.gameID) || pendingGame.gameID != userStateBean.gameID) {
                 ApiClient.InstanceHolder.INSTANCE.getAppApi().getGameNameLogo(userStateBean.gameID, userStateBean.poolId).enqueue(new GameInfoCallback(GameQueueManager.this));
@@ -790,10 +790,10 @@ public class GameQueueManager {
         if (event.mCode == 0) {
             authenticated = true;
 
-            // After authentication, message 57 is sent with an empty payload, followed by a stop
-            // request.
+            // After authentication, message 57 is sent with an empty payload, followed by a
+            // remaining-time request.
             SocketManager.Holder.instance.send((short) 57, "");
-            GameUtils.sendStopRequest();
+            GameUtils.sendRemainTimeRequest();
         } else if (event.mCode == 7) {
             authenticated = false;
             GameUtils.sendTokenRequest();

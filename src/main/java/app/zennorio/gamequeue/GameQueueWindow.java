@@ -160,22 +160,22 @@ public class GameQueueWindow {
                     if (i2 == 1) {
                         // A PC queue switch sends the game's own poolId. The non-PC switch below
                         // sends the manager's currentPoolId instead.
-                        DialogUtil.showConfirmBackDialog(activity, "是否切换至此排队", "确定", "取消", "检测到你的另一端正在排队" + this.game.gameName + "云电脑", view -> GameUtils.sendGameInfoRequest(this.game.gameID, this.game.poolId), null).show();
+                        DialogUtil.showConfirmBackDialog(activity, "是否切换至此排队", "确定", "取消", "检测到你的另一端正在排队" + this.game.gameName + "云电脑", view -> GameUtils.sendSwitchClientRequest(this.game.gameID, this.game.poolId), null).show();
                     } else if (i2 == 5) {
                         Toast.makeText(activity, "重启中，无法切换，请稍后再试", 0).show();
                     } else {
                         DialogUtil.showConfirmBackDialog(activity, "是否强制进入", "确定", "取消", "检测到你的另一端正在玩" + this.game.gameName + "云电脑", view -> {
                             // forceEnter is set before the info request is sent.
                             GameQueueManager.instance.forceEnter = true;
-                            GameUtils.sendGameInfoRequest(this.game.gameID, this.game.poolId);
+                            GameUtils.sendSwitchClientRequest(this.game.gameID, this.game.poolId);
                         }, null).show();
                     }
                 } else if (this.queueStatus == 1) {
-                    DialogUtil.showConfirmBackDialog(activity, "是否切换至此排队", "确定", "取消", "检测到你的另一端正在排队" + this.game.gameName + "游戏", view -> GameUtils.sendGameInfoRequest(this.game.gameID, GameQueueManager.instance.currentPoolId), null).show();
+                    DialogUtil.showConfirmBackDialog(activity, "是否切换至此排队", "确定", "取消", "检测到你的另一端正在排队" + this.game.gameName + "游戏", view -> GameUtils.sendSwitchClientRequest(this.game.gameID, GameQueueManager.instance.currentPoolId), null).show();
                 } else {
                     DialogUtil.showConfirmBackDialog(activity, "是否强制进入", "确定", "取消", "检测到你的另一端正在玩" + this.game.gameName + "游戏", view -> {
                         GameQueueManager.instance.forceEnter = true;
-                        GameUtils.sendGameInfoRequest(this.game.gameID, this.game.poolId);
+                        GameUtils.sendSwitchClientRequest(this.game.gameID, this.game.poolId);
                     }, null).show();
                 }
             } else if (!GameQueueManager.isPcGame(this.game.gameID)) {

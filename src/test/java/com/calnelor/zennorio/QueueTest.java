@@ -141,7 +141,7 @@ public class QueueTest {
     static void socketDown(ServiceController<WebSocketService> s) {
         if (s != null) {
             SocketStandIn.setTimeLeft(SocketStandIn.getTimeLeft() + 1);
-            GameUtils.sendStopRequest();
+            GameUtils.sendRemainTimeRequest();
             AppStart.waitFor(() -> GameQueueManager.instance.remainTime == SocketStandIn.getTimeLeft(), 10000);
             WebSocketService.disconnectSocket();
             s.destroy();

@@ -281,7 +281,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         }
-        GameUtils.sendKeepAliveRequest();
+        GameUtils.sendPcQueueRequest();
         // Only the best non-empty tier becomes selectable.
         if (lowPingList.size() > 0) {
             selectableList.addAll(lowPingList);
