@@ -545,7 +545,7 @@ object GameUtils {
     }
 
     @JvmStatic
-    fun postEvent(callback: QueueCallback?) {
+    fun checkMaintainStatus(callback: QueueCallback?) {
         val maintainStatusCallback = MaintainStatusCallback(callback)
         ApiClient.InstanceHolder.INSTANCE.getAppApi().getMaintainStatus().enqueue(maintainStatusCallback as Callback<com.calnelor.zennorio.http.model.MaintainStatusModel>)
     }

@@ -164,7 +164,7 @@ public class GameQueueManager {
         if (!tipShown) {
             // Queuing requires an open, authenticated socket. Without one a toast is shown even
             // when game is null.
-            GameUtils.postEvent(new QueueCallback() {
+            GameUtils.checkMaintainStatus(new QueueCallback() {
                 @Override
                 public void onQueueAction() {
                     SocketClient connection = SocketManager.Holder.instance.socket;
@@ -877,6 +877,6 @@ public class GameQueueManager {
             return;
         }
 
-        GameUtils.postEvent(null);
+        GameUtils.checkMaintainStatus(null);
     }
 }

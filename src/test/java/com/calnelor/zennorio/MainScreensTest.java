@@ -191,11 +191,11 @@ public class MainScreensTest {
             assertFalse(notice.isShowing());
 
             boolean[] ran = {false};
-            GameUtils.postEvent(() -> ran[0] = true);
+            GameUtils.checkMaintainStatus(() -> ran[0] = true);
             assertTrue(AppStart.waitFor(() -> dialog(R.id.id_summary, content) != notice, 10000));
             assertFalse(ran[0]);
             SocketStandIn.maintain(0);
-            GameUtils.postEvent(() -> ran[0] = true);
+            GameUtils.checkMaintainStatus(() -> ran[0] = true);
             assertTrue(AppStart.waitFor(() -> ran[0], 10000));
         } finally {
             SocketStandIn.maintain(0);

@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         ApiClient.InstanceHolder.INSTANCE.getAppApi().checkVersion(10).enqueue(new CheckVersionCallback(this));
 
-        GameUtils.postEvent(null);
+        GameUtils.checkMaintainStatus(null);
 
         HashMap<String, String> bindValues = new HashMap<>();
         bindValues.put("de", DeviceUtil.getSessionId());
