@@ -27,7 +27,7 @@ public class PermissionChecker {
         /**
          * Called once with the state of every permission asked for.
          */
-        void onPingsReady(Map<String, DynamicPermissionEntity> map);
+        void onPermissionsResult(Map<String, DynamicPermissionEntity> map);
     }
 
     private final Activity activity;
@@ -57,7 +57,7 @@ public class PermissionChecker {
             entities.put(permission, entity);
         }
         if (missing == 0) {
-            listener.onPingsReady(entities);
+            listener.onPermissionsResult(entities);
             return;
         }
         String[] toAsk = new String[missing];
@@ -93,6 +93,6 @@ public class PermissionChecker {
                 entity.permissionState = grantResults[i] == PackageManager.PERMISSION_GRANTED ? 2 : 3;
             }
         }
-        checker.listener.onPingsReady(checker.entities);
+        checker.listener.onPermissionsResult(checker.entities);
     }
 }

@@ -16,7 +16,7 @@ public class SplashCallback implements PermissionChecker.PermissionListener {
     }
 
     @Override
-    public void onPingsReady(Map<String, DynamicPermissionEntity> map) {
+    public void onPermissionsResult(Map<String, DynamicPermissionEntity> map) {
         // The permission map is not read; any result just starts the activity's permission check.
         SplashActivity.checkPermissions(this.activity);
     }

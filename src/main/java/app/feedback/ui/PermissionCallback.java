@@ -22,7 +22,7 @@ public class PermissionCallback implements PermissionChecker.PermissionListener 
     }
 
     @Override
-    public void onPingsReady(Map<String, DynamicPermissionEntity> map) {
+    public void onPermissionsResult(Map<String, DynamicPermissionEntity> map) {
         for (DynamicPermissionEntity entity : map.values()) {
             if (!(entity.permissionState == 2 || entity.permissionState == 4)) {
                 Toast.makeText(activity, R.string.open_camera_permission, Toast.LENGTH_SHORT).show();
