@@ -36,7 +36,6 @@ public class AuthHeaderInterceptor implements Interceptor {
         finalRequest.addHeader("Authorization", token);
         String userAgent = DeviceUtil.getUserAgent();
         finalRequest.addHeader("User-Agent", userAgent);
-        Response response = chain.proceed(finalRequest.build());
-        return response;
+        return chain.proceed(finalRequest.build());
     }
 }

@@ -6,8 +6,6 @@ import app.event.LoginStateEvent;
 import app.model.response.ApiResponse;
 import app.net.packet.GameUtils;
 
-import okhttp3.Headers;
-
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
@@ -15,6 +13,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
@@ -25,9 +24,8 @@ import java.net.UnknownHostException;
 public abstract class BaseCallback<T extends ApiResponse> implements Callback<T> {
     @Override
     public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
-        Headers headers = call.request().headers();
         // Only HTTP 200 is parsed. Any other status becomes code 504 without reading the body.
-        if (response.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
             if (response.body() != null) {
                 if (response.body().mCode == 0) {
                     onSuccess(response.body());
