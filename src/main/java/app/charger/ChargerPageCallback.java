@@ -11,28 +11,28 @@ import com.calnelor.zennorio.http.model.ChargerPageModel;
 /**
  * Turns the charger page response into view calls.
  */
-public class ChargerPagePresenter extends BaseCallback<ChargerPageModel> {
+public class ChargerPageCallback extends BaseCallback<ChargerPageModel> {
 
-    public final ChargerPageBase view;
+    public final ChargerPageBase presenter;
 
-    public ChargerPagePresenter(ChargerPageBase view) {
-        this.view = view;
+    public ChargerPageCallback(ChargerPageBase presenter) {
+        this.presenter = presenter;
     }
 
     @Override
     public void onSuccess(ChargerPageModel response) {
         // A success with null data shows the same empty state as an error.
         if (response.data != null) {
-            view.ifViewAttached(new ChargerPageLoadedCallback(this, response));
+            presenter.ifViewAttached(new ChargerPageLoadedCallback(this, response));
         } else {
-            view.ifViewAttached(new ChargerPageEmptyCallback(this));
+            presenter.ifViewAttached(new ChargerPageEmptyCallback(this));
         }
     }
 
     @Override
     public void onError(ApiError error) {
         // Errors give no message to the view, only the empty state.
-        view.ifViewAttached(new BasePresenter.Callback() {
+        presenter.ifViewAttached(new BasePresenter.Callback() {
             @Override
             public void onView(@NonNull Object target) {
                 ((ChargerPageView) target).showEmpty();

@@ -8,7 +8,7 @@ import app.ui.mvp.BasePresenter;
  * Shows the empty state on a charger page view.
  */
 public class ChargerPageEmptyCallback implements BasePresenter.Callback {
-    public ChargerPageEmptyCallback(ChargerPagePresenter presenter) {
+    public ChargerPageEmptyCallback(ChargerPageCallback callback) {
     }
 
     @Override

@@ -7,12 +7,12 @@ import app.ui.mvp.BasePresenter;
 import com.calnelor.zennorio.http.model.ChargerPageModel;
 
 /**
- * Shows a loaded charger page. The presenter argument is not kept.
+ * Shows a loaded charger page. The callback argument is not kept.
  */
 public class ChargerPageLoadedCallback implements BasePresenter.Callback {
     public final ChargerPageModel pageModel;
 
-    public ChargerPageLoadedCallback(ChargerPagePresenter presenter, ChargerPageModel pageModel) {
+    public ChargerPageLoadedCallback(ChargerPageCallback callback, ChargerPageModel pageModel) {
         this.pageModel = pageModel;
     }
 

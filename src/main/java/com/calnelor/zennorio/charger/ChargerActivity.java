@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.api.ApiClient;
 import app.charger.ChargerPageBase;
-import app.charger.ChargerPagePresenter;
+import app.charger.ChargerPageCallback;
 import app.charger.ChargerPageView;
 import app.event.VisibilityEvent;
 import app.ui.mvp.MvpPresenter;
@@ -89,7 +89,7 @@ public class ChargerActivity extends BaseMvpActivity implements ChargerPageView,
 
         payChannel = new WeChatPayment(this);
         ChargerPageBase chargerPresenter = (ChargerPageBase) presenter;
-        ApiClient.InstanceHolder.INSTANCE.getAppApi().getChargeList().enqueue(new ChargerPagePresenter(chargerPresenter));
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().getChargeList().enqueue(new ChargerPageCallback(chargerPresenter));
     }
 
     @Override
