@@ -75,7 +75,7 @@ public class SdkEntry {
 		// this timestamp with "-".
 		long timestamp = System.currentTimeMillis() / 1000 + 7200;
 		String rule = new StringBuilder().append(locale).append("-").append("SIGN_SECRET_PLACEHOLDER").append("-").append(timestamp).toString();
-		ReportAction baseAction = (ReportAction) ReportFactory.create(context, 4);
+		ReportAction baseAction = ReportFactory.create(context, 4);
 		baseAction.fillParams(locale, String.valueOf(timestamp), SignUtil.sign(rule));
 		baseAction.execute();
 	}
@@ -206,13 +206,13 @@ public class SdkEntry {
 		// Stored sessions are reported once the database is ready. Stored exceptions are sent
 		// right away.
 		Database.runAfterInit(new InitTask(this, context));
-		reportStoredSession(context);
+		reportStoredExceptions(context);
 		AnalyticsEvent.onLaunch(context, new AnalyticsEvent.LaunchInfo());
 
 	}
 
 	private void reportDeviceInfo(Context context) {
-		ReportAction reportInit = (ReportAction) ReportFactory.create(context, 0);
+		ReportAction reportInit = ReportFactory.create(context, 0);
 		reportInit.fillParams(appInfo.getAppId(), appInfo.getGroupId(),
 				appInfo.getChannelId(), deviceInfo.deviceId, "null", "",
 				appInfo.getOsType(), Build.MODEL, appInfo.getVersionName());
@@ -226,23 +226,23 @@ public class SdkEntry {
 			return;
 		}
 		// 同步上报设备详情数据包
-		ReportAction baseAction = (ReportAction) ReportFactory.create(context, 1);
+		ReportAction baseAction = ReportFactory.create(context, 1);
 		DataPacket packet = new DataPacket(appInfo, deviceInfo);
-		packet.put(1, deviceInfo.getIdentity());
+		packet.put(DataPacket.KEY_IDENTITY, deviceInfo.getIdentity());
 		baseAction.fillParams(packet);
 		baseAction.addObserver(new DeviceDetailCallback(this, baseAction,
 				context));
 		baseAction.execute();
 	}
 
-	private void reportStoredSession(Context context) {
+	private void reportStoredExceptions(Context context) {
 		DataPacket packet = Database.buildExceptionPacket(appInfo, deviceInfo);
 		if (packet == null) {
 			Log.w(TAG, "exception in db is empty");
 			return;
 		}
-		packet.put(1, deviceInfo.getIdentity());
-		ReportAction baseAction = (ReportAction) ReportFactory.create(context, 1);
+		packet.put(DataPacket.KEY_IDENTITY, deviceInfo.getIdentity());
+		ReportAction baseAction = ReportFactory.create(context, 1);
 		baseAction.fillParams(packet);
 		baseAction.addObserver(new ExceptionReportCallback(this, baseAction,
 				packet));
@@ -343,11 +343,11 @@ public class SdkEntry {
 			Database.cancelRemoteTask();
 			return;
 		}
-		packet.put(1, deviceInfo.getIdentity());
+		packet.put(DataPacket.KEY_IDENTITY, deviceInfo.getIdentity());
 		reportingSessions = true;
 		// Captured before sending so the callback marks exactly these rows.
 		List<Entry> entries = packet.getEntries();
-		ReportAction baseAction = (ReportAction) ReportFactory.create(context, 1);
+		ReportAction baseAction = ReportFactory.create(context, 1);
 		baseAction.fillParams(packet);
 		baseAction.addObserver(new SessionReportCallback(this, baseAction,
 				entries));

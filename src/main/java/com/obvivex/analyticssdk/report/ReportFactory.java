@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ReportFactory {
 
-    public static Object create(Context context, int type) {
+    public static ReportAction create(Context context, int type) {
         switch (type) {
             case 0:
                 return new ReportInitAction(context);
