@@ -205,7 +205,7 @@ public class SdkEntry {
 		}
 		// Stored sessions are reported once the database is ready. Stored exceptions are sent
 		// right away.
-		Database.runAfterInit(new InitTask(this, context));
+		Database.runAfterInit(new ReportSavedSessionsTask(this, context));
 		reportStoredExceptions(context);
 		AnalyticsEvent.onLaunch(context, new AnalyticsEvent.LaunchInfo());
 

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.obvivex.analyticssdk.BaseSdk;
 import com.obvivex.analyticssdk.core.AppInfo;
-import com.obvivex.analyticssdk.core.InitTask;
+import com.obvivex.analyticssdk.core.ReportSavedSessionsTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -285,7 +285,7 @@ public class Database extends SQLiteOpenHelper {
         if (remoteTask != null || appContext == null) {
             return;
         }
-        final InitTask upload = new InitTask(BaseSdk.getSdkEntry(), appContext);
+        final ReportSavedSessionsTask upload = new ReportSavedSessionsTask(BaseSdk.getSdkEntry(), appContext);
         remoteTask = executor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {

@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * 上报保存下来的Session数据
  */
-public class InitTask implements Runnable {
+public class ReportSavedSessionsTask implements Runnable {
 
     private final SdkEntry sdk;
 
     private final Context context;
 
-    public InitTask(SdkEntry sdk, Context context) {
+    public ReportSavedSessionsTask(SdkEntry sdk, Context context) {
         this.sdk = sdk;
         this.context = context;
     }
