@@ -50,7 +50,7 @@ public class WebSocketClient extends WebSocketListener implements SocketClient {
     /**
      * Takes the address from the setting zennorio.socket.url, the config's URL as default.
      */
-    public synchronized void connect(SocketConfig config) {
+    public synchronized void configure(SocketConfig config) {
         String url = System.getProperty("zennorio.socket.url", config.url);
         request = new Request.Builder().url(url).build();
         heartbeatSeconds = config.heartbeatSeconds;

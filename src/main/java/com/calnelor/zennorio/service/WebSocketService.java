@@ -122,7 +122,7 @@ public class WebSocketService extends Service {
         // Only an existing, disconnected socket is reopened. A null socket or one already
         // connected is left as is, so repeated calls do not reopen it.
         if (socket != null && !((WebSocketClient)socket).isConnected()) {
-            ((WebSocketClient)tracker.socket).connect(tracker.config);
+            ((WebSocketClient)tracker.socket).configure(tracker.config);
             ((WebSocketClient)tracker.socket).open();
         }
     }
