@@ -45,8 +45,8 @@ public final class DownloadCallback implements Callback<ResponseBody> {
                     InputStream inputStream = response.body().byteStream();
                     // The file is named after the last URL path segment, and an existing file with
                     // that name is replaced.
-                    String url_end = url.substring(url.lastIndexOf("/") + 1);
-                    File file = new File(StorageUtils.filesDir, url_end);
+                    String fileName = url.substring(url.lastIndexOf("/") + 1);
+                    File file = new File(StorageUtils.filesDir, fileName);
                     if (file.exists()) {
                         file.delete();
                     }
