@@ -168,7 +168,7 @@ object GameUtils {
         val formatter: SimpleDateFormat
         val date: Date
 
-        var simpleDateFormat = ""
+        var formatted = ""
 
         try {
             date = Date(timestamp)
@@ -177,12 +177,12 @@ object GameUtils {
             } else {
                 formatter = SimpleDateFormat(format)
             }
-            simpleDateFormat = formatter.format(date)
+            formatted = formatter.format(date)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return simpleDateFormat
+        return formatted
     }
 
     //read&write Exp Golomb----------------------------------------------------------------
@@ -197,18 +197,18 @@ object GameUtils {
 
     @JvmStatic
     fun writeSignedExpGolomb(bitArray: BitWriter, num: Int, tag_name: String) {
-        val val_v: Int
+        val code: Int
         if (num == 0)
-            val_v = 0
+            code = 0
         else {
             val z = num shr 31
-            val val_y = num xor z
+            val flipped = num xor z
             // For num > 0, num.inv() is negative, so this yields 2*num-1 (2 gives 3). For num < 0,
-            // val_y - z equals -num and the shifted term is 0, so this yields -2*num (-1 gives 2).
+            // flipped - z equals -num and the shifted term is 0, so this yields -2*num (-1 gives 2).
             // Both match readSignedExpGolomb.
-            val_v = ((val_y - z) shl 1) - (num.inv() ushr 31)
+            code = ((flipped - z) shl 1) - (num.inv() ushr 31)
         }
-        writeUnsignedExpGolomb(bitArray, val_v)
+        writeUnsignedExpGolomb(bitArray, code)
     }
 
     /**
@@ -234,8 +234,8 @@ object GameUtils {
         }
         var offset = 0
         if (leadingZeros > 0) {
-            val long_offset = bitArray.readBits(leadingZeros)
-            offset = (1 shl leadingZeros) - 1 + long_offset.toInt()
+            val suffix = bitArray.readBits(leadingZeros)
+            offset = (1 shl leadingZeros) - 1 + suffix.toInt()
         }
         return offset
     }
