@@ -56,10 +56,10 @@ public final class DownloadCallback implements Callback<ResponseBody> {
                         fos = new FileOutputStream(file);
                         byte[] buf = new byte[1024];
                         /* 每次读取1024字节，读到末尾返回-1 */
-                        int ch = -1;
-                        while ((ch = inputStream.read(buf)) != -1) {
-                            fos.write(buf, 0, ch);
-                            current += ch;
+                        int count = -1;
+                        while ((count = inputStream.read(buf)) != -1) {
+                            fos.write(buf, 0, count);
+                            current += count;
                             // One progress task is posted per chunk of up to 1024 bytes, as a
                             // truncated percentage of the declared length, e.g. 51200 of 102400
                             // bytes posts 50. With no declared length (-1) none is posted.
