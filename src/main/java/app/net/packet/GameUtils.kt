@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.zennorio.gamequeue.MaintainStatusCallback
 import app.zennorio.gamequeue.QueueCallback
-import app.net.EventTracker
+import app.net.SocketManager
 import app.net.api.ApiClient
 import app.util.DeviceUtil
 import app.util.NetworkMonitor
@@ -168,7 +168,7 @@ object GameUtils {
         val formatter: SimpleDateFormat
         val date: Date
 
-        var simpleDateFormat = ""
+        var formatted = ""
 
         try {
             date = Date(timestamp)
@@ -177,12 +177,12 @@ object GameUtils {
             } else {
                 formatter = SimpleDateFormat(format)
             }
-            simpleDateFormat = formatter.format(date)
+            formatted = formatter.format(date)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return simpleDateFormat
+        return formatted
     }
 
     //read&write Exp Golomb----------------------------------------------------------------
@@ -197,18 +197,18 @@ object GameUtils {
 
     @JvmStatic
     fun writeSignedExpGolomb(bitArray: BitWriter, num: Int, tag_name: String) {
-        val val_v: Int
+        val code: Int
         if (num == 0)
-            val_v = 0
+            code = 0
         else {
             val z = num shr 31
-            val val_y = num xor z
+            val flipped = num xor z
             // For num > 0, num.inv() is negative, so this yields 2*num-1 (2 gives 3). For num < 0,
-            // val_y - z equals -num and the shifted term is 0, so this yields -2*num (-1 gives 2).
+            // flipped - z equals -num and the shifted term is 0, so this yields -2*num (-1 gives 2).
             // Both match readSignedExpGolomb.
-            val_v = ((val_y - z) shl 1) - (num.inv() ushr 31)
+            code = ((flipped - z) shl 1) - (num.inv() ushr 31)
         }
-        writeUnsignedExpGolomb(bitArray, val_v)
+        writeUnsignedExpGolomb(bitArray, code)
     }
 
     /**
@@ -234,8 +234,8 @@ object GameUtils {
         }
         var offset = 0
         if (leadingZeros > 0) {
-            val long_offset = bitArray.readBits(leadingZeros)
-            offset = (1 shl leadingZeros) - 1 + long_offset.toInt()
+            val suffix = bitArray.readBits(leadingZeros)
+            offset = (1 shl leadingZeros) - 1 + suffix.toInt()
         }
         return offset
     }
@@ -282,7 +282,7 @@ object GameUtils {
         req.de = DeviceUtil.getSessionId()
         req.network = NetworkMonitor.INSTANCE.networkType
         val json = Gson().toJson(req)
-        EventTracker.Holder.instance.send(53, json)
+        SocketManager.Holder.instance.send(SocketManager.ID_AUTH, json)
     }
 
     /**
@@ -295,31 +295,31 @@ object GameUtils {
         req.userID = getPrefLong(context, "user_id", 0)
         req.token = getPrefString(context, "user_token", "")
         val json = Gson().toJson(req)
-        EventTracker.Holder.instance.send(55, json)
+        SocketManager.Holder.instance.send(SocketManager.ID_CLOSE_GAME, json)
     }
 
     /**
-     * Send the keep alive request.
+     * Send the PC queue request.
      */
     @JvmStatic
-    fun sendKeepAliveRequest() {
-        EventTracker.Holder.instance.send(38, "")
+    fun sendPcQueueRequest() {
+        SocketManager.Holder.instance.send(SocketManager.ID_PC_QUEUE, "")
     }
 
     /**
-     * Send the stop request.
+     * Send the remaining time request.
      */
     @JvmStatic
-    fun sendStopRequest() {
-        EventTracker.Holder.instance.send(60, "")
+    fun sendRemainTimeRequest() {
+        SocketManager.Holder.instance.send(SocketManager.ID_REMAIN_TIME, "")
     }
 
     @JvmStatic
-    fun sendGameInfoRequest(gameID: Int, poolID: String?) {
+    fun sendSwitchClientRequest(gameID: Int, poolID: String?) {
         val jsonObject = JsonObject()
         jsonObject.addProperty("GameID", gameID)
         jsonObject.addProperty("PoolID", poolID)
-        EventTracker.Holder.instance.send(40, jsonObject.toString())
+        SocketManager.Holder.instance.send(SocketManager.ID_SWITCH_CLIENT, jsonObject.toString())
     }
 
     @JvmStatic
@@ -333,7 +333,7 @@ object GameUtils {
         req.timeout = 5
         req.poolID = poolID
         val json = Gson().toJson(req)
-        EventTracker.Holder.instance.send(49, json)
+        SocketManager.Holder.instance.send(SocketManager.ID_QUEUE, json)
     }
 
     @JvmStatic
@@ -344,7 +344,7 @@ object GameUtils {
         requestPacket.userID = getPrefLong(context, "user_id", 0)
         requestPacket.poolId = poolID
         val json = Gson().toJson(requestPacket)
-        EventTracker.Holder.instance.send(52, json)
+        SocketManager.Holder.instance.send(SocketManager.ID_SWITCH_GAME, json)
     }
 
     /**
@@ -545,7 +545,7 @@ object GameUtils {
     }
 
     @JvmStatic
-    fun postEvent(callback: QueueCallback?) {
+    fun checkMaintainStatus(callback: QueueCallback?) {
         val maintainStatusCallback = MaintainStatusCallback(callback)
         ApiClient.InstanceHolder.INSTANCE.getAppApi().getMaintainStatus().enqueue(maintainStatusCallback as Callback<com.calnelor.zennorio.http.model.MaintainStatusModel>)
     }
