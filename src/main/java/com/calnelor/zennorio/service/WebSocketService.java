@@ -44,13 +44,13 @@ public class WebSocketService extends Service {
     }
 
     public static void disconnectSocket() {
-        SocketManager tracker = SocketManager.Holder.instance;
-        SocketClient socket = tracker.socket;
+        SocketManager manager = SocketManager.Holder.instance;
+        SocketClient socket = manager.socket;
         // With no socket there is nothing to close. Both calls assume the socket is a
         // WebSocketClient.
         if (socket != null) {
             ((WebSocketClient) socket).close(new PacketException());
-            ((WebSocketClient) tracker.socket).disconnect(tracker.config);
+            ((WebSocketClient) manager.socket).disconnect(manager.config);
         }
     }
 
@@ -117,13 +117,13 @@ public class WebSocketService extends Service {
             return ;
         }
 
-        SocketManager tracker = SocketManager.Holder.instance;
-        SocketClient socket = tracker.socket;
+        SocketManager manager = SocketManager.Holder.instance;
+        SocketClient socket = manager.socket;
         // Only an existing, disconnected socket is reopened. A null socket or one already
         // connected is left as is, so repeated calls do not reopen it.
         if (socket != null && !socket.isConnected()) {
-            ((WebSocketClient)tracker.socket).configure(tracker.config);
-            ((WebSocketClient)tracker.socket).open();
+            ((WebSocketClient)manager.socket).configure(manager.config);
+            ((WebSocketClient)manager.socket).open();
         }
     }
 
