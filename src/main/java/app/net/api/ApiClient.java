@@ -39,16 +39,16 @@ public class ApiClient {
         SSLContext sslContext;
         try {
             sslContext = SSLContext.getInstance("TLS");
-            final DefaultTrustManager trustAllManager = new DefaultTrustManager();
-            final TrustManager[] trustAllCerts = new TrustManager[]{
-                    trustAllManager
+            final DefaultTrustManager trustManager = new DefaultTrustManager();
+            final TrustManager[] trustManagers = new TrustManager[]{
+                    trustManager
             };
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
             final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             if (sslSocketFactory == null) {
                 throw new NullPointerException("sslSocketFactory == null");
             }
-            builder.sslSocketFactory(sslSocketFactory, trustAllManager);
+            builder.sslSocketFactory(sslSocketFactory, trustManager);
             builder.hostnameVerifier(new DefaultHostnameVerifier());
         } catch (Exception e) {
             e.printStackTrace();
