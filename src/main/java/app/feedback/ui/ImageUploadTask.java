@@ -2,6 +2,7 @@ package app.feedback.ui;
 
 import android.text.TextUtils;
 
+import app.helper.FileHelper;
 import app.model.response.ApiResponse;
 import app.net.api.ApiClient;
 import app.net.api.ApiError;
@@ -48,7 +49,7 @@ public class ImageUploadTask implements Runnable {
             uploadNext(index + 1);
             return;
         }
-        ApiClient.InstanceHolder.INSTANCE.getAppApi().uploadImages(a.a.a.b.g.i.b("file", path).build().parts())
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().uploadImages(FileHelper.imageFormBuilder("file", path).build().parts())
                 .enqueue(new BaseCallback<ImageUploadModel>() {
                     @Override
                     public void onSuccess(ImageUploadModel response) {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.helper.FileHelper;
 import app.net.api.ApiError;
 import app.net.api.BaseCallback;
 import app.net.packet.GameUtils;
@@ -107,7 +108,7 @@ public abstract class RefreshListController<IM extends Serializable, LM extends 
 
     public void saveCache(LM lm) {
         // Serializes the whole model into entry 0 under getCacheKey(); a null editor skips saving.
-        DiskLruCache cache = a.a.a.b.g.i.c();
+        DiskLruCache cache = FileHelper.getListCache();
         String cacheKey = getCacheKey();
         DiskLruCache.Editor editor = null;
         Sink os = null;
@@ -149,7 +150,7 @@ public abstract class RefreshListController<IM extends Serializable, LM extends 
     }
 
     public void loadCache() {
-        DiskLruCache cache = a.a.a.b.g.i.c();
+        DiskLruCache cache = FileHelper.getListCache();
         // Set even when there is no cache, so the first network response is what ends the loading
         // state.
         loading = true;

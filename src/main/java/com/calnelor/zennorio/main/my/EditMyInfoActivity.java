@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
+import app.helper.FileHelper;
 import app.net.api.ApiClient;
 import app.net.api.ApiError;
 import app.net.api.UploadCallback;
@@ -379,7 +380,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                     if (TextUtils.isEmpty(path)) {
                         break;
                     }
-                    MultipartBody.Builder builder = a.a.a.b.g.i.b("avatar", path);
+                    MultipartBody.Builder builder = FileHelper.imageFormBuilder("avatar", path);
                     ApiClient.InstanceHolder.INSTANCE.getAppApi().uploadImages(builder.build().parts()).enqueue(uploadCallback);
                     break;
                 }
