@@ -2,8 +2,6 @@ package app.main.upload;
 
 import app.net.api.ApiError;
 
-import com.client.app.main.userinfo.EditMyInfoView;
-
 /**
  * Tells the profile edit screen that the save failed.
  */

@@ -8,8 +8,6 @@ import app.net.api.ApiError;
 import app.net.api.UploadTarget;
 import app.ui.mvp.BasePresenter;
 
-import com.client.app.main.userinfo.EditMyInfoView;
-
 /**
  * Presenter of the profile edit screen. Holds the fields sent with an avatar upload
  * (UploadCallback reads them), and resultHandler, which brings save results to the view on the

@@ -20,7 +20,7 @@ import app.net.api.ApiError;
 import app.net.api.BaseCallback;
 import app.event.LoginStateEvent;
 import app.event.MarkerEvent;
-import com.client.app.main.userinfo.UserInfoUpdatedEvent;
+import app.main.upload.UserInfoUpdatedEvent;
 import app.model.response.ApiResponse;
 import app.net.packet.GameUtils;
 

@@ -1,4 +1,4 @@
-package com.client.app.main.userinfo;
+package app.main.upload;
 
 import app.net.api.ApiError;
 import app.ui.mvp.BaseView;

@@ -1,4 +1,4 @@
-package com.client.app.main.userinfo;
+package app.main.upload;
 
 /**
  * Posted after the profile was saved, so the "my" page reloads the user info.
