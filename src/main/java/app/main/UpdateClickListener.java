@@ -11,7 +11,7 @@ import com.calnelor.zennorio.main.MainActivity;
 
 /**
  * Update button: shows the progress views and downloads the new version through
- * MainActivity.loadVersionNotes.
+ * MainActivity.downloadUpdate.
  */
 public class UpdateClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -37,6 +37,6 @@ public class UpdateClickListener implements View.OnClickListener {
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(0);
         progressText.setText("0%");
-        MainActivity.loadVersionNotes(activity, dialog, bean.versionUrl, progressText, progressBar);
+        MainActivity.downloadUpdate(activity, dialog, bean.versionUrl, progressText, progressBar);
     }
 }

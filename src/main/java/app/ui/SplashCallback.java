@@ -18,6 +18,6 @@ public class SplashCallback implements PermissionChecker.PermissionListener {
     @Override
     public void onPingsReady(Map<String, DynamicPermissionEntity> map) {
         // The permission map is not read; any result just starts the activity's permission check.
-        SplashActivity.checkPermissions(this.activity);
+        SplashActivity.openMainScreen(this.activity);
     }
 }

@@ -25,7 +25,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Called by SplashCallback once the permissions are answered: goes on to MainActivity.
      */
-    public static void checkPermissions(SplashActivity activity) {
+    public static void openMainScreen(SplashActivity activity) {
         activity.startActivity(new Intent(activity, MainActivity.class));
         activity.finish();
     }

@@ -294,9 +294,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public static void loadVersionNotes(MainActivity context, AlertDialog dialog, final String url, final TextView contentView,
+    public static void downloadUpdate(MainActivity context, AlertDialog dialog, final String url, final TextView progressText,
                                         final ProgressBar bar) {
-        UpdateDownloadListener downloadCallback = new UpdateDownloadListener(context, dialog, contentView, bar);
+        UpdateDownloadListener downloadCallback = new UpdateDownloadListener(context, dialog, progressText, bar);
         // A null or empty url reports failure through the listener without making a request.
         if (TextUtils.isEmpty(url)) {
             downloadCallback.onDownloadFailed();
