@@ -99,7 +99,7 @@ public class ExperienceTimeFragment extends BaseFragment {
      * Reads minuteText, so it needs onCreateView to have run first.
      */
     public final void refreshTimeText() {
-        TextAppearanceSpan probablySpan = new TextAppearanceSpan(getContext(), R.style.RemainTimeLeft);
+        TextAppearanceSpan numberSpan = new TextAppearanceSpan(getContext(), R.style.RemainTimeLeft);
         TextAppearanceSpan minuteSpan = new TextAppearanceSpan(getContext(), R.style.RemainTimeRight);
         String str = String.format(getString(R.string.remain_time_minute), remainMinutes);
         SpannableString spannableString = new SpannableString(str);
@@ -107,7 +107,7 @@ public class ExperienceTimeFragment extends BaseFragment {
         // The last two characters of the formatted text get the right-hand style and everything
         // before them the left-hand one. The remain_time_minute string must therefore end with a
         // two-character unit and be at least two characters long.
-        spannableString.setSpan(probablySpan, 0, length - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(numberSpan, 0, length - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(minuteSpan, length - 2, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         minuteText.setText(spannableString);
     }

@@ -70,9 +70,9 @@ public class MainFragment extends BaseFragment {
                 fragment.selectedTabView = new TextView(fragment.getActivity());
                 // With COMPLEX_UNIT_PX, applyDimension returns the value unchanged. The 22 is then
                 // applied as sp, giving 22sp for the selected tab and 16sp for unselected ones.
-                float S30 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 22,
+                float selectedTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 22,
                         fragment.getResources().getDisplayMetrics());
-                fragment.selectedTabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, S30);
+                fragment.selectedTabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedTextSize);
                 fragment.selectedTabView.setTextColor(fragment.getResources().getColor(R.color.c_50AFA8));
             }
             fragment.selectedTabView.setText(tab.getText());
@@ -80,9 +80,9 @@ public class MainFragment extends BaseFragment {
         } else {
             if (fragment.unselectedTabView == null) {
                 fragment.unselectedTabView = new TextView(fragment.getActivity());
-                float S25 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 16,
+                float unselectedTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 16,
                         fragment.getResources().getDisplayMetrics());
-                fragment.unselectedTabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, S25);
+                fragment.unselectedTabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, unselectedTextSize);
                 fragment.unselectedTabView.setTextColor(fragment.getResources().getColor(R.color.c_313131));
             }
             fragment.unselectedTabView.setText(tab.getText());

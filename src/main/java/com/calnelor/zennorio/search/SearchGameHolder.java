@@ -39,24 +39,24 @@ public class SearchGameHolder extends BaseViewHolder {
 
     @Override
     public void bind(Object item) {
-        GameBean itemrdata = (GameBean) item;
+        GameBean gameBean = (GameBean) item;
         // A null item leaves the views and click listener from the previous binding unchanged.
-        if (itemrdata != null) {
+        if (gameBean != null) {
             // The 2 dp corner radius is converted to pixels for the current screen.
             int radius = DeviceUtil.dpToPx(itemView.getContext(), 2.0F);
             // Loading into the view ties the request to it, so a recycled row cancels its earlier
             // image load.
             Glide.with(logoView)
-                    .load(itemrdata.iconUrl)
+                    .load(gameBean.iconUrl)
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
                     .into(logoView);
-            nameView.setText(itemrdata.gameName);
-            summaryView.setText(itemrdata.gameDescription);
-            numberView.setText(ObjectCopier.INSTANCE.getHotValue(itemrdata.playNumber));
+            nameView.setText(gameBean.gameName);
+            summaryView.setText(gameBean.gameDescription);
+            numberView.setText(ObjectCopier.INSTANCE.getHotValue(gameBean.playNumber));
             // The listener is replaced on every bind, so a recycled row opens the game it
             // currently shows.
             itemView.setOnClickListener(view -> {
-                GameDetailActivity.start(itemView.getContext(),itemrdata.gameID,0);
+                GameDetailActivity.start(itemView.getContext(),gameBean.gameID,0);
             });
         }
     }
