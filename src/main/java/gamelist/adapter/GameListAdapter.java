@@ -54,8 +54,7 @@ public class GameListAdapter extends RefreshListController {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_list, parent, false);
-        GameListViewHolder holder = new GameListViewHolder(itemView,gameType);
-        return holder;
+        return new GameListViewHolder(itemView,gameType);
     }
 
     @Override

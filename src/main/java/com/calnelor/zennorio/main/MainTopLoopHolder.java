@@ -86,13 +86,13 @@ public class MainTopLoopHolder extends MainTabHolder {
         MainLoopImageBeans loopImageBeans = (MainLoopImageBeans) rowData;
         pagerAdapter = new ViewPagerAdapter(loopImageBeans.topLoopImage);
         viewPager.setAdapter(pagerAdapter);
-        pageCount = ((MainLoopImageBeans) rowData).topLoopImage.size();
+        pageCount = loopImageBeans.topLoopImage.size();
         // currentIndex survives rebinding, so the banner resumes on the same page.
         viewPager.setCurrentItem(currentIndex, true);
         handler.postDelayed(scrollRunnable, 3000);
         // A single image hides the indicator; it is attached only when there are more pages.
         // Auto-scroll still runs either way.
-        if (((MainLoopImageBeans) rowData).topLoopImage.size() == 1) {
+        if (loopImageBeans.topLoopImage.size() == 1) {
             indicator.setVisibility(View.GONE);
         } else {
             indicator.setVisibility(View.VISIBLE);

@@ -69,22 +69,20 @@ public class HeaderRefreshView extends FrameLayout implements RefreshFooter {
     public void animateOffset(float toOffset, float headHeight, float duration) {
         if (timeUpdatePending) {
             timeUpdatePending = false;
-            long l = lastRefreshTime;
             StringBuffer stringBuffer = new StringBuffer();
-            long l1 = System.currentTimeMillis() - l;
+            long elapsed = System.currentTimeMillis() - lastRefreshTime;
             // Buckets: under a minute, whole minutes under an hour (150000 ms gives 2), whole
             // hours under a day, else the date of the last refresh.
-            if (l1 <1000*60) {
+            if (elapsed <1000*60) {
                 stringBuffer.append("刚刚");
-            } else if (l1 >=1000*60 && l1 < 1000 * 60 * 60) {
-                stringBuffer.append(l1 / 1000 / 60 + "分钟前");
-            } else if (l1 >= 1000 * 60 * 60 && l1 < 1000 * 60 * 60 * 24) {
-                stringBuffer.append(l1 / 1000 / 60 / 60 + "小时前");
-            } else if (l1 >= 1000 * 60 * 60 * 24) {
-                stringBuffer.append(GameUtils.formatDate(l, "yyyy-MM-dd"));
+            } else if (elapsed >=1000*60 && elapsed < 1000 * 60 * 60) {
+                stringBuffer.append(elapsed / 1000 / 60 + "分钟前");
+            } else if (elapsed >= 1000 * 60 * 60 && elapsed < 1000 * 60 * 60 * 24) {
+                stringBuffer.append(elapsed / 1000 / 60 / 60 + "小时前");
+            } else if (elapsed >= 1000 * 60 * 60 * 24) {
+                stringBuffer.append(GameUtils.formatDate(lastRefreshTime, "yyyy-MM-dd"));
             }
-            String format = stringBuffer.toString();
-            timeText.setText("上次刷新:" + format);
+            timeText.setText("上次刷新:" + stringBuffer.toString());
         }
         // A toOffset of exactly 1.0 changes neither the text nor the pending flag.
         if (toOffset < 1.0f) {
