@@ -22,7 +22,7 @@ public class OperatorFinishTask implements Runnable {
         ObjectCopier.INSTANCE.setPingTime(operatorFragment.pcList);
         operatorFragment.refreshPcList();
         operatorFragment.refreshing = false;
-        operatorFragment.dismiss();
+        operatorFragment.dismissLoading();
         GameUtils.sendKeepAliveRequest();
     }
 }

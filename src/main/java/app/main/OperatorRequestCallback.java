@@ -31,14 +31,14 @@ public class OperatorRequestCallback extends BaseCallback {
         ObjectCopier.INSTANCE.setPingTime(operatorFragment.pcList);
         operatorFragment.refreshPcList();
         GameUtils.sendKeepAliveRequest();
-        operatorFragment.dismiss();
+        operatorFragment.dismissLoading();
         operatorFragment.requestFailed = false;
     }
 
 
     @Override
     public void onError( ApiError error) {
-        operatorFragment.dismiss();
+        operatorFragment.dismissLoading();
         // On error the message is shown and requestFailed is set.
         Toast.makeText(OperatorFragment.contextOf(operatorFragment), error.message, Toast.LENGTH_SHORT).show();
         operatorFragment.requestFailed = true;

@@ -25,7 +25,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public void dismiss() {
+    public void dismissLoading() {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).dismissLoading();
         }

@@ -57,7 +57,7 @@ public class PCListCallback extends BaseCallback<PCModel> {
 
     @Override
     public void onError(ApiError error) {
-        fragment.dismiss();
+        fragment.dismissLoading();
         if (fragment.getContext() != null) {
             Toast.makeText(fragment.getContext(), error.message, Toast.LENGTH_SHORT).show();
         }

@@ -249,7 +249,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         resumed = true;
         Log.e("MainPCFragment", "isNeedLoadObnoDexDada:" + ObjectCopier.INSTANCE.isNeedLoadObnoDexDada());
-        // The spinner is closed by the dismiss() calls in the list and queue handlers below.
+        // The spinner is closed by the dismissLoading() calls in the list and queue handlers below.
         if (ObjectCopier.INSTANCE.isNeedLoadObnoDexDada()) {
             showLoading("请稍等……");
             ApiClient.InstanceHolder.INSTANCE.getAppApi().getPcPool(1, ispType)
@@ -290,7 +290,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
         } else {
             selectableList.addAll(highPingList);
         }
-        dismiss();//关掉转圈菊花
+        dismissLoading();//关掉转圈菊花
     }
 
     /**
@@ -333,7 +333,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
         }
 
         showPC(selectedPC);
-        dismiss();//关掉转圈菊花
+        dismissLoading();//关掉转圈菊花
     }
 
     /**
@@ -345,7 +345,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
     public void onEvent(SocketPCQueueModel event) {
         // Updates are dropped when not resumed, but the spinner is still closed.
         if (!resumed) {
-            dismiss();//关掉转圈菊花
+            dismissLoading();//关掉转圈菊花
             return;
         }
         SocketPCQueueModel.SocketPCQueueBeans data = event.mData;
@@ -426,7 +426,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
                 statusText.setText(getString(R.string.pc_start));
             }
         }
-        dismiss();//关掉转圈菊花
+        dismissLoading();//关掉转圈菊花
     }
 
     /**
