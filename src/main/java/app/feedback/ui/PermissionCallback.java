@@ -29,6 +29,6 @@ public class PermissionCallback implements PermissionChecker.PermissionListener 
                 return;
             }
         }
-        FeedBackActivity.showAvatarDialog(activity);
+        FeedBackActivity.showImageSourceDialog(activity);
     }
 }

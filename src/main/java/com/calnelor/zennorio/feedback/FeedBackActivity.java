@@ -149,12 +149,12 @@ public class FeedBackActivity extends BaseMvpActivity implements FeedbackView, V
             }
             break;
             case R.id.id_select_type: { // 问题类型选择
-                View view1 = LayoutInflater.from(this).inflate(R.layout.dialog_feedback_type, null);
-                TextView feedback1 = view1.findViewById(R.id.id_feedback_1);
-                TextView feedback2 = view1.findViewById(R.id.id_feedback_2);
-                TextView feedback3 = view1.findViewById(R.id.id_feedback_3);
-                TextView feedback4 = view1.findViewById(R.id.id_feedback_4);
-                AlertDialog dialog = app.util.DialogUtil.showCustomDialog(view1);
+                View typeDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_feedback_type, null);
+                TextView feedback1 = typeDialogView.findViewById(R.id.id_feedback_1);
+                TextView feedback2 = typeDialogView.findViewById(R.id.id_feedback_2);
+                TextView feedback3 = typeDialogView.findViewById(R.id.id_feedback_3);
+                TextView feedback4 = typeDialogView.findViewById(R.id.id_feedback_4);
+                AlertDialog dialog = app.util.DialogUtil.showCustomDialog(typeDialogView);
                 // 点击事件
                 FeedbackTypeClickListener listener = new FeedbackTypeClickListener(this, dialog, feedback1, feedback2, feedback3, feedback4);
                 feedback1.setOnClickListener(listener);
@@ -213,7 +213,7 @@ public class FeedBackActivity extends BaseMvpActivity implements FeedbackView, V
     };
 
     // 问题截图添加方式弹窗 (拍照/相册)
-    public static void showAvatarDialog(FeedBackActivity activity) {
+    public static void showImageSourceDialog(FeedBackActivity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_select_avatar, null);
         AlertDialog dialog = app.util.DialogUtil.showCustomDialog(view);
         // Each dialog option gets its own listener, bound to this activity and this dialog.

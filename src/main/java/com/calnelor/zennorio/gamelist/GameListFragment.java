@@ -21,7 +21,7 @@ import com.calnelor.zennorio.R;
  */
 public class GameListFragment extends BaseFragment implements View.OnClickListener {
 
-    public GameListAdapter presenter;
+    public GameListAdapter controller;
 
     @Override
     public void onAttach(Context context) {
@@ -39,8 +39,8 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
         if (args != null) {
             specialID = args.getInt("special_id");
         }
-        // Built in onCreate so that onCreateView, which runs later, always finds a presenter.
-        presenter = new GameListAdapter(this, specialID);
+        // Built in onCreate so that onCreateView, which runs later, always finds a controller.
+        controller = new GameListAdapter(this, specialID);
     }
 
     @Nullable
@@ -52,9 +52,9 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 
         // The list view is added to the page root before loading starts, and a load is requested
         // on every view creation.
-        View refreshLayout = presenter.createView(inflater, gameListView);
+        View refreshLayout = controller.createView(inflater, gameListView);
         gameListView.addView(refreshLayout);
-        presenter.reloadIfNeeded();
+        controller.reloadIfNeeded();
         return gameListView;
     }
 

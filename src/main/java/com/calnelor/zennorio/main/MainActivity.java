@@ -170,16 +170,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // cloud_game_pref stores true.
         boolean isAgree = cachePreferences.getBoolean("agree_privacy", false);
         if (!isAgree) {
-            SpannableString btnString1 = new SpannableString(getString(R.string.deal_and_privacy));
+            SpannableString titleString = new SpannableString(getString(R.string.deal_and_privacy));
             SpannableString msgString = new SpannableString(getString(R.string.deal_and_privacy_tip));
-            UserAgreementSpan userAggrementSpan = new UserAgreementSpan(this);
+            UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this);
             PrivacySpan privacySpan = new PrivacySpan(this);
             // Offsets are character positions in deal_and_privacy_tip, with the end exclusive, so
             // 26..32 covers six characters. If the string text changes, these must move too.
-            msgString.setSpan(userAggrementSpan, 26, 32, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            msgString.setSpan(userAgreementSpan, 26, 32, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             msgString.setSpan(privacySpan, 33, 39, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            AlertDialog dialog = DialogUtil.showConfirmCertDialog(this, btnString1, getString(R.string.agree_go_on)
+            AlertDialog dialog = DialogUtil.showConfirmCertDialog(this, titleString, getString(R.string.agree_go_on)
                     , getString(R.string.just_look), msgString, new AgreePrivacyListener(this), null);
             dialog.setCanceledOnTouchOutside(false);
             // Neither back nor an outside touch closes the dialog; the user must choose a button.

@@ -220,19 +220,19 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 // 获取photo文件夹路径
-                                File appDir = new File(getExternalFilesDir("photo"), System.currentTimeMillis() + ".jpg");
+                                File photoFile = new File(getExternalFilesDir("photo"), System.currentTimeMillis() + ".jpg");
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 Uri photoOutputUri;
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    photoOutputUri = FileProvider.getUriForFile(EditMyInfoActivity.this, "com.calnelor.zennorio.fileProvider", appDir);
+                                    photoOutputUri = FileProvider.getUriForFile(EditMyInfoActivity.this, "com.calnelor.zennorio.fileProvider", photoFile);
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else {
-                                    photoOutputUri = Uri.fromFile(appDir);
+                                    photoOutputUri = Uri.fromFile(photoFile);
                                 }
                                 // Recorded before launching because the camera writes to
                                 // EXTRA_OUTPUT and case 1 loads from this path rather than from
                                 // the result intent.
-                                cameraPath = appDir.getAbsolutePath();
+                                cameraPath = photoFile.getAbsolutePath();
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoOutputUri);
                                 startActivityForResult(intent, 1);
                             }
