@@ -27,9 +27,8 @@ public class BottomLoadView extends FrameLayout implements RefreshHeader {
         ProgressBar loadAnim = itemView.findViewById(R.id.load_anim);
         TextView loadText = itemView.findViewById(R.id.load_text);
         addView(itemView);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height of the inflated
-        // row.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        // Full width, with the height of the inflated row.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);
     }

@@ -223,7 +223,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                                 File photoFile = new File(getExternalFilesDir("photo"), System.currentTimeMillis() + ".jpg");
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 Uri photoOutputUri;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     photoOutputUri = FileProvider.getUriForFile(EditMyInfoActivity.this, "com.calnelor.zennorio.fileProvider", photoFile);
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else {
