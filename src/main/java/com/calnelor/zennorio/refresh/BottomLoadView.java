@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.ui.refresh.RefreshHeader;
+import app.ui.refresh.RefreshFooter;
 
 import com.calnelor.zennorio.R;
 
@@ -18,7 +18,7 @@ import com.calnelor.zennorio.R;
  * Load-more row with a spinner and a text line. All offset callbacks are empty, so it shows no
  * pull progress.
  */
-public class BottomLoadView extends FrameLayout implements RefreshHeader {
+public class BottomLoadView extends FrameLayout implements RefreshFooter {
 
     public BottomLoadView(@NonNull Context context) {
         super(context, null, 0);

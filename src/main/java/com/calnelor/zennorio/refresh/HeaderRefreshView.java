@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.ui.refresh.RefreshFooter;
+import app.ui.refresh.RefreshHeader;
 import app.net.packet.GameUtils;
 
 import com.calnelor.zennorio.R;
@@ -18,7 +18,7 @@ import com.calnelor.zennorio.R;
  * Pull header that shows an arrow while pulling, a spinner while refreshing, and the time since
  * the last refresh.
  */
-public class HeaderRefreshView extends FrameLayout implements RefreshFooter {
+public class HeaderRefreshView extends FrameLayout implements RefreshHeader {
     public ImageView arrowView;
     public TextView statusText;
     public ProgressBar loadingView;
