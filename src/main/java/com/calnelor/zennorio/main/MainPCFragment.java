@@ -114,8 +114,8 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
                             // This runs synchronously, so pcBusy is up to date before the pool
                             // comparison below. The listener fires only while the queue window
                             // holds a gameID 0 session; otherwise pcBusy keeps its previous value.
-                            queryPCStatus(s -> {
-                                        switch (s) {
+                            queryPCStatus(status -> {
+                                        switch (status) {
                                             case 1:
                                                 pcBusy = true;
                                                 statusText.setText(getString(R.string.pc_line));
@@ -553,8 +553,8 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
      * Same mapping as the lambda in the launcher callback. 0 and unknown states mark the PC as
      * idle.
      */
-    public final void applyPCStatus(int s) {
-        switch (s) {
+    public final void applyPCStatus(int status) {
+        switch (status) {
             case 1:
                 pcBusy = true;
                 statusText.setText(getString(R.string.pc_line));
@@ -576,7 +576,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
     }
 
     public interface PCStatusListener {
-        void onStatusChanged(int s);
+        void onStatusChanged(int status);
     }
 
 }
