@@ -8,6 +8,7 @@ import com.calnelor.zennorio.http.bean.ExperienceTimeBean;
 import com.calnelor.zennorio.refresh.BaseViewHolder;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class ExperienceTimeHolder extends BaseViewHolder {
     public TextView experienceText;
@@ -37,9 +38,9 @@ public class ExperienceTimeHolder extends BaseViewHolder {
             startTimeText.setText(bean.startTime + "~" + bean.endTime);
         }
         BigDecimal use = new BigDecimal(bean.useTime);
-        // Rounding mode 0 rounds away from zero at scale 0. So 61 s gives 2, 60 s gives 1, and -61
+        // Rounds away from zero at scale 0. So 61 s gives 2, 60 s gives 1, and -61
         // s gives -2.
-        String timeStr = use.divide(secondsPerMinute, 0).toString();
+        String timeStr = use.divide(secondsPerMinute, RoundingMode.UP).toString();
         // Only positive values get a "+" and the first color. Zero and negative values use the
         // second color, and negatives already carry "-" from toString.
         if (bean.useTime > 0) {
@@ -47,7 +48,7 @@ public class ExperienceTimeHolder extends BaseViewHolder {
             useTimeText.setText("+" + timeStr);
         } else {
             useTimeText.setTextColor(itemView.getContext().getResources().getColor(R.color.c_F45757));
-            useTimeText.setText(timeStr + "");
+            useTimeText.setText(timeStr);
         }
     }
 
