@@ -115,9 +115,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page 0 uses a c_f0f0f0 status bar and every other page uses c_ffffff.
-                switch (i) {
+                switch (position) {
                     case 0:
                         DeviceUtil.setStatusBarStyle(MainActivity.this, true, R.color.c_f0f0f0);
                         break;
