@@ -396,10 +396,9 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
                 selectedPC = smartPC;
             } else {
                 //否则显示获取其队列信息
-                SocketPCQueueModel.SocketPCQueueBeans mData = event.mData;
                 // The manual pick may not be in selectableList, which setQueueLen was given, so
                 // its length is copied from the socket data directly.
-                if (mData != null && mData.pcQueues != null && mData.pcQueues.size() > 0) {
+                if (data != null && data.pcQueues != null && data.pcQueues.size() > 0) {
                     for (int i = 0; i < event.mData.pcQueues.size(); i++) {
                         SocketPCQueueModel.SocketPCQueueBean bean = event.mData.pcQueues.get(i);
                         if (bean.poolID.equals(selectedPC.getPoolId())) {
