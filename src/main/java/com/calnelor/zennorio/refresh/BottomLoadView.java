@@ -39,17 +39,17 @@ public class BottomLoadView extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void setOffset(float offset, float headHeight) {
+    public void setOffset(float offset, float maxBottomHeight) {
 
     }
 
     @Override
-    public void setOffsetWithDuration(float offset, float headHeight, float duration) {
+    public void setOffsetWithDuration(float offset, float maxBottomHeight, float bottomHeight) {
 
     }
 
     @Override
-    public void animateOffset(float toOffset, float headHeight, float duration) {
+    public void animateOffset(float toOffset, float maxBottomHeight, float bottomHeight) {
 
     }
 

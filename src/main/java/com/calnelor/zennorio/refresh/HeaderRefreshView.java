@@ -47,17 +47,17 @@ public class HeaderRefreshView extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void setOffset(float offset, float headHeight) {
+    public void setOffset(float offset, float maxHeadHeight) {
         statusText.setText(refreshingText);
         arrowView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void setOffsetWithDuration(float offset, float headHeight, float duration) {
+    public void setOffsetWithDuration(float offset, float maxHeadHeight, float headHeight) {
         if (offset < 1.0f) {
             statusText.setText(pullText);
-            arrowView.setRotation(duration*offset/headHeight*180.0f);
+            arrowView.setRotation(headHeight*offset/maxHeadHeight*180.0f);
             if (arrowView.getVisibility() == View.GONE) {
                 arrowView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class HeaderRefreshView extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void animateOffset(float toOffset, float headHeight, float duration) {
+    public void animateOffset(float toOffset, float maxHeadHeight, float headHeight) {
         if (timeUpdatePending) {
             timeUpdatePending = false;
             StringBuffer stringBuffer = new StringBuffer();
@@ -92,9 +92,9 @@ public class HeaderRefreshView extends FrameLayout implements RefreshHeader {
         if (toOffset > 1.0f) {
             statusText.setText(releaseText);
         }
-        // Rotation is duration*toOffset/headHeight*180. For example, duration 1, toOffset 0.5 and
-        // headHeight 1 give 90 degrees.
-        arrowView.setRotation(duration*toOffset/headHeight*180.0f);
+        // Rotation is headHeight*toOffset/maxHeadHeight*180. For example, headHeight 1, toOffset 0.5
+        // and maxHeadHeight 1 give 90 degrees.
+        arrowView.setRotation(headHeight*toOffset/maxHeadHeight*180.0f);
     }
     public String pullText = "下拉刷新";
     public String releaseText = "释放刷新";
