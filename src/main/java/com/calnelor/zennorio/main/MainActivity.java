@@ -115,9 +115,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page 0 uses a c_f0f0f0 status bar and every other page uses c_ffffff.
-                switch (i) {
+                switch (position) {
                     case 0:
                         DeviceUtil.setStatusBarStyle(MainActivity.this, true, R.color.c_f0f0f0);
                         break;
@@ -170,16 +170,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // cloud_game_pref stores true.
         boolean isAgree = cachePreferences.getBoolean("agree_privacy", false);
         if (!isAgree) {
-            SpannableString btnString1 = new SpannableString(getString(R.string.deal_and_privacy));
+            SpannableString titleString = new SpannableString(getString(R.string.deal_and_privacy));
             SpannableString msgString = new SpannableString(getString(R.string.deal_and_privacy_tip));
-            UserAgreementSpan userAggrementSpan = new UserAgreementSpan(this);
+            UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this);
             PrivacySpan privacySpan = new PrivacySpan(this);
             // Offsets are character positions in deal_and_privacy_tip, with the end exclusive, so
             // 26..32 covers six characters. If the string text changes, these must move too.
-            msgString.setSpan(userAggrementSpan, 26, 32, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            msgString.setSpan(userAgreementSpan, 26, 32, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             msgString.setSpan(privacySpan, 33, 39, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            AlertDialog dialog = DialogUtil.showConfirmCertDialog(this, btnString1, getString(R.string.agree_go_on)
+            AlertDialog dialog = DialogUtil.showConfirmCertDialog(this, titleString, getString(R.string.agree_go_on)
                     , getString(R.string.just_look), msgString, new AgreePrivacyListener(this), null);
             dialog.setCanceledOnTouchOutside(false);
             // Neither back nor an outside touch closes the dialog; the user must choose a button.
@@ -294,9 +294,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public static void loadVersionNotes(MainActivity context, AlertDialog dialog, final String url, final TextView contentView,
+    public static void downloadUpdate(MainActivity context, AlertDialog dialog, final String url, final TextView progressText,
                                         final ProgressBar bar) {
-        UpdateDownloadListener downloadCallback = new UpdateDownloadListener(context, dialog, contentView, bar);
+        UpdateDownloadListener downloadCallback = new UpdateDownloadListener(context, dialog, progressText, bar);
         // A null or empty url reports failure through the listener without making a request.
         if (TextUtils.isEmpty(url)) {
             downloadCallback.onDownloadFailed();

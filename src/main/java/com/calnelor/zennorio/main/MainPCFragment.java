@@ -114,8 +114,8 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
                             // This runs synchronously, so pcBusy is up to date before the pool
                             // comparison below. The listener fires only while the queue window
                             // holds a gameID 0 session; otherwise pcBusy keeps its previous value.
-                            queryPCStatus(s -> {
-                                        switch (s) {
+                            queryPCStatus(status -> {
+                                        switch (status) {
                                             case 1:
                                                 pcBusy = true;
                                                 statusText.setText(getString(R.string.pc_line));
@@ -249,7 +249,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         resumed = true;
         Log.e("MainPCFragment", "isNeedLoadObnoDexDada:" + ObjectCopier.INSTANCE.isNeedLoadObnoDexDada());
-        // The spinner is closed by the dismiss() calls in the list and queue handlers below.
+        // The spinner is closed by the dismissLoading() calls in the list and queue handlers below.
         if (ObjectCopier.INSTANCE.isNeedLoadObnoDexDada()) {
             showLoading("请稍等……");
             ApiClient.InstanceHolder.INSTANCE.getAppApi().getPcPool(1, ispType)
@@ -290,7 +290,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
         } else {
             selectableList.addAll(highPingList);
         }
-        dismiss();//关掉转圈菊花
+        dismissLoading();//关掉转圈菊花
     }
 
     /**
@@ -333,7 +333,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
         }
 
         showPC(selectedPC);
-        dismiss();//关掉转圈菊花
+        dismissLoading();//关掉转圈菊花
     }
 
     /**
@@ -345,7 +345,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
     public void onEvent(SocketPCQueueModel event) {
         // Updates are dropped when not resumed, but the spinner is still closed.
         if (!resumed) {
-            dismiss();//关掉转圈菊花
+            dismissLoading();//关掉转圈菊花
             return;
         }
         SocketPCQueueModel.SocketPCQueueBeans data = event.mData;
@@ -396,10 +396,9 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
                 selectedPC = smartPC;
             } else {
                 //否则显示获取其队列信息
-                SocketPCQueueModel.SocketPCQueueBeans mData = event.mData;
                 // The manual pick may not be in selectableList, which setQueueLen was given, so
                 // its length is copied from the socket data directly.
-                if (mData != null && mData.pcQueues != null && mData.pcQueues.size() > 0) {
+                if (data != null && data.pcQueues != null && data.pcQueues.size() > 0) {
                     for (int i = 0; i < event.mData.pcQueues.size(); i++) {
                         SocketPCQueueModel.SocketPCQueueBean bean = event.mData.pcQueues.get(i);
                         if (bean.poolID.equals(selectedPC.getPoolId())) {
@@ -426,7 +425,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
                 statusText.setText(getString(R.string.pc_start));
             }
         }
-        dismiss();//关掉转圈菊花
+        dismissLoading();//关掉转圈菊花
     }
 
     /**
@@ -553,8 +552,8 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
      * Same mapping as the lambda in the launcher callback. 0 and unknown states mark the PC as
      * idle.
      */
-    public final void applyPCStatus(int s) {
-        switch (s) {
+    public final void applyPCStatus(int status) {
+        switch (status) {
             case 1:
                 pcBusy = true;
                 statusText.setText(getString(R.string.pc_line));
@@ -576,7 +575,7 @@ public class MainPCFragment extends BaseFragment implements View.OnClickListener
     }
 
     public interface PCStatusListener {
-        void onStatusChanged(int s);
+        void onStatusChanged(int status);
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.ui.refresh.RefreshHeader;
+import app.ui.refresh.RefreshFooter;
 
 import com.calnelor.zennorio.R;
 
@@ -18,7 +18,7 @@ import com.calnelor.zennorio.R;
  * Load-more row with a spinner and a text line. All offset callbacks are empty, so it shows no
  * pull progress.
  */
-public class BottomLoadView extends FrameLayout implements RefreshHeader {
+public class BottomLoadView extends FrameLayout implements RefreshFooter {
 
     public BottomLoadView(@NonNull Context context) {
         super(context, null, 0);
@@ -27,9 +27,8 @@ public class BottomLoadView extends FrameLayout implements RefreshHeader {
         ProgressBar loadAnim = itemView.findViewById(R.id.load_anim);
         TextView loadText = itemView.findViewById(R.id.load_text);
         addView(itemView);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height of the inflated
-        // row.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        // Full width, with the height of the inflated row.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);
     }
@@ -40,17 +39,17 @@ public class BottomLoadView extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void setOffset(float offset, float headHeight) {
+    public void setOffset(float offset, float maxBottomHeight) {
 
     }
 
     @Override
-    public void setOffsetWithDuration(float offset, float headHeight, float duration) {
+    public void setOffsetWithDuration(float offset, float maxBottomHeight, float bottomHeight) {
 
     }
 
     @Override
-    public void animateOffset(float toOffset, float headHeight, float duration) {
+    public void animateOffset(float toOffset, float maxBottomHeight, float bottomHeight) {
 
     }
 

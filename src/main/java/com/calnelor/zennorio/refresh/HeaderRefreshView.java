@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.ui.refresh.RefreshFooter;
+import app.ui.refresh.RefreshHeader;
 import app.net.packet.GameUtils;
 
 import com.calnelor.zennorio.R;
@@ -18,7 +18,7 @@ import com.calnelor.zennorio.R;
  * Pull header that shows an arrow while pulling, a spinner while refreshing, and the time since
  * the last refresh.
  */
-public class HeaderRefreshView extends FrameLayout implements RefreshFooter {
+public class HeaderRefreshView extends FrameLayout implements RefreshHeader {
     public ImageView arrowView;
     public TextView statusText;
     public ProgressBar loadingView;
@@ -47,17 +47,17 @@ public class HeaderRefreshView extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void setOffset(float offset, float headHeight) {
+    public void setOffset(float offset, float maxHeadHeight) {
         statusText.setText(refreshingText);
         arrowView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void setOffsetWithDuration(float offset, float headHeight, float duration) {
+    public void setOffsetWithDuration(float offset, float maxHeadHeight, float headHeight) {
         if (offset < 1.0f) {
             statusText.setText(pullText);
-            arrowView.setRotation(duration*offset/headHeight*180.0f);
+            arrowView.setRotation(headHeight*offset/maxHeadHeight*180.0f);
             if (arrowView.getVisibility() == View.GONE) {
                 arrowView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
@@ -66,25 +66,23 @@ public class HeaderRefreshView extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void animateOffset(float toOffset, float headHeight, float duration) {
+    public void animateOffset(float toOffset, float maxHeadHeight, float headHeight) {
         if (timeUpdatePending) {
             timeUpdatePending = false;
-            long l = lastRefreshTime;
             StringBuffer stringBuffer = new StringBuffer();
-            long l1 = System.currentTimeMillis() - l;
+            long elapsed = System.currentTimeMillis() - lastRefreshTime;
             // Buckets: under a minute, whole minutes under an hour (150000 ms gives 2), whole
             // hours under a day, else the date of the last refresh.
-            if (l1 <1000*60) {
+            if (elapsed <1000*60) {
                 stringBuffer.append("刚刚");
-            } else if (l1 >=1000*60 && l1 < 1000 * 60 * 60) {
-                stringBuffer.append(l1 / 1000 / 60 + "分钟前");
-            } else if (l1 >= 1000 * 60 * 60 && l1 < 1000 * 60 * 60 * 24) {
-                stringBuffer.append(l1 / 1000 / 60 / 60 + "小时前");
-            } else if (l1 >= 1000 * 60 * 60 * 24) {
-                stringBuffer.append(GameUtils.formatDate(l, "yyyy-MM-dd"));
+            } else if (elapsed >=1000*60 && elapsed < 1000 * 60 * 60) {
+                stringBuffer.append(elapsed / 1000 / 60 + "分钟前");
+            } else if (elapsed >= 1000 * 60 * 60 && elapsed < 1000 * 60 * 60 * 24) {
+                stringBuffer.append(elapsed / 1000 / 60 / 60 + "小时前");
+            } else if (elapsed >= 1000 * 60 * 60 * 24) {
+                stringBuffer.append(GameUtils.formatDate(lastRefreshTime, "yyyy-MM-dd"));
             }
-            String format = stringBuffer.toString();
-            timeText.setText("上次刷新:" + format);
+            timeText.setText("上次刷新:" + stringBuffer.toString());
         }
         // A toOffset of exactly 1.0 changes neither the text nor the pending flag.
         if (toOffset < 1.0f) {
@@ -94,9 +92,9 @@ public class HeaderRefreshView extends FrameLayout implements RefreshFooter {
         if (toOffset > 1.0f) {
             statusText.setText(releaseText);
         }
-        // Rotation is duration*toOffset/headHeight*180. For example, duration 1, toOffset 0.5 and
-        // headHeight 1 give 90 degrees.
-        arrowView.setRotation(duration*toOffset/headHeight*180.0f);
+        // Rotation is headHeight*toOffset/maxHeadHeight*180. For example, headHeight 1, toOffset 0.5
+        // and maxHeadHeight 1 give 90 degrees.
+        arrowView.setRotation(headHeight*toOffset/maxHeadHeight*180.0f);
     }
     public String pullText = "下拉刷新";
     public String releaseText = "释放刷新";
