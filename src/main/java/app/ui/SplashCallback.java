@@ -17,7 +17,7 @@ public class SplashCallback implements PermissionChecker.PermissionListener {
 
     @Override
     public void onPermissionsResult(Map<String, DynamicPermissionEntity> map) {
-        // The permission map is not read; any result just starts the activity's permission check.
+        // The permission map is not read; any result goes on to the main screen.
         SplashActivity.openMainScreen(this.activity);
     }
 }
