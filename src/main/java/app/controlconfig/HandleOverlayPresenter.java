@@ -322,7 +322,7 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
         // null.
         if (handleManager.defaultHandleModel == null) {
             ApiClient.InstanceHolder.INSTANCE.getAppApi().getUserHandpadDetail(gameId, 0)
-                    .enqueue(new HandleCallback2(handleManager, 0));
+                    .enqueue(new UserHandleCallback(handleManager, 0));
         } else {
             ifViewAttached(view -> ((HandleOverlayView) view).onHandleChanged(handleManager.defaultHandleModel));
         }
@@ -343,7 +343,7 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
                         ifViewAttached(view -> ((HandleOverlayView) view).onHandleChanged(handleManager.customHandleModel));
                     } else {
                         ApiClient.InstanceHolder.INSTANCE.getAppApi().getUserHandpadDetail(gameId, 1)
-                                .enqueue(new HandleCallback2(handleManager, 1));
+                                .enqueue(new UserHandleCallback(handleManager, 1));
                     }
                 }
                 break;
@@ -355,11 +355,11 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
     }
 
     public void fetchHandleList(int gameId, int cloudManager, int index) {
-        // The overlay is cleared before the request, so it stays empty until HandleCallback
+        // The overlay is cleared before the request, so it stays empty until HandleSelectCallback
         // responds.
         clearOverlay();
         ApiClient.InstanceHolder.INSTANCE.getAppApi().getHandpadDetail(gameId, cloudManager)
-                .enqueue(new HandleCallback(handleManager, index, gameId));
+                .enqueue(new HandleSelectCallback(handleManager, index, gameId));
     }
 
     /**

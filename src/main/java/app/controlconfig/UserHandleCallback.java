@@ -10,12 +10,12 @@ import com.calnelor.zennorio.http.model.HandleModel;
  * Reports the result of a handle request to the builder's listener. Any mode other than 0 or 1 is
  * ignored on both success and failure.
  */
-public class HandleCallback2 extends BaseCallback {
+public class UserHandleCallback extends BaseCallback {
 
     public final HandleLayoutBuilder builder;
     public final int mode;
 
-    public HandleCallback2(HandleLayoutBuilder builder, int mode) {
+    public UserHandleCallback(HandleLayoutBuilder builder, int mode) {
         this.builder = builder;
         this.mode = mode;
     }

@@ -9,7 +9,7 @@ import com.calnelor.zennorio.http.model.HandleModel;
 /**
  * 手柄操作回调类，用于处理手柄绑定和事件分发逻辑
  */
-public class HandleCallback extends BaseCallback {
+public class HandleSelectCallback extends BaseCallback {
 
     public final HandleLayoutBuilder owner;
     public final int type;
@@ -22,7 +22,7 @@ public class HandleCallback extends BaseCallback {
      * @param type  操作类型标识
      * @param index 手柄索引
      */
-    public HandleCallback(HandleLayoutBuilder owner, int type, int index) {
+    public HandleSelectCallback(HandleLayoutBuilder owner, int type, int index) {
         super();
         this.owner = owner;
         this.type = type;
