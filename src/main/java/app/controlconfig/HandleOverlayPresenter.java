@@ -46,10 +46,10 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
         }
     }
 
-    public void requestConfig(int gameId, int cloudManager, int index) {
-        // The result goes to KeyBoardSelectCallback with the same presenter, index and gameId.
-        ApiClient.InstanceHolder.INSTANCE.getAppApi().getPoolKeyboard(gameId, cloudManager)
-                .enqueue(new KeyBoardSelectCallback(presenter, index, gameId));
+    public void requestConfig(int controllerId, int operationType, int mode) {
+        // The result goes to KeyBoardSelectCallback with the same presenter, mode and controllerId.
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().getPoolKeyboard(controllerId, operationType)
+                .enqueue(new KeyBoardSelectCallback(presenter, mode, controllerId));
     }
 
     /**
@@ -354,12 +354,12 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
         }
     }
 
-    public void fetchHandleList(int gameId, int cloudManager, int index) {
+    public void fetchHandle(int controllerId, int operationType, int mode) {
         // The overlay is cleared before the request, so it stays empty until HandleSelectCallback
         // responds.
         clearOverlay();
-        ApiClient.InstanceHolder.INSTANCE.getAppApi().getHandpadDetail(gameId, cloudManager)
-                .enqueue(new HandleSelectCallback(handleManager, index, gameId));
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().getHandpadDetail(controllerId, operationType)
+                .enqueue(new HandleSelectCallback(handleManager, mode, controllerId));
     }
 
     /**

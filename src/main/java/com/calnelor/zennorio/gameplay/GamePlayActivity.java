@@ -1406,7 +1406,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         if (controllerType == 0) {
             ((HandleOverlayPresenter) this.presenter).requestConfig(controllerID, 1, 0);
         } else if (controllerType == 1) {
-            ((HandleOverlayPresenter) this.presenter).fetchHandleList(controllerID, 1, 0);
+            ((HandleOverlayPresenter) this.presenter).fetchHandle(controllerID, 1, 0);
         }
     }
 
@@ -1473,7 +1473,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                 }
             };
         } else if (controllerType == 1) {
-            ((HandleOverlayPresenter) this.presenter).fetchHandleList(controllerBean.controllerID, slot, 1);
+            ((HandleOverlayPresenter) this.presenter).fetchHandle(controllerBean.controllerID, slot, 1);
             this.keyboardEditManager.showOverlay();
             this.keyboardEditManager.stateListener = action -> {
                 if (action != 1) {
