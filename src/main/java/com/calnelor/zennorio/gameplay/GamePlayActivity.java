@@ -87,7 +87,7 @@ import app.controlconfig.KeyBoardLoadCallback;
 import app.controlconfig.CreateControllerCallback;
 import app.controlconfig.SaveSuccessCallback;
 import app.controlconfig.KeyboardActionListener;
-import app.controlconfig.HandleLoadCallback;
+import app.controlconfig.HandleSaveCallback;
 import app.controlconfig.KeyboardToolbarClickListener;
 import app.net.EventTracker;
 import app.net.packet.GameUtils;
@@ -285,7 +285,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                 } else {
                     HandleLayoutBuilder builder = ((HandleOverlayPresenter) this.presenter).handleManager;
                     ApiClient.InstanceHolder.INSTANCE.getAppApi().saveHandpad(builder.handleBean)
-                            .enqueue(new HandleLoadCallback(builder));
+                            .enqueue(new HandleSaveCallback(builder));
                 }
             };
             int controlMode = this.renderConfig.level;

@@ -5,11 +5,11 @@ import app.model.response.ApiResponse;
 import app.net.api.ApiError;
 import app.net.api.BaseCallback;
 
-public class HandleLoadCallback extends BaseCallback<ApiResponse> {
+public class HandleSaveCallback extends BaseCallback<ApiResponse> {
 
     public final HandleLayoutBuilder builder;
 
-    public HandleLoadCallback(HandleLayoutBuilder builder) {
+    public HandleSaveCallback(HandleLayoutBuilder builder) {
         this.builder = builder;
     }
 
@@ -18,7 +18,7 @@ public class HandleLoadCallback extends BaseCallback<ApiResponse> {
         // Takes a fresh editable copy before notifying the listener, so edits do not change the
         // loaded handleBean.
         builder.editingHandle = ObjectCopier.INSTANCE.cloneObj(builder.handleBean);
-        // Event codes: 0 marks success and 1 marks this load request. The failure path sends 1, 1.
+        // Event codes: 0 marks success and 1 marks this save request. The failure path sends 1, 1.
         builder.listener.dispatchEvent(0, 1, response, null);
     }
 
