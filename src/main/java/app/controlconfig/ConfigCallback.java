@@ -11,7 +11,7 @@ public final class ConfigCallback implements BasePresenter.Callback {
 
     @Override
     public final void onView(Object result) {
-        ((HandleOverlayView) result).onSlotUpdated(1, holder);
+        ((HandleOverlayView) result).onRequestFailed(1, holder);
     }
 
     public ConfigCallback(ApiError a) {

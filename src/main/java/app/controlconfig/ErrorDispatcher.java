@@ -16,6 +16,6 @@ public final class ErrorDispatcher implements BasePresenter.Callback {
 
     @Override
     public final void onView(Object obj) {
-        ((HandleOverlayView) obj).onSlotUpdated(3, this.error);
+        ((HandleOverlayView) obj).onRequestFailed(3, this.error);
     }
 }

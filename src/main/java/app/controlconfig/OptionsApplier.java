@@ -16,6 +16,6 @@ public final class OptionsApplier implements BasePresenter.Callback {
     @Override
     public final void onView(Object view) {
         ApiError apiError = this.options;
-        ((HandleOverlayView) view).onSlotUpdated(2, apiError);
+        ((HandleOverlayView) view).onRequestFailed(2, apiError);
     }
 }

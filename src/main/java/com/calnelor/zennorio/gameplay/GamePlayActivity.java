@@ -1335,7 +1335,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSlotUpdated(int result, ApiError apiError) {
+    public void onRequestFailed(int result, ApiError apiError) {
         switch (result) {
             case 1:
                 Toast.makeText(this, "自定义手柄保存失败！" + apiError.message, Toast.LENGTH_SHORT).show();
