@@ -4,7 +4,7 @@ import app.net.api.ApiError;
 import app.ui.mvp.BasePresenter;
 
 /**
- * Reports an API failure as slot 3 on a HandleOverlayView. Other receivers throw a
+ * Reports an API failure as request type 3 on a HandleOverlayView. Other receivers throw a
  * ClassCastException.
  */
 public final class ErrorDispatcher implements BasePresenter.Callback {

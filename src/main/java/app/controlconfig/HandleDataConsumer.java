@@ -5,7 +5,7 @@ import app.ui.mvp.BasePresenter;
 import com.calnelor.zennorio.http.model.HandleModel;
 
 /**
- * accept expects a HandleOverlayView and forwards this model's data to it. Any other object throws a
+ * onView expects a HandleOverlayView and forwards this model's data to it. Any other object throws a
  * ClassCastException.
  */
 public final class HandleDataConsumer implements BasePresenter.Callback {

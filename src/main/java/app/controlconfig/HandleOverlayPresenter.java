@@ -383,7 +383,7 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
                         ((HandleOverlayView) view).onRequestSucceeded();
                     }
                 } else {
-                    ifViewAttached(new ConfigCallback(error));
+                    ifViewAttached(new SaveErrorDispatcher(error));
                 }
                 break;
             case 2:
@@ -393,7 +393,7 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
                     HandleModel model = (HandleModel) response;
                     ifViewAttached(new HandleDataAcceptor(model));
                 } else {
-                    ifViewAttached(new OptionsApplier(error));
+                    ifViewAttached(new LoadErrorDispatcher(error));
                 }
                 break;
             case 3:
