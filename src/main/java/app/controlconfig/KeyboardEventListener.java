@@ -1,10 +1,10 @@
 package app.controlconfig;
 
 /**
- * Reports pointer movement by pointer id, and configuration state changes with their edit mode.
+ * Reports stick movement by stick code, and gamepad buttons going down or up with their key code.
  */
 public interface KeyboardEventListener {
-    void onTouchMove(float x, float y, int pointerId);
+    void onTouchMove(float x, float y, int stickCode);
 
-    void onStateChanged(boolean isConfiguring, int editMode);
+    void onStateChanged(boolean isDown, int keyCode);
 }

@@ -1,8 +1,8 @@
 package app.controlconfig;
 
 /**
- * Notified when configuration mode is toggled, with the current edit mode.
+ * Notified when an on-screen keyboard key goes down or up, with its key code.
  */
 public interface KeyboardToggleListener {
-    void onToggle(boolean isConfiguring, int editMode);
+    void onToggle(boolean isDown, int keyCode);
 }
