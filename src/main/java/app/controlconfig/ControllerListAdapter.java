@@ -52,14 +52,12 @@ public class ControllerListAdapter extends RefreshListController {
 
     @Override
     public int getItemType(Serializable data) {
-        MyControllerBean bean = (MyControllerBean) data;
         // All rows use the single view type 0.
         return 0;
     }
 
     @Override
     public void saveCache(BaseListModel cacheListData) {
-        MyControllerListModel model = (MyControllerListModel) cacheListData;
     }
 
     @Override

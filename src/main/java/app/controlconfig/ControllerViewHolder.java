@@ -45,8 +45,7 @@ public class ControllerViewHolder extends BaseViewHolder<MyControllerBean> {
     }
 
     @Override
-    public void bind(MyControllerBean data) {
-        final MyControllerBean bean = (MyControllerBean) data;
+    public void bind(MyControllerBean bean) {
         // A null bean leaves the row showing whatever it was last bound to.
         if (bean != null) {
             // 根据控制器类型显示对应文本

@@ -243,11 +243,9 @@ public class GameOverlayMenu implements View.OnClickListener {
                             KeyboardActionListener listener = (KeyboardActionListener) mContext;
                             // Level 1 starts config editing and level 2 calls onReset. Either way
                             // the logo is hidden, but only when a listener exists.
-                            int variable=config.level;
-
-                            if (variable ==1) {
+                            if (config.level ==1) {
                                 listener.onConfigStart();
-                            }else if (variable ==2){
+                            }else if (config.level ==2){
                                 listener.onReset();
                             }
                             setVisible();

@@ -280,7 +280,6 @@ public class KeyboardToolbarClickListener implements View.OnClickListener {
                     alphaPanel.applyHintStyle();
                 }
 
-                Context context = this.context;
                 // This runs only when the context implements KeyboardToggleListener. It calls
                 // onToggle(true, 225), then onToggle(false, 225).
                 if (context instanceof KeyboardToggleListener) {

@@ -45,7 +45,6 @@ public class MouseKeyClickListener implements View.OnClickListener {
         bean.width = 58;
         bean.height = 58;
 
-        HandleConfigListener listener = this.listener;
         // Scan codes run 10000 to 10004 in the order left, right, up, down, middle, not in the
         // order the views are wired. An unlisted id leaves command and scanCode unset, but the
         // bean is still passed on.
