@@ -93,10 +93,10 @@ public class GameOverlayMenu implements View.OnClickListener {
     }
 
     /**
-     * Despite the name, this hides the logo layout and clears isShow. countDownTimer, which holds
-     * the remaining-time countdown, keeps running.
+     * Hides the logo layout and clears isShow. countDownTimer, which holds the remaining-time
+     * countdown, keeps running.
      */
-    public final void setVisible() {
+    public final void hideLogo() {
         logoLayout.setVisibility(View.GONE);
         isShow = false;
     }
@@ -105,10 +105,10 @@ public class GameOverlayMenu implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             // First tap shows the logo and sends the stop request; the next tap hides it through
-            // setVisible.
+            // hideLogo.
             case R.id.id_play_logo:
                 if (isShow) {//隐藏
-                    setVisible();
+                    hideLogo();
                 } else {
                     isShow = true;
                     logoLayout.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class GameOverlayMenu implements View.OnClickListener {
                         if (mContext instanceof KeyboardActionListener) {
                             KeyboardActionListener listener = (KeyboardActionListener) mContext;
                             listener.onKeyChanged(config.level);
-                            setVisible();
+                            hideLogo();
                         }
                         window.dismiss();
                     });
@@ -248,7 +248,7 @@ public class GameOverlayMenu implements View.OnClickListener {
                             }else if (config.level ==2){
                                 listener.onReset();
                             }
-                            setVisible();
+                            hideLogo();
                         }
                         window.dismiss();
                     });
@@ -413,7 +413,7 @@ public class GameOverlayMenu implements View.OnClickListener {
             // The logo is hidden before onSave is called.
             case R.id.id_change_screen:
                 //切换分屏
-                setVisible();
+                hideLogo();
                 if (mContext instanceof KeyboardActionListener) {
                     KeyboardActionListener listener = (KeyboardActionListener) mContext;
                     listener.onSave();
