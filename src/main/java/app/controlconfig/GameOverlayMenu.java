@@ -293,7 +293,7 @@ public class GameOverlayMenu implements View.OnClickListener {
                     StrBuilder.setTextColor(mContext, R.color.c_24FFFC, superHighTv);
                     selected[0] = superHighTv;
                 }
-                View.OnClickListener l = v -> {
+                View.OnClickListener qualityListener = v -> {
                     selected[0].setTextColor(mContext.getResources().getColor(R.color.c_ffffff));
                     switch (v.getId()) {
                         case R.id.id_auto_quality:
@@ -324,10 +324,10 @@ public class GameOverlayMenu implements View.OnClickListener {
                             break;
                     }
                 };
-                autoTv.setOnClickListener(l);
-                normalTv.setOnClickListener(l);
-                highTv.setOnClickListener(l);
-                superHighTv.setOnClickListener(l);
+                autoTv.setOnClickListener(qualityListener);
+                normalTv.setOnClickListener(qualityListener);
+                highTv.setOnClickListener(qualityListener);
+                superHighTv.setOnClickListener(qualityListener);
 
                 // fps
                 TextView high = contentView.findViewById(R.id.id_high_fps);

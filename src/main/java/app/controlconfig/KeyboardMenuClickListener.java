@@ -49,8 +49,8 @@ public class KeyboardMenuClickListener implements View.OnClickListener {
 
                 // One listener serves all four add options, and the popup is dismissed after any
                 // click, even one whose id matches no case.
-                View.OnClickListener addClick = (View vv)->{
-                    switch (vv.getId()){
+                View.OnClickListener addClick = (View option)->{
+                    switch (option.getId()){
                         case R.id.id_add_keyboard:
                             editor.showAddPanel(1);
                             break;
@@ -82,8 +82,8 @@ public class KeyboardMenuClickListener implements View.OnClickListener {
                         context.getString(R.string.save),
                         context.getString(R.string.exit),
                         context.getString(R.string.edit_no_save_tip),
-                        (View vvv)-> editor.hideWithResult(10),
-                        (View vvv)-> editor.hideWithResult(12));
+                        (View button)-> editor.hideWithResult(10),
+                        (View button)-> editor.hideWithResult(12));
                 dialog.show();
                 break;
             case R.id.id_save:
