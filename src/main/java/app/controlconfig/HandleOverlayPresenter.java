@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
 
-    public KeyboardViewFactory presenter;
+    public KeyboardViewFactory keyboardFactory;
     public HandleLayoutBuilder handleManager;
     public RelativeLayout container;
     public RenderOptions options;
@@ -47,9 +47,9 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
     }
 
     public void requestConfig(int controllerId, int operationType, int mode) {
-        // The result goes to KeyBoardSelectCallback with the same presenter, mode and controllerId.
+        // The result goes to KeyBoardSelectCallback with the same factory, mode and controllerId.
         ApiClient.InstanceHolder.INSTANCE.getAppApi().getPoolKeyboard(controllerId, operationType)
-                .enqueue(new KeyBoardSelectCallback(presenter, mode, controllerId));
+                .enqueue(new KeyBoardSelectCallback(keyboardFactory, mode, controllerId));
     }
 
     /**
@@ -58,8 +58,8 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
      */
     public void resetToBackup() {
         clearOverlay();
-        presenter.currentConfig = ObjectCopier.INSTANCE.cloneObj(presenter.keyboardConfig);
-        presenter.addAllKeys(presenter.currentConfig);
+        keyboardFactory.currentConfig = ObjectCopier.INSTANCE.cloneObj(keyboardFactory.keyboardConfig);
+        keyboardFactory.addAllKeys(keyboardFactory.currentConfig);
     }
 
     /**
@@ -87,9 +87,9 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
                 clearOverlay();
                 // currentConfig and keyboardConfig each get a separate cloneObj result, so edits
                 // to the current config are not written into the backup.
-                presenter.currentConfig = ObjectCopier.INSTANCE.cloneObj(keyModel);
-                presenter.keyboardConfig = ObjectCopier.INSTANCE.cloneObj(keyModel);
-                presenter.addAllKeys(presenter.currentConfig);
+                keyboardFactory.currentConfig = ObjectCopier.INSTANCE.cloneObj(keyModel);
+                keyboardFactory.keyboardConfig = ObjectCopier.INSTANCE.cloneObj(keyModel);
+                keyboardFactory.addAllKeys(keyboardFactory.currentConfig);
             }
         } else {
             HandleModel.HandleBean handleModel = (HandleModel.HandleBean) currentModel;
@@ -104,11 +104,11 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
      */
     public void loadOrReset(int gameId) {
         clearOverlay();
-        if (presenter.keyboardConfig == null) {
+        if (keyboardFactory.keyboardConfig == null) {
             ApiClient.InstanceHolder.INSTANCE.getAppApi().getKeyboardDetail(gameId, 0)
-                    .enqueue(new KeyBoardLoadCallback(presenter));
+                    .enqueue(new KeyBoardLoadCallback(keyboardFactory));
         } else {
-            presenter.addAllKeys(presenter.currentConfig);
+            keyboardFactory.addAllKeys(keyboardFactory.currentConfig);
         }
     }
 

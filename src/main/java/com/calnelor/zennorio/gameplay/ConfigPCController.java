@@ -178,7 +178,7 @@ public class ConfigPCController implements View.OnClickListener {
                     // makes this cast throw.
                     HandleOverlayPresenter presenter = (HandleOverlayPresenter) activity.presenter;
                     presenter.clearOverlay();
-                    presenter.presenter.currentConfig = null;
+                    presenter.keyboardFactory.currentConfig = null;
                     activity.keyboardController.showMenu();
                     // Editor results are routed back to the activity.
                     activity.keyboardController.listener = activity::handleGameMenu;

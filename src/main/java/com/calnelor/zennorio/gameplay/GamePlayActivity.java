@@ -179,7 +179,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         RelativeLayout mcOverlay = this.mcOverlay;
         mcInputPresenter.container = mcOverlay;
         mcInputPresenter.options = options;
-        mcInputPresenter.presenter = new KeyboardViewFactory(this, this, mcOverlay, mcInputPresenter);
+        mcInputPresenter.keyboardFactory = new KeyboardViewFactory(this, this, mcOverlay, mcInputPresenter);
         mcInputPresenter.handleManager = new HandleLayoutBuilder(this, this, keybEditor,
                 mcInputPresenter.container, mcInputPresenter);
 
@@ -250,7 +250,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                     case 10: {
                         HandleOverlayPresenter handlePresenter = (HandleOverlayPresenter) this.presenter;
                         int id = this.gameId;
-                        KeyboardViewFactory factory = handlePresenter.presenter;
+                        KeyboardViewFactory factory = handlePresenter.keyboardFactory;
                         GameKeyBoardSetting request = new GameKeyBoardSetting();
                         request.gameId = id;
                         request.listBean = factory.currentConfig;
@@ -261,7 +261,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                     case 11: {
                         HandleOverlayPresenter handlePresenter = (HandleOverlayPresenter) this.presenter;
                         int id = this.gameId;
-                        KeyboardViewFactory factory = handlePresenter.presenter;
+                        KeyboardViewFactory factory = handlePresenter.keyboardFactory;
                         ApiClient.InstanceHolder.INSTANCE.getAppApi().getKeyboardDetail(id, 1)
                                 .enqueue(new KeyBoardLoadCallback(factory));
                         break;
@@ -1144,7 +1144,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public void onKeyboardConfigSelected(KeyBoardModel.KeyBoardBaseBean keyBoardBaseBean) {
-        KeyboardViewFactory keyboardEditorView = ((HandleOverlayPresenter) this.presenter).presenter;
+        KeyboardViewFactory keyboardEditorView = ((HandleOverlayPresenter) this.presenter).keyboardFactory;
         if (keyBoardBaseBean != null) {
             if (keyboardEditorView.currentConfig == null) {
                 keyboardEditorView.currentConfig = new KeyBoardModel.KeyBoardListBean();
@@ -1505,7 +1505,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         }
         alertDialog.dismiss();
         if (type == 0) {
-            KeyboardViewFactory factory = ((HandleOverlayPresenter) this.presenter).presenter;
+            KeyboardViewFactory factory = ((HandleOverlayPresenter) this.presenter).keyboardFactory;
             KeyBoardProfile keyBoardProfile = new KeyBoardProfile();
             keyBoardProfile.keyBoardID = keyBoardID;
             keyBoardProfile.name = trim;
