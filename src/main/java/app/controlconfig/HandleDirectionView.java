@@ -96,12 +96,12 @@ public class HandleDirectionView extends FrameLayout implements View.OnClickList
                 if (OverlayManager.isOverlayShown){
                     OverlayManager.isSessionActive = false;
                     View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_handle_direction_controller_view, null);
-                    AlertDialog create = new AlertDialog.Builder(getContext()).create();
-                    create.setCanceledOnTouchOutside(false);
-                    create.setCancelable(false);
-                    create.setView(contentView);
-                    create.show();
-                    Window window = create.getWindow();
+                    AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.setCancelable(false);
+                    dialog.setView(contentView);
+                    dialog.show();
+                    Window window = dialog.getWindow();
                     if (window != null) {
                         WindowManager.LayoutParams attributes = window.getAttributes();
                         attributes.width = DeviceUtil.dpToPx(getContext(), 400);
@@ -113,24 +113,24 @@ public class HandleDirectionView extends FrameLayout implements View.OnClickList
                     contentView.findViewById(R.id.id_delete_keyboard).setOnClickListener(view1 -> {
                         if (deleteListener!=null){
                             deleteListener.onRemove();
-                            create.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     contentView.findViewById(R.id.id_back).setOnClickListener(view1 -> {
-                        create.dismiss();
+                        dialog.dismiss();
                     });
 
-                    ConstraintLayout viewById = contentView.findViewById(R.id.id_handle_view);
-                    ViewGroup.LayoutParams layoutParams = viewById.getLayoutParams();
+                    ConstraintLayout handleView = contentView.findViewById(R.id.id_handle_view);
+                    ViewGroup.LayoutParams layoutParams = handleView.getLayoutParams();
                     // directionBean must be set before this tap. Its width and height are in dp.
                     layoutParams.width=DeviceUtil.dpToPx(getContext(),directionBean.width);
                     layoutParams.height=DeviceUtil.dpToPx(getContext(),directionBean.height);
-                    viewById.setLayoutParams(layoutParams);
+                    handleView.setLayoutParams(layoutParams);
                     SeekBar seekBar = contentView.findViewById(R.id.id_seekbar);
                     // Progress is width minus 66, so a width of 100 gives 34.
                     seekBar.setProgress(directionBean.width-66);
 
-                    seekBar.setOnSeekBarChangeListener(new ViewSizeListener(HandleDirectionView.this,layoutParams,viewById));
+                    seekBar.setOnSeekBarChangeListener(new ViewSizeListener(HandleDirectionView.this,layoutParams,handleView));
                 }
 
             }
@@ -149,7 +149,7 @@ public class HandleDirectionView extends FrameLayout implements View.OnClickList
     public int moveX, moveY;
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean b=false;
+        boolean handled=false;
         if (OverlayManager.isOverlayShown){
             int statusBarHeight = DeviceUtil.getStatusBarHeight(getContext());
             // Raw X is shifted by the status bar height the same way as moveX on DOWN, so the UP
@@ -218,17 +218,17 @@ public class HandleDirectionView extends FrameLayout implements View.OnClickList
                     }
                     break;
             }
-            b=true;
+            handled=true;
         }
 
 
         // Returns true when overlay mode handled the event or the superclass consumed it.
-        if (!b&&!super.onTouchEvent(ev)){
-            b=false;
+        if (!handled&&!super.onTouchEvent(ev)){
+            handled=false;
         }else{
-            b=true;
+            handled=true;
         }
-        return b;
+        return handled;
     }
 
     /**
