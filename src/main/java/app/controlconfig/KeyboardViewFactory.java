@@ -264,7 +264,7 @@ public class KeyboardViewFactory {
 
         // 8方向模式
         RockerDirectionHandler directionHandler = new RockerDirectionHandler(this, controller, configBean.directionType);
-        // The handler receives directionType as its slot, so 0 sends the WASD codes and 1 the
+        // The handler receives directionType, so 0 sends the WASD codes and 1 the
         // arrow codes. Eight-way mode lets diagonals reach it.
         rockerView.directionMode = RockerView.DirectionMode.DIRECTION_8;
         rockerView.directionListener = directionHandler;

@@ -5,8 +5,8 @@ import android.util.Log;
 import com.calnelor.zennorio.widget.RockerView;
 
 /**
- * Turns rocker direction changes into key presses and releases, using WASD codes for slot 0 and
- * arrow codes for slot 1.
+ * Turns rocker direction changes into key presses and releases, using WASD codes for direction
+ * type 0 and arrow codes for direction type 1.
  */
 public class RockerDirectionHandler implements RockerView.DirectionListener {
     /** 所属工厂，用于释放原方向按键 */
@@ -20,7 +20,7 @@ public class RockerDirectionHandler implements RockerView.DirectionListener {
      * 0 WASD 键
      * 1 方向键
      */
-    public final int playerSlot;
+    public final int directionType;
 
     /** 当前摇杆的方向 */
     public RockerView.Direction currentDirection;
@@ -28,14 +28,14 @@ public class RockerDirectionHandler implements RockerView.DirectionListener {
     /**
      * @param ownerRef 所属工厂
      * @param ctrlRef 控制回调
-     * @param player 摇杆类型（0 WASD 键，1 方向键）
+     * @param directionType 摇杆类型（0 WASD 键，1 方向键）
      */
     public RockerDirectionHandler(KeyboardViewFactory ownerRef,
                                   KeyboardToggleListener ctrlRef,
-                                  int player) {
+                                  int directionType) {
         this.owner = ownerRef;
         this.controller = ctrlRef;
-        this.playerSlot = player;
+        this.directionType = directionType;
         // 初始化为中心位置
         this.currentDirection = RockerView.Direction.DIRECTION_CENTER;
     }
@@ -53,41 +53,41 @@ public class RockerDirectionHandler implements RockerView.DirectionListener {
         // instead of leaving it held. From the initial centre state nothing is released.
         if (newDirection != currentDirection) {
             // 先释放原方向按键
-            KeyboardViewFactory.sendDirectionKeys(owner, controller, currentDirection, playerSlot);
+            KeyboardViewFactory.sendDirectionKeys(owner, controller, currentDirection, directionType);
 
             // 根据新方向触发对应按键
             switch (newDirection) {
-                // currentDirection is updated even when playerSlot is neither 0 nor 1, but then no
+                // currentDirection is updated even when directionType is neither 0 nor 1, but then no
                 // key is pressed.
                 case DIRECTION_LEFT:
                     currentDirection = RockerView.Direction.DIRECTION_LEFT;
-                    if (playerSlot == 0) {
+                    if (directionType == 0) {
                         controller.onToggle(true, 4); // 左
-                    } else if (playerSlot == 1) {
+                    } else if (directionType == 1) {
                         controller.onToggle(true, 80); // 左（方向键）
                     }
                     break;
                 case DIRECTION_RIGHT:
                     currentDirection = RockerView.Direction.DIRECTION_RIGHT;
-                    if (playerSlot == 0) {
+                    if (directionType == 0) {
                         controller.onToggle(true, 7); // 右
-                    } else if (playerSlot == 1) {
+                    } else if (directionType == 1) {
                         controller.onToggle(true, 79); // 右（方向键）
                     }
                     break;
                 case DIRECTION_DOWN:
                     currentDirection = RockerView.Direction.DIRECTION_DOWN;
-                    if (playerSlot == 0) {
+                    if (directionType == 0) {
                         controller.onToggle(true, 22); // 下
-                    } else if (playerSlot == 1) {
+                    } else if (directionType == 1) {
                         controller.onToggle(true, 81); // 下（方向键）
                     }
                     break;
                 case DIRECTION_UP:
                     currentDirection = RockerView.Direction.DIRECTION_UP;
-                    if (playerSlot == 0) {
+                    if (directionType == 0) {
                         controller.onToggle(true, 26); // 上
-                    } else if (playerSlot == 1) {
+                    } else if (directionType == 1) {
                         controller.onToggle(true, 82); // 上（方向键）
                     }
                     break;
@@ -96,40 +96,40 @@ public class RockerDirectionHandler implements RockerView.DirectionListener {
                 // pair.
                 case DIRECTION_DOWN_LEFT:
                     currentDirection = RockerView.Direction.DIRECTION_DOWN_LEFT;
-                    if (playerSlot == 0) {
+                    if (directionType == 0) {
                         controller.onToggle(true, 22); // 下
                         controller.onToggle(true, 4);  // 左
-                    } else if (playerSlot == 1) {
+                    } else if (directionType == 1) {
                         controller.onToggle(true, 81);
                         controller.onToggle(true, 80);
                     }
                     break;
                 case DIRECTION_DOWN_RIGHT:
                     currentDirection = RockerView.Direction.DIRECTION_DOWN_RIGHT;
-                    if (playerSlot == 0) {
+                    if (directionType == 0) {
                         controller.onToggle(true, 22); // 下
                         controller.onToggle(true, 7);  // 右
-                    } else if (playerSlot == 1) {
+                    } else if (directionType == 1) {
                         controller.onToggle(true, 81);
                         controller.onToggle(true, 79);
                     }
                     break;
                 case DIRECTION_UP_LEFT:
                     currentDirection = RockerView.Direction.DIRECTION_UP_LEFT;
-                    if (playerSlot == 0) {
+                    if (directionType == 0) {
                         controller.onToggle(true, 26); // 上
                         controller.onToggle(true, 4);  // 左
-                    } else if (playerSlot == 1) {
+                    } else if (directionType == 1) {
                         controller.onToggle(true, 82);
                         controller.onToggle(true, 80);
                     }
                     break;
                 case DIRECTION_UP_RIGHT:
                     currentDirection = RockerView.Direction.DIRECTION_UP_RIGHT;
-                    if (playerSlot == 0) {
+                    if (directionType == 0) {
                         controller.onToggle(true, 26); // 上
                         controller.onToggle(true, 7);  // 右
-                    } else if (playerSlot == 1) {
+                    } else if (directionType == 1) {
                         controller.onToggle(true, 82);
                         controller.onToggle(true, 79);
                     }
