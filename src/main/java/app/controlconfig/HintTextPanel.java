@@ -2,6 +2,7 @@ package app.controlconfig;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -34,9 +35,8 @@ public class HintTextPanel {
     public final void highlightRange(int start, int end) {
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(this.context.getResources().getColor(R.color.c_2BC2BA));
         SpannableString spannableString = new SpannableString(this.context.getString(R.string.china_english));
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not take the
-        // colour.
-        spannableString.setSpan(colorSpan, start, end, 33);
+        // Exclusive at both ends, so text inserted at either edge does not take the colour.
+        spannableString.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.hintView.setText(spannableString);
     }
 }
