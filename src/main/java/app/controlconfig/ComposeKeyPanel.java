@@ -98,7 +98,7 @@ public class ComposeKeyPanel implements HandleConfigListener {
     // ----------------- HandleConfigListener 回调 -----------------
 
     @Override
-    public void onHandleConfigSelected(HandleBaseBean handleEditView) { }
+    public void onHandleConfigSelected(HandleBaseBean bean) { }
 
     /**
      * Runs for each key picked inside the panel. At three keys any further pick is refused with a
@@ -106,7 +106,7 @@ public class ComposeKeyPanel implements HandleConfigListener {
      * text and mouse are ignored.
      */
     @Override
-    public void onKeyboardConfigSelected(KeyBoardBaseBean keyboardEditView) {
+    public void onKeyboardConfigSelected(KeyBoardBaseBean bean) {
         // 组合键最多允许 3 个
         if (composeBean.scanCodeArray.size() == 3) {
             Toast.makeText(context, R.string.config_compose_max_tip, Toast.LENGTH_SHORT).show();
@@ -114,15 +114,15 @@ public class ComposeKeyPanel implements HandleConfigListener {
         }
 
         // 文本类型按键
-        if (keyboardEditView instanceof KeyBoardTextBean) {
-            KeyBoardTextBean textBean = (KeyBoardTextBean) keyboardEditView;
+        if (bean instanceof KeyBoardTextBean) {
+            KeyBoardTextBean textBean = (KeyBoardTextBean) bean;
             composeBean.scanCodeArray.add(textBean.scanCodeArray.get(0));
             composeBean.command.add(textBean.command.get(0));
             showKeyInSlot(textBean.scanCodeArray.get(0), textBean.command.get(0));
         }
         // 鼠标按键
-        else if (keyboardEditView instanceof KeyBoardMouseBean) {
-            KeyBoardMouseBean mouseBean = (KeyBoardMouseBean) keyboardEditView;
+        else if (bean instanceof KeyBoardMouseBean) {
+            KeyBoardMouseBean mouseBean = (KeyBoardMouseBean) bean;
             composeBean.scanCodeArray.add(mouseBean.scanCode);
             composeBean.command.add(mouseBean.command);
             showKeyInSlot(mouseBean.scanCode, mouseBean.command);
