@@ -49,8 +49,8 @@ public class EditToolbarListener implements View.OnClickListener {
                 text.setText(spannableString);
                 HandleConfigClickListener handleConfigClickListener = new HandleConfigClickListener(surfaceHelper.context, surfaceHelper.listener);
                 // The created view is added with the layout params createView gave it.
-                View inflate = handleConfigClickListener.createView(handle, 1);
-                handle.addView(inflate,inflate.getLayoutParams());
+                View paletteView = handleConfigClickListener.createView(handle, 1);
+                handle.addView(paletteView,paletteView.getLayoutParams());
                 DialogUtil.showCustomDialog(handle).show();
                 break;
             case R.id.id_save:
@@ -60,7 +60,7 @@ public class EditToolbarListener implements View.OnClickListener {
                 }
                 break;
             case R.id.id_close_config:
-                // The unsaved-changes dialog either saves or calls handle(3) to exit.
+                // The unsaved-changes dialog either saves or calls onExit(3) to exit.
                 DialogUtil.showConfirmBackDialog(
                         context, context.getString(R.string.edit_no_save), context.getString(R.string.save), context.getString(R.string.exit), context.getString(R.string.edit_no_save_tip),
                         view1 -> {
