@@ -38,7 +38,7 @@ public class MouseKeyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         KeyBoardModel.KeyBoardMouseBean bean = new KeyBoardModel.KeyBoardMouseBean();
-        bean.typePress = 0;
+        bean.typePress = KeyBoardModel.KeyBoardBaseBean.NORMAL_CLICK_TYPE;
         // Every mouse key starts at 35,35 with a 58 by 58 size, whichever button was picked.
         bean.x = 35;
         bean.y = 35;
@@ -51,23 +51,23 @@ public class MouseKeyClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.id_left_mouse:
                 bean.command = "左键";
-                bean.scanCode = 10000;
+                bean.scanCode = KeyBoardModel.KeyBoardMouseBean.LEFT_MOUSE;
                 break;
             case R.id.id_right_mouse:
                 bean.command = "右键";
-                bean.scanCode = 10001;
+                bean.scanCode = KeyBoardModel.KeyBoardMouseBean.RIGHT_MOUSE;
                 break;
             case R.id.id_up_wheel:
                 bean.command = "上滚";
-                bean.scanCode = 10002;
+                bean.scanCode = KeyBoardModel.KeyBoardMouseBean.UP_WHEEL;
                 break;
             case R.id.id_down_wheel:
                 bean.command = "下滚";
-                bean.scanCode = 10003;
+                bean.scanCode = KeyBoardModel.KeyBoardMouseBean.DOWN_WHEEL;
                 break;
             case R.id.id_middle_wheel:
                 bean.command = "中键";
-                bean.scanCode = 10004;
+                bean.scanCode = KeyBoardModel.KeyBoardMouseBean.MIDDLE_MOUSE;
                 break;
         }
 

@@ -36,16 +36,16 @@ public class RockerClickListener implements View.OnClickListener {
         bean.y = 100;          // Y坐标
         bean.width = 102;      // 宽度
         bean.height = 102;     // 高度
-        bean.rockerType = 2;   // 摇杆类型
+        bean.rockerType = KeyBoardModel.KeyBoardRockerBean.ROCKER_8;   // 摇杆类型
 
         // The direction rocker gets directionType 1 and the keyboard rocker gets 0. Any other id
         // keeps the bean's default.
         switch (v.getId()) {
             case R.id.id_direction_rocker:
-                bean.directionType = 1;
+                bean.directionType = KeyBoardModel.KeyBoardRockerBean.L_U_R_D_DIRECTION;
                 break;
             case R.id.id_keyboard_rocker:
-                bean.directionType = 0;
+                bean.directionType = KeyBoardModel.KeyBoardRockerBean.W_A_S_D_DIRECTION;
                 break;
         }
 
