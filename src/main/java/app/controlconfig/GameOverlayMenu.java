@@ -332,29 +332,29 @@ public class GameOverlayMenu implements View.OnClickListener {
                 // fps
                 TextView high = contentView.findViewById(R.id.id_high_fps);
                 TextView low = contentView.findViewById(R.id.id_low_fps);
-                TextView[] selected1 = new TextView[1];
+                TextView[] selectedFps = new TextView[1];
                 String[] frameRate = {config.frameRateParam};
                 // Any frameRateParam other than exactly "&r=60" shows low as selected. frameRate
                 // still keeps the original string until a button is tapped.
                 if (frameRate[0].equals("&r=60")) {
                     StrBuilder.setTextColor(mContext, R.color.c_24FFFC, high);
-                    selected1[0] = high;
+                    selectedFps[0] = high;
                 } else {
                     StrBuilder.setTextColor(mContext, R.color.c_24FFFC, low);
-                    selected1[0] = low;
+                    selectedFps[0] = low;
                 }
                 View.OnClickListener listener = v -> {
-                    selected1[0].setTextColor(mContext.getResources().getColor(R.color.c_ffffff));
+                    selectedFps[0].setTextColor(mContext.getResources().getColor(R.color.c_ffffff));
                     switch (v.getId()) {
                         case R.id.id_high_fps:
                             frameRate[0] = "&r=60";
                             StrBuilder.setTextColor(mContext, R.color.c_24FFFC, high);
-                            selected1[0] = high;
+                            selectedFps[0] = high;
                             break;
                         case R.id.id_low_fps:
                             frameRate[0] = "&r=30";
                             StrBuilder.setTextColor(mContext, R.color.c_24FFFC, low);
-                            selected1[0] = low;
+                            selectedFps[0] = low;
                             break;
                     }
                 };
