@@ -324,8 +324,8 @@ public class KeyboardViewFactory {
         // screen ratio and truncated, so ratio 1.5 and x 35 give showX 52. That value is then
         // converted from dp to pixels for the margins. showX and showY on the bean are overwritten
         // on every call.
-        configBean.showX = (int) (DeviceUtil.getScreenWidthRatio((Activity) context) * (float) configBean.x);
-        configBean.showY = (int) (DeviceUtil.getScreenHeightRatio((Activity) context) * (float) configBean.y);
+        configBean.showX = (int) (DeviceUtil.getScreenWidthRatio((Activity) context) * configBean.x);
+        configBean.showY = (int) (DeviceUtil.getScreenHeightRatio((Activity) context) * configBean.y);
 
         lp.leftMargin = DeviceUtil.dpToPx(context, configBean.showX);
         lp.topMargin = DeviceUtil.dpToPx(context, configBean.showY);
