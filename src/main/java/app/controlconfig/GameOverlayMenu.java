@@ -57,7 +57,7 @@ public class GameOverlayMenu implements View.OnClickListener {
      * 剩余时间
      */
     public TextView remainingTimeView;
-    public int isCloud;
+    public int gameId;
     /**
      * 键盘配置
      */
@@ -189,7 +189,7 @@ public class GameOverlayMenu implements View.OnClickListener {
 
                 // PC games get a single entry that reports the current level and closes the menu.
                 // Other games get a two-option toggle plus a settings icon.
-                if (GameQueueManager.isPcGame(isCloud)){//端游
+                if (GameQueueManager.isPcGame(gameId)){//端游
 
                     settingView.setVisibility(View.GONE);
                     textView.setText(R.string.select_controller);
@@ -369,7 +369,7 @@ public class GameOverlayMenu implements View.OnClickListener {
                 seekBar.setOnSeekBarChangeListener(new ProgressScaler(this, aspectOld));
                 // 強震開關
                 View switchLay = contentView.findViewById(R.id.id_switch_layout);
-                if (GameQueueManager.isPcGame(isCloud)) {
+                if (GameQueueManager.isPcGame(gameId)) {
                     switchLay.setVisibility(View.GONE);
                 } else {
                     switchLay.setVisibility(View.VISIBLE);

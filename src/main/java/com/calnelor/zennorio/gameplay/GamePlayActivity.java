@@ -447,7 +447,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         this.gameOverlayMenu = gameUIManager;
         int id = this.gameId;
         RenderOptions config = this.renderConfig;
-        gameUIManager.isCloud = id;
+        gameUIManager.gameId = id;
         gameUIManager.config = config;
         View settingView = LayoutInflater.from(gameUIManager.mContext)
                 .inflate(R.layout.game_play_setting_layout, gameUIManager.rootLayout);
@@ -464,7 +464,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         gameUIManager.keyboardButton.setOnClickListener(gameUIManager);
         settingView.findViewById(R.id.id_back_app).setOnClickListener(gameUIManager);
         settingView.findViewById(R.id.id_change_screen).setOnClickListener(gameUIManager);
-        if (GameQueueManager.isPcGame(gameUIManager.isCloud)) {
+        if (GameQueueManager.isPcGame(gameUIManager.gameId)) {
             gameUIManager.resetButton.setText(R.string.reset_computer);
         } else {
             gameUIManager.resetButton.setText(R.string.reset_game);
