@@ -57,7 +57,7 @@ public class GameOverlayMenu implements View.OnClickListener {
      * 剩余时间
      */
     public TextView remainingTimeView;
-    public int isCloud;
+    public int gameId;
     /**
      * 键盘配置
      */
@@ -93,10 +93,10 @@ public class GameOverlayMenu implements View.OnClickListener {
     }
 
     /**
-     * Despite the name, this hides the logo layout and clears isShow. countDownTimer, which holds
-     * the remaining-time countdown, keeps running.
+     * Hides the logo layout and clears isShow. countDownTimer, which holds the remaining-time
+     * countdown, keeps running.
      */
-    public final void setVisible() {
+    public final void hideLogo() {
         logoLayout.setVisibility(View.GONE);
         isShow = false;
     }
@@ -105,10 +105,10 @@ public class GameOverlayMenu implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             // First tap shows the logo and sends the remaining-time request; the next tap hides
-            // it through setVisible.
+            // it through hideLogo.
             case R.id.id_play_logo:
                 if (isShow) {//隐藏
-                    setVisible();
+                    hideLogo();
                 } else {
                     isShow = true;
                     logoLayout.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class GameOverlayMenu implements View.OnClickListener {
 
                 // PC games get a single entry that reports the current level and closes the menu.
                 // Other games get a two-option toggle plus a settings icon.
-                if (GameQueueManager.isPcGame(isCloud)){//端游
+                if (GameQueueManager.isPcGame(gameId)){//端游
 
                     settingView.setVisibility(View.GONE);
                     textView.setText(R.string.select_controller);
@@ -197,7 +197,7 @@ public class GameOverlayMenu implements View.OnClickListener {
                         if (mContext instanceof KeyboardActionListener) {
                             KeyboardActionListener listener = (KeyboardActionListener) mContext;
                             listener.onKeyChanged(config.level);
-                            setVisible();
+                            hideLogo();
                         }
                         window.dismiss();
                     });
@@ -243,14 +243,12 @@ public class GameOverlayMenu implements View.OnClickListener {
                             KeyboardActionListener listener = (KeyboardActionListener) mContext;
                             // Level 1 starts config editing and level 2 calls onReset. Either way
                             // the logo is hidden, but only when a listener exists.
-                            int variable=config.level;
-
-                            if (variable ==1) {
+                            if (config.level ==1) {
                                 listener.onConfigStart();
-                            }else if (variable ==2){
+                            }else if (config.level ==2){
                                 listener.onReset();
                             }
-                            setVisible();
+                            hideLogo();
                         }
                         window.dismiss();
                     });
@@ -295,7 +293,7 @@ public class GameOverlayMenu implements View.OnClickListener {
                     StrBuilder.setTextColor(mContext, R.color.c_24FFFC, superHighTv);
                     selected[0] = superHighTv;
                 }
-                View.OnClickListener l = v -> {
+                View.OnClickListener qualityListener = v -> {
                     selected[0].setTextColor(mContext.getResources().getColor(R.color.c_ffffff));
                     switch (v.getId()) {
                         case R.id.id_auto_quality:
@@ -326,37 +324,37 @@ public class GameOverlayMenu implements View.OnClickListener {
                             break;
                     }
                 };
-                autoTv.setOnClickListener(l);
-                normalTv.setOnClickListener(l);
-                highTv.setOnClickListener(l);
-                superHighTv.setOnClickListener(l);
+                autoTv.setOnClickListener(qualityListener);
+                normalTv.setOnClickListener(qualityListener);
+                highTv.setOnClickListener(qualityListener);
+                superHighTv.setOnClickListener(qualityListener);
 
                 // fps
                 TextView high = contentView.findViewById(R.id.id_high_fps);
                 TextView low = contentView.findViewById(R.id.id_low_fps);
-                TextView[] selected1 = new TextView[1];
+                TextView[] selectedFps = new TextView[1];
                 String[] frameRate = {config.frameRateParam};
                 // Any frameRateParam other than exactly "&r=60" shows low as selected. frameRate
                 // still keeps the original string until a button is tapped.
                 if (frameRate[0].equals("&r=60")) {
                     StrBuilder.setTextColor(mContext, R.color.c_24FFFC, high);
-                    selected1[0] = high;
+                    selectedFps[0] = high;
                 } else {
                     StrBuilder.setTextColor(mContext, R.color.c_24FFFC, low);
-                    selected1[0] = low;
+                    selectedFps[0] = low;
                 }
                 View.OnClickListener listener = v -> {
-                    selected1[0].setTextColor(mContext.getResources().getColor(R.color.c_ffffff));
+                    selectedFps[0].setTextColor(mContext.getResources().getColor(R.color.c_ffffff));
                     switch (v.getId()) {
                         case R.id.id_high_fps:
                             frameRate[0] = "&r=60";
                             StrBuilder.setTextColor(mContext, R.color.c_24FFFC, high);
-                            selected1[0] = high;
+                            selectedFps[0] = high;
                             break;
                         case R.id.id_low_fps:
                             frameRate[0] = "&r=30";
                             StrBuilder.setTextColor(mContext, R.color.c_24FFFC, low);
-                            selected1[0] = low;
+                            selectedFps[0] = low;
                             break;
                     }
                 };
@@ -371,7 +369,7 @@ public class GameOverlayMenu implements View.OnClickListener {
                 seekBar.setOnSeekBarChangeListener(new ProgressScaler(this, aspectOld));
                 // 強震開關
                 View switchLay = contentView.findViewById(R.id.id_switch_layout);
-                if (GameQueueManager.isPcGame(isCloud)) {
+                if (GameQueueManager.isPcGame(gameId)) {
                     switchLay.setVisibility(View.GONE);
                 } else {
                     switchLay.setVisibility(View.VISIBLE);
@@ -415,7 +413,7 @@ public class GameOverlayMenu implements View.OnClickListener {
             // The logo is hidden before onSave is called.
             case R.id.id_change_screen:
                 //切换分屏
-                setVisible();
+                hideLogo();
                 if (mContext instanceof KeyboardActionListener) {
                     KeyboardActionListener listener = (KeyboardActionListener) mContext;
                     listener.onSave();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
 
-    public KeyboardViewFactory presenter;
+    public KeyboardViewFactory keyboardFactory;
     public HandleLayoutBuilder handleManager;
     public RelativeLayout container;
     public RenderOptions options;
@@ -46,10 +46,10 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
         }
     }
 
-    public void requestConfig(int gameId, int cloudManager, int index) {
-        // The result goes to KeyBoardSelectCallback with the same presenter, index and gameId.
-        ApiClient.InstanceHolder.INSTANCE.getAppApi().getPoolKeyboard(gameId, cloudManager)
-                .enqueue(new KeyBoardSelectCallback(presenter, index, gameId));
+    public void requestConfig(int controllerId, int operationType, int mode) {
+        // The result goes to KeyBoardSelectCallback with the same factory, mode and controllerId.
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().getPoolKeyboard(controllerId, operationType)
+                .enqueue(new KeyBoardSelectCallback(keyboardFactory, mode, controllerId));
     }
 
     /**
@@ -58,8 +58,8 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
      */
     public void resetToBackup() {
         clearOverlay();
-        presenter.currentConfig = ObjectCopier.INSTANCE.cloneObj(presenter.keyboardConfig);
-        presenter.addAllKeys(presenter.currentConfig);
+        keyboardFactory.currentConfig = ObjectCopier.INSTANCE.cloneObj(keyboardFactory.keyboardConfig);
+        keyboardFactory.addAllKeys(keyboardFactory.currentConfig);
     }
 
     /**
@@ -87,9 +87,9 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
                 clearOverlay();
                 // currentConfig and keyboardConfig each get a separate cloneObj result, so edits
                 // to the current config are not written into the backup.
-                presenter.currentConfig = ObjectCopier.INSTANCE.cloneObj(keyModel);
-                presenter.keyboardConfig = ObjectCopier.INSTANCE.cloneObj(keyModel);
-                presenter.addAllKeys(presenter.currentConfig);
+                keyboardFactory.currentConfig = ObjectCopier.INSTANCE.cloneObj(keyModel);
+                keyboardFactory.keyboardConfig = ObjectCopier.INSTANCE.cloneObj(keyModel);
+                keyboardFactory.addAllKeys(keyboardFactory.currentConfig);
             }
         } else {
             HandleModel.HandleBean handleModel = (HandleModel.HandleBean) currentModel;
@@ -104,11 +104,11 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
      */
     public void loadOrReset(int gameId) {
         clearOverlay();
-        if (presenter.keyboardConfig == null) {
+        if (keyboardFactory.keyboardConfig == null) {
             ApiClient.InstanceHolder.INSTANCE.getAppApi().getKeyboardDetail(gameId, 0)
-                    .enqueue(new KeyBoardLoadCallback(presenter));
+                    .enqueue(new KeyBoardLoadCallback(keyboardFactory));
         } else {
-            presenter.addAllKeys(presenter.currentConfig);
+            keyboardFactory.addAllKeys(keyboardFactory.currentConfig);
         }
     }
 
@@ -322,7 +322,7 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
         // null.
         if (handleManager.defaultHandleModel == null) {
             ApiClient.InstanceHolder.INSTANCE.getAppApi().getUserHandpadDetail(gameId, 0)
-                    .enqueue(new HandleCallback2(handleManager, 0));
+                    .enqueue(new UserHandleCallback(handleManager, 0));
         } else {
             ifViewAttached(view -> ((HandleOverlayView) view).onHandleChanged(handleManager.defaultHandleModel));
         }
@@ -343,7 +343,7 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
                         ifViewAttached(view -> ((HandleOverlayView) view).onHandleChanged(handleManager.customHandleModel));
                     } else {
                         ApiClient.InstanceHolder.INSTANCE.getAppApi().getUserHandpadDetail(gameId, 1)
-                                .enqueue(new HandleCallback2(handleManager, 1));
+                                .enqueue(new UserHandleCallback(handleManager, 1));
                     }
                 }
                 break;
@@ -354,12 +354,12 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
         }
     }
 
-    public void fetchHandleList(int gameId, int cloudManager, int index) {
-        // The overlay is cleared before the request, so it stays empty until HandleCallback
+    public void fetchHandle(int controllerId, int operationType, int mode) {
+        // The overlay is cleared before the request, so it stays empty until HandleSelectCallback
         // responds.
         clearOverlay();
-        ApiClient.InstanceHolder.INSTANCE.getAppApi().getHandpadDetail(gameId, cloudManager)
-                .enqueue(new HandleCallback(handleManager, index, gameId));
+        ApiClient.InstanceHolder.INSTANCE.getAppApi().getHandpadDetail(controllerId, operationType)
+                .enqueue(new HandleSelectCallback(handleManager, mode, controllerId));
     }
 
     /**
@@ -383,7 +383,7 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
                         ((HandleOverlayView) view).onRequestSucceeded();
                     }
                 } else {
-                    ifViewAttached(new ConfigCallback(error));
+                    ifViewAttached(new SaveErrorDispatcher(error));
                 }
                 break;
             case 2:
@@ -393,7 +393,7 @@ public class HandleOverlayPresenter extends BasePresenter<HandleOverlayView> {
                     HandleModel model = (HandleModel) response;
                     ifViewAttached(new HandleDataAcceptor(model));
                 } else {
-                    ifViewAttached(new OptionsApplier(error));
+                    ifViewAttached(new LoadErrorDispatcher(error));
                 }
                 break;
             case 3:

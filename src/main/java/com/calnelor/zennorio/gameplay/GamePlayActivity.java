@@ -87,7 +87,7 @@ import app.controlconfig.KeyBoardLoadCallback;
 import app.controlconfig.CreateControllerCallback;
 import app.controlconfig.SaveSuccessCallback;
 import app.controlconfig.KeyboardActionListener;
-import app.controlconfig.HandleLoadCallback;
+import app.controlconfig.HandleSaveCallback;
 import app.controlconfig.KeyboardToolbarClickListener;
 import app.net.SocketManager;
 import app.net.packet.GameUtils;
@@ -179,7 +179,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         RelativeLayout mcOverlay = this.mcOverlay;
         mcInputPresenter.container = mcOverlay;
         mcInputPresenter.options = options;
-        mcInputPresenter.presenter = new KeyboardViewFactory(this, this, mcOverlay, mcInputPresenter);
+        mcInputPresenter.keyboardFactory = new KeyboardViewFactory(this, this, mcOverlay, mcInputPresenter);
         mcInputPresenter.handleManager = new HandleLayoutBuilder(this, this, keybEditor,
                 mcInputPresenter.container, mcInputPresenter);
 
@@ -250,7 +250,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                     case 10: {
                         HandleOverlayPresenter handlePresenter = (HandleOverlayPresenter) this.presenter;
                         int id = this.gameId;
-                        KeyboardViewFactory factory = handlePresenter.presenter;
+                        KeyboardViewFactory factory = handlePresenter.keyboardFactory;
                         GameKeyBoardSetting request = new GameKeyBoardSetting();
                         request.gameId = id;
                         request.listBean = factory.currentConfig;
@@ -261,7 +261,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                     case 11: {
                         HandleOverlayPresenter handlePresenter = (HandleOverlayPresenter) this.presenter;
                         int id = this.gameId;
-                        KeyboardViewFactory factory = handlePresenter.presenter;
+                        KeyboardViewFactory factory = handlePresenter.keyboardFactory;
                         ApiClient.InstanceHolder.INSTANCE.getAppApi().getKeyboardDetail(id, 1)
                                 .enqueue(new KeyBoardLoadCallback(factory));
                         break;
@@ -285,7 +285,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                 } else {
                     HandleLayoutBuilder builder = ((HandleOverlayPresenter) this.presenter).handleManager;
                     ApiClient.InstanceHolder.INSTANCE.getAppApi().saveHandpad(builder.handleBean)
-                            .enqueue(new HandleLoadCallback(builder));
+                            .enqueue(new HandleSaveCallback(builder));
                 }
             };
             int controlMode = this.renderConfig.level;
@@ -447,7 +447,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         this.gameOverlayMenu = gameUIManager;
         int id = this.gameId;
         RenderOptions config = this.renderConfig;
-        gameUIManager.isCloud = id;
+        gameUIManager.gameId = id;
         gameUIManager.config = config;
         View settingView = LayoutInflater.from(gameUIManager.mContext)
                 .inflate(R.layout.game_play_setting_layout, gameUIManager.rootLayout);
@@ -464,7 +464,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         gameUIManager.keyboardButton.setOnClickListener(gameUIManager);
         settingView.findViewById(R.id.id_back_app).setOnClickListener(gameUIManager);
         settingView.findViewById(R.id.id_change_screen).setOnClickListener(gameUIManager);
-        if (GameQueueManager.isPcGame(gameUIManager.isCloud)) {
+        if (GameQueueManager.isPcGame(gameUIManager.gameId)) {
             gameUIManager.resetButton.setText(R.string.reset_computer);
         } else {
             gameUIManager.resetButton.setText(R.string.reset_game);
@@ -1144,7 +1144,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public void onKeyboardConfigSelected(KeyBoardModel.KeyBoardBaseBean keyBoardBaseBean) {
-        KeyboardViewFactory keyboardEditorView = ((HandleOverlayPresenter) this.presenter).presenter;
+        KeyboardViewFactory keyboardEditorView = ((HandleOverlayPresenter) this.presenter).keyboardFactory;
         if (keyBoardBaseBean != null) {
             if (keyboardEditorView.currentConfig == null) {
                 keyboardEditorView.currentConfig = new KeyBoardModel.KeyBoardListBean();
@@ -1335,7 +1335,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSlotUpdated(int result, ApiError apiError) {
+    public void onRequestFailed(int result, ApiError apiError) {
         switch (result) {
             case 1:
                 Toast.makeText(this, "自定义手柄保存失败！" + apiError.message, Toast.LENGTH_SHORT).show();
@@ -1406,7 +1406,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         if (controllerType == 0) {
             ((HandleOverlayPresenter) this.presenter).requestConfig(controllerID, 1, 0);
         } else if (controllerType == 1) {
-            ((HandleOverlayPresenter) this.presenter).fetchHandleList(controllerID, 1, 0);
+            ((HandleOverlayPresenter) this.presenter).fetchHandle(controllerID, 1, 0);
         }
     }
 
@@ -1473,7 +1473,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                 }
             };
         } else if (controllerType == 1) {
-            ((HandleOverlayPresenter) this.presenter).fetchHandleList(controllerBean.controllerID, slot, 1);
+            ((HandleOverlayPresenter) this.presenter).fetchHandle(controllerBean.controllerID, slot, 1);
             this.keyboardEditManager.showOverlay();
             this.keyboardEditManager.stateListener = action -> {
                 if (action != 1) {
@@ -1505,7 +1505,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         }
         alertDialog.dismiss();
         if (type == 0) {
-            KeyboardViewFactory factory = ((HandleOverlayPresenter) this.presenter).presenter;
+            KeyboardViewFactory factory = ((HandleOverlayPresenter) this.presenter).keyboardFactory;
             KeyBoardProfile keyBoardProfile = new KeyBoardProfile();
             keyBoardProfile.keyBoardID = keyBoardID;
             keyBoardProfile.name = trim;
