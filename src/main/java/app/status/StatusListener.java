@@ -6,7 +6,7 @@ public interface StatusListener {
     void onModeChanged(Mode mode, boolean enabled);
 
     /**
-     * Takes a plain int code, not a Status value.
+     * The link delay in ms that the native player measured.
      */
-    void onError(int code);
+    void onNetworkDelay(int delayMs);
 }

@@ -127,7 +127,7 @@ public class YokaBridge {
         if (mListener != null) {
             StatusListener callback = mListener.mListener;
             if (callback != null) {
-                callback.onError(delay);
+                callback.onNetworkDelay(delay);
             }
         }
     }

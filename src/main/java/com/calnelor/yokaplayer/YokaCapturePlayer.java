@@ -394,7 +394,7 @@ public class YokaCapturePlayer implements Runnable {
 
     private void notifyCapturePlayerNetworkDelay(int linkQuality) {
         if (mListener != null) {
-            mListener.onError(linkQuality);
+            mListener.onNetworkDelay(linkQuality);
         }
     }
 

@@ -4,5 +4,5 @@ package app.player.core.view;
  * Told when a three-finger tap ends on the capture view.
  */
 public interface CaptureViewListener {
-    void onDoubleTap();
+    void onThreeFingerTap();
 }

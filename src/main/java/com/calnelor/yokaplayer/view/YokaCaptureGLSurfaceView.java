@@ -28,7 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Adds touch handling: the first two touch pointers feed PointerTrackers, a three-finger touch
- * ends in onDoubleTap, pinches zoom in ADJUST mode, and hardware mouse hover sends relative
+ * ends in onThreeFingerTap, pinches zoom in ADJUST mode, and hardware mouse hover sends relative
  * motion.
  */
 public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
@@ -361,14 +361,14 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
                 case 6:
                 case 1:
                     // Only ACTION_UP leaves a pointer count of 1, so lifting the last finger
-                    // within 300 ms of the third finger going down reports onDoubleTap and skips
+                    // within 300 ms of the third finger going down reports onThreeFingerTap and skips
                     // tracker.release().
                     if (event.getPointerCount() == 1 && SystemClock.uptimeMillis() - lastTapTime < 300L)
                     {
                         handled = true;
                         if (captureListener != null)
                         {
-                            captureListener.onDoubleTap();
+                            captureListener.onThreeFingerTap();
                         }
                     } else
                     {

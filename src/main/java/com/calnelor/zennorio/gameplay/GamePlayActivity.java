@@ -1043,7 +1043,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError(int delay) {
+    public void onNetworkDelay(int delay) {
         this.handler.post(() -> {
             GameOverlayMenu menu = this.gameOverlayMenu;
             menu.statusText.setText(delay + "ms");
