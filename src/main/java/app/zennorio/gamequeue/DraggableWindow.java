@@ -27,7 +27,7 @@ public class DraggableWindow implements View.OnTouchListener {
     public int touchOffsetY;
     public int screenWidth;
     public int screenHeight;
-    public boolean dragged = false;
+    public boolean attached = false;
 
     public DraggableWindow() {
         Point size = new Point();

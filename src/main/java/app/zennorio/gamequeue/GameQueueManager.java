@@ -381,7 +381,7 @@ public class GameQueueManager {
         GameQueueWindow queueWindow = GameQueueWindow.getInstance();
         // The overlay is added only once; helper.attached guards against adding the same view
         // twice. The game binding below still runs on every call.
-        if (!DraggableWindow.getInstance().dragged) {
+        if (!DraggableWindow.getInstance().attached) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.width = DeviceUtil.dpToPx(queueWindow.rootView.getContext(), 152.0F);
             params.height = DeviceUtil.dpToPx(queueWindow.rootView.getContext(), 64.0F);
@@ -407,10 +407,10 @@ public class GameQueueManager {
                 // 1500.
                 layoutParams.y = height - height / 4;
                 helper.windowManager.addView(floatView, layoutParams);
-                helper.dragged = true;
+                helper.attached = true;
                 added = true;
             }
-            // displayState becomes 1 only if the view was actually added, for example with overlay
+            // queueStatus becomes 1 only if the view was actually added, for example with overlay
             // permission granted.
             if (added) {
                 queueWindow.queueStatus = 1;

@@ -398,7 +398,7 @@ public class GameQueueWindow {
         this.rootView.setVisibility(View.VISIBLE);
         DraggableWindow draggableWindow = DraggableWindow.getInstance();
         if (this.rootView.isAttachedToWindow()) {
-            draggableWindow.dragged = false;
+            draggableWindow.attached = false;
             draggableWindow.windowManager.removeView(this.rootView);
         }
     }
