@@ -9,8 +9,8 @@ import android.view.View;
 public final class DismissClickListener implements View.OnClickListener {
     private final AlertDialog dialog;
 
-    public DismissClickListener(AlertDialog reset) {
-        this.dialog = reset;
+    public DismissClickListener(AlertDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

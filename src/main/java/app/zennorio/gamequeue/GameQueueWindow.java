@@ -70,10 +70,10 @@ public class GameQueueWindow {
         this.queueText = (TextView) layout.findViewById(R.id.id_game_queue);
         this.cancelButton = (TextView) layout.findViewById(R.id.id_game_cancel);
         this.cancelButton.setOnClickListener(v -> {
+            String title = "";
+            String confirmText = "";
             String cancelText = "";
-            String okText = "";
-            String cancelText1 = "";
-            String brand = "";
+            String summary = "";
             AlertDialog alertDialog = this.queueDialog;
             // The button does nothing while the queue dialog or any DialogUtil dialog is showing.
             if (alertDialog == null || !alertDialog.isShowing()) {
@@ -85,39 +85,39 @@ public class GameQueueWindow {
                         return;
                     }
                     Activity activity = TopActivityHolder.getInstance().getActivity();
-                    int i = this.queueStatus;
+                    int status = this.queueStatus;
                     // Status 1 asks about cancelling the queue, and 10 or 5 ask about quitting the
                     // game. Any other status opens the dialog with empty texts.
-                    if (i == 1) {
-                        cancelText = activity.getString(R.string.cancel_queue);
-                        okText = activity.getString(R.string.cancel_queue);
-                        cancelText1 = activity.getString(R.string.continue_queue);
+                    if (status == 1) {
+                        title = activity.getString(R.string.cancel_queue);
+                        confirmText = activity.getString(R.string.cancel_queue);
+                        cancelText = activity.getString(R.string.continue_queue);
                         if (GameQueueManager.isPcGame(this.game.gameID)) {
-                            brand = activity.getString(R.string.continue_queue_pc_tip);
+                            summary = activity.getString(R.string.continue_queue_pc_tip);
                         } else {
-                            brand = activity.getString(R.string.continue_queue_game_tip);
+                            summary = activity.getString(R.string.continue_queue_game_tip);
                         }
-                    } else if (i == 10 || i == 5) {
+                    } else if (status == 10 || status == 5) {
                         if (GameQueueManager.isPcGame(this.game.gameID)) {
-                            cancelText = activity.getString(R.string.confirm_quit_pc);
+                            title = activity.getString(R.string.confirm_quit_pc);
                         } else {
-                            cancelText = activity.getString(R.string.confirm_quit_game);
+                            title = activity.getString(R.string.confirm_quit_game);
                         }
-                        okText = activity.getString(R.string.confirm);
-                        cancelText1 = activity.getString(R.string.cancel);
+                        confirmText = activity.getString(R.string.confirm);
+                        cancelText = activity.getString(R.string.cancel);
                     }
-                    DialogUtil.showConfirmBackDialog(activity, cancelText, okText, cancelText1, brand, view -> {
+                    DialogUtil.showConfirmBackDialog(activity, title, confirmText, cancelText, summary, view -> {
                         // Status is read again at confirm time, because it may have changed while
                         // the dialog was open.
-                        int i2 = this.queueStatus;
+                        int confirmStatus = this.queueStatus;
                         // For status 1 this only reports event 56 with the stored user id. No
                         // close request is sent.
-                        if (i2 == 1) {
+                        if (confirmStatus == 1) {
                             JsonObject reportParams = new JsonObject();
-                            Long l = GameUtils.getPrefLong(ZennoRioApplication.instance, "user_id", 0L);
-                            reportParams.add("UserID", l == null ? JsonNull.INSTANCE : new JsonPrimitive(l));
+                            Long userId = GameUtils.getPrefLong(ZennoRioApplication.instance, "user_id", 0L);
+                            reportParams.add("UserID", userId == null ? JsonNull.INSTANCE : new JsonPrimitive(userId));
                             EventTracker.Holder.instance.send((short) 56, reportParams.toString());
-                        } else if (i2 == 10 || i2 == 5) {
+                        } else if (confirmStatus == 10 || confirmStatus == 5) {
                             GameUtils.sendCloseGameRequest();
                             // Closing the game also stops the idle timeout.
                             this.timeoutTimer.cancel();
@@ -145,23 +145,23 @@ public class GameQueueWindow {
         if (!DialogUtil.dialogShowing && this.game != null) {
             Activity activity = TopActivityHolder.getInstance().getActivity();
             if (GameQueueManager.instance.isGameRunType()) {
-                int i = this.queueStatus;
-                if (i == 5) {
+                int status = this.queueStatus;
+                if (status == 5) {
                     Toast.makeText(activity, "正在重启中，请稍后再试", 0).show();
-                } else if (i == 10) {
+                } else if (status == 10) {
                     GamePlayActivity.launch(activity, this.game.gameID, this.serverIp);
-                } else if (i == 1 && !GameQueueManager.isPcGame(this.game.gameID)) {
+                } else if (status == 1 && !GameQueueManager.isPcGame(this.game.gameID)) {
                     GameDetailActivity.start(activity, this.game.gameID, 0);
                 }
             } else if (TopActivityHolder.getInstance().count != 0) {
                 // The game is queued or running on another device
                 if (GameQueueManager.isPcGame(this.game.gameID)) {
-                    int i2 = this.queueStatus;
-                    if (i2 == 1) {
+                    int status = this.queueStatus;
+                    if (status == 1) {
                         // A PC queue switch sends the game's own poolId. The non-PC switch below
                         // sends the manager's currentPoolId instead.
                         DialogUtil.showConfirmBackDialog(activity, "是否切换至此排队", "确定", "取消", "检测到你的另一端正在排队" + this.game.gameName + "云电脑", view -> GameUtils.sendGameInfoRequest(this.game.gameID, this.game.poolId), null).show();
-                    } else if (i2 == 5) {
+                    } else if (status == 5) {
                         Toast.makeText(activity, "重启中，无法切换，请稍后再试", 0).show();
                     } else {
                         DialogUtil.showConfirmBackDialog(activity, "是否强制进入", "确定", "取消", "检测到你的另一端正在玩" + this.game.gameName + "云电脑", view -> {
@@ -187,10 +187,10 @@ public class GameQueueWindow {
     // Idle timeout: asks during the last minute whether to keep playing, then closes the game
     public CountDownTimer timeoutTimer = new CountDownTimer(600000, 60000) {
         @Override
-        public void onTick(long j) {
+        public void onTick(long millisUntilFinished) {
             // Only the tick in the final minute, normally the one near 60 s, opens the dialog.
             // onFinish then follows about a minute later.
-            if (j <= 60000 && j > 0) {
+            if (millisUntilFinished <= 60000 && millisUntilFinished > 0) {
                 Activity activity = TopActivityHolder.getInstance().getActivity();
                 GameQueueWindow.this.countdown = 60;
                 View dView = LayoutInflater.from(activity).inflate(R.layout.dialog_game_background, null);
@@ -279,7 +279,7 @@ public class GameQueueWindow {
      * the timeout. 1 changes only the button text. 0 removes the window. Other codes are only
      * stored. Every call, whatever the code, posts a QueueUpdateEvent.
      */
-    public void updateStatus(int newStatus, String steamAppId) {
+    public void updateStatus(int newStatus, String poolId) {
         // Stored first, so the branches and later clicks see the new status.
         this.queueStatus = newStatus;
         if (newStatus == 3) {
@@ -344,11 +344,11 @@ public class GameQueueWindow {
     /**
      * Launches with the given server address, not the stored serverIp.
      */
-    public void enterGame(SocketStartGameResponse.SocketStartGameIp serverIp2, View view) {
+    public void enterGame(SocketStartGameResponse.SocketStartGameIp selectedIp, View view) {
         this.queueDialog.dismiss();
         this.handler.removeCallbacks(this.countdownRunnable);
         this.countdownRunnable = null;
-        GamePlayActivity.launch(ZennoRioApplication.instance, this.game.gameID, serverIp2);
+        GamePlayActivity.launch(ZennoRioApplication.instance, this.game.gameID, selectedIp);
     }
 
     /**
