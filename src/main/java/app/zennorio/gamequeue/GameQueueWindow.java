@@ -147,7 +147,7 @@ public class GameQueueWindow {
             if (GameQueueManager.instance.isGameRunType()) {
                 int status = this.queueStatus;
                 if (status == 5) {
-                    Toast.makeText(activity, "正在重启中，请稍后再试", 0).show();
+                    Toast.makeText(activity, "正在重启中，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else if (status == 10) {
                     GamePlayActivity.launch(activity, this.game.gameID, this.serverIp);
                 } else if (status == 1 && !GameQueueManager.isPcGame(this.game.gameID)) {
@@ -162,7 +162,7 @@ public class GameQueueWindow {
                         // sends the manager's currentPoolId instead.
                         DialogUtil.showConfirmBackDialog(activity, "是否切换至此排队", "确定", "取消", "检测到你的另一端正在排队" + this.game.gameName + "云电脑", view -> GameUtils.sendGameInfoRequest(this.game.gameID, this.game.poolId), null).show();
                     } else if (status == 5) {
-                        Toast.makeText(activity, "重启中，无法切换，请稍后再试", 0).show();
+                        Toast.makeText(activity, "重启中，无法切换，请稍后再试", Toast.LENGTH_SHORT).show();
                     } else {
                         DialogUtil.showConfirmBackDialog(activity, "是否强制进入", "确定", "取消", "检测到你的另一端正在玩" + this.game.gameName + "云电脑", view -> {
                             // forceEnter is set before the info request is sent.
@@ -241,7 +241,7 @@ public class GameQueueWindow {
         public void onFinish() {
             GameUtils.sendCloseGameRequest();
             GameQueueWindow.this.removeFromWindow();
-            Toast.makeText(ZennoRioApplication.instance, R.string.game_no_operation, 0).show();
+            Toast.makeText(ZennoRioApplication.instance, R.string.game_no_operation, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -283,7 +283,7 @@ public class GameQueueWindow {
         // Stored first, so the branches and later clicks see the new status.
         this.queueStatus = newStatus;
         if (newStatus == 3) {
-            this.rootView.setVisibility(8);
+            this.rootView.setVisibility(View.GONE);
             this.timeoutTimer.cancel();
         } else if (newStatus == 10) {
             this.rootView.setVisibility(View.VISIBLE);
@@ -292,41 +292,41 @@ public class GameQueueWindow {
             // says connected or playing.
             if (alertDialog == null || !alertDialog.isShowing()) {
                 if (GameQueueManager.isPcGame(this.game.gameID)) {
-                    this.queueText.setText((int) R.string.have_connect);
+                    this.queueText.setText(R.string.have_connect);
                 } else {
-                    this.queueText.setText((int) R.string.playing_game);
+                    this.queueText.setText(R.string.playing_game);
                 }
             } else if (GameQueueManager.isPcGame(this.game.gameID)) {
-                this.queueText.setText((int) R.string.wait_enter);
+                this.queueText.setText(R.string.wait_enter);
             } else {
-                this.queueText.setText((int) R.string.wait_game);
+                this.queueText.setText(R.string.wait_game);
             }
             // Each such update in the run type sets the timeout back to the full 10 minutes.
             if (GameQueueManager.instance.isGameRunType()) {
                 // start() alone would add a second tick loop to a running timer.
                 this.timeoutTimer.cancel();
                 this.timeoutTimer.start();
-                this.cancelButton.setText((int) R.string.stop);
+                this.cancelButton.setText(R.string.stop);
             } else {
                 this.timeoutTimer.cancel();
-                this.cancelButton.setText((int) R.string.enter);
+                this.cancelButton.setText(R.string.enter);
             }
         } else if (newStatus == 1) {
             if (!GameQueueManager.instance.isGameRunType()) {
-                this.cancelButton.setText((int) R.string.update_client);
+                this.cancelButton.setText(R.string.update_client);
             } else {
-                this.cancelButton.setText((int) R.string.cancel);
+                this.cancelButton.setText(R.string.cancel);
             }
         } else if (newStatus == 5) {
             this.rootView.setVisibility(View.VISIBLE);
-            this.queueText.setText((int) R.string.restart_ing);
+            this.queueText.setText(R.string.restart_ing);
             if (GameQueueManager.instance.isGameRunType()) {
                 this.timeoutTimer.cancel();
                 this.timeoutTimer.start();
-                this.cancelButton.setText((int) R.string.stop);
+                this.cancelButton.setText(R.string.stop);
             } else {
                 this.timeoutTimer.cancel();
-                this.cancelButton.setText((int) R.string.enter);
+                this.cancelButton.setText(R.string.enter);
             }
         } else if (newStatus == 0) {
             removeFromWindow();
