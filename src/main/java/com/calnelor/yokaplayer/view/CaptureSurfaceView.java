@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.PointerIcon;
 import android.view.ScaleGestureDetector;
@@ -52,11 +53,11 @@ public class CaptureSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     {
         // Pointer-class source with ACTION_SCROLL: wheel input is consumed here and never reaches
         // the absolute-move path below.
-        if ((event.getSource() & 2) != 0 && event.getAction() == 8)
+        if ((event.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0 && event.getAction() == MotionEvent.ACTION_SCROLL)
         {
             // AXIS_VSCROLL. The float is truncated toward zero before the char cast, so 0.9 sends
             // 0 and -1.0 sends 0xFFFF, the same 16 bits as short -1.
-            float scroll = event.getAxisValue(9);
+            float scroll = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
             if (player != null)
             {
                 player.sendMouseScroll((char)(int)scroll);
@@ -124,7 +125,7 @@ public class CaptureSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     public PointerIcon onResolvePointerIcon(MotionEvent event, int pointerIndex)
     {
         // PointerIcon exists only from API 24; returning null below that keeps the system default.
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
         {
             return null;
         } else
@@ -176,7 +177,7 @@ public class CaptureSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         int actionIndex = event.getActionIndex();
         event.getX(actionIndex);
         event.getY(actionIndex);
-        if (event.getActionMasked() == 5 && event.getPointerCount() == 3)
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() == 3)
         {
             threeFingerTapTime = SystemClock.uptimeMillis();
             throw null;

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.PointerIcon;
 import android.view.ScaleGestureDetector;
@@ -77,7 +78,7 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
         pixels[3] = 0;
         cursorBitmap = Bitmap.createBitmap(pixels, 1, 1, Bitmap.Config.ARGB_8888);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay().getRealMetrics(displayMetrics);
+        ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(displayMetrics);
         // Default relative-mouse scale: on a 3.0-density screen a delta of 5 sends 15.
         mouseSensitivity = displayMetrics.density;
         setEGLContextClientVersion(2);
@@ -115,9 +116,9 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
     {
         // Wheel scroll (pointer source, ACTION_SCROLL, AXIS_VSCROLL) is checked first and
         // consumed.
-        if ((event.getSource() & 2) != 0 && event.getAction() == 8)
+        if ((event.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0 && event.getAction() == MotionEvent.ACTION_SCROLL)
         {
-            float scroll = event.getAxisValue(9);
+            float scroll = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
             if (player != null)
             {
                 player.sendMouseScroll((char)(int)scroll);
@@ -126,9 +127,9 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
         }
         // SOURCE_MOUSE with ACTION_HOVER_MOVE: AXIS_RELATIVE_X/Y, available from API 24, give raw
         // deltas, which go to moveMouse truncated to short.
-        if (Build.VERSION.SDK_INT >= 24 && event.getSource() == 8194 && event.getActionMasked() == 7)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && event.getSource() == InputDevice.SOURCE_MOUSE && event.getActionMasked() == MotionEvent.ACTION_HOVER_MOVE)
         {
-            moveMouse((short)(int)event.getAxisValue(27), (short)(int)event.getAxisValue(28));
+            moveMouse((short)(int)event.getAxisValue(MotionEvent.AXIS_RELATIVE_X), (short)(int)event.getAxisValue(MotionEvent.AXIS_RELATIVE_Y));
             return true;
         } else
         {
@@ -139,7 +140,7 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
     @Override
     public PointerIcon onResolvePointerIcon(MotionEvent event, int pointerIndex)
     {
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
         {
             return null;
         } else
@@ -182,14 +183,14 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
     public void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
         // GL_RENDERER of the current context, readable here because this runs on the GL thread.
-        String renderer = gl.glGetString(7937);
+        String renderer = gl.glGetString(GL10.GL_RENDERER);
         Context context = getContext();
         // One-time decoder workarounds chosen from the GLES version and GPU renderer
         if (!CodecWorkarounds.initialized)
         {
             // Process-wide and done once: the flag is set even when reqGlEsVersion is 0, so then
             // these lists are never filled.
-            ConfigurationInfo configurationInfo = ((ActivityManager)context.getSystemService("activity")).getDeviceConfigurationInfo();
+            ConfigurationInfo configurationInfo = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getDeviceConfigurationInfo();
             if (configurationInfo.reqGlEsVersion != 0)
             {
                 LogUtils.logInfo(StringBuilders.newBuilder("OpenGL ES version: ").append(configurationInfo.reqGlEsVersion).toString());
@@ -213,7 +214,7 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
                     Log.i("a", "Added omx.qcom/c2.qti to AVC reference frame invalidation support list");
                     CodecWorkarounds.avcRfiList.add("omx.qcom");
                     CodecWorkarounds.avcRfiList.add("c2.qti");
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         Log.i("a", "Added omx.intel to AVC reference frame invalidation support list");
                         CodecWorkarounds.avcRfiList.add("omx.intel");
@@ -243,7 +244,7 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
                     CodecWorkarounds.hevcDisabledList.add("OMX.qcom.video.decoder.hevc");
                 }
                 // The PowerVR match ignores case, but the GX6 check below is case-sensitive.
-                if (Build.VERSION.SDK_INT >= 24 && renderer.toLowerCase().contains("powervr"))
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && renderer.toLowerCase().contains("powervr"))
                 {
                     Log.i("a", "Added omx.mtk to HEVC decoders based on PowerVR GPU");
                     CodecWorkarounds.hevcPowerVrList.add("omx.mtk");
@@ -276,7 +277,7 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
         boolean handled;
         // ACTION_POINTER_DOWN of the third finger. Both trackers are locked and reset, and the
         // time is stamped for the tap check on release.
-        if (event.getActionMasked() == 5 && event.getPointerCount() == 3)
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() == 3)
         {
             // Third finger down: stop all trackers and release any held buttons
             handled = true;
@@ -316,7 +317,7 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
                 // ACTION_MOVE: historical samples are replayed oldest first before the current
                 // position, so trackers see every intermediate point. Trackers whose pointer index
                 // is past the current count are skipped.
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     handled = true;
                     for (historyIndex = 0; historyIndex < event.getHistorySize(); historyIndex++)
                     {
@@ -348,18 +349,18 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
 
                 // ACTION_POINTER_DOWN and ACTION_DOWN both start a press on the tracker for that
                 // index.
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     handled = true;
                     tracker.pressAt(x, y);
                     break;
 
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     handled = true;
                     tracker.pressAt(x, y);
                     break;
 
-                case 6:
-                case 1:
+                case MotionEvent.ACTION_POINTER_UP:
+                case MotionEvent.ACTION_UP:
                     // Only ACTION_UP leaves a pointer count of 1, so lifting the last finger
                     // within 300 ms of the third finger going down reports onThreeFingerTap and skips
                     // tracker.release().
