@@ -201,8 +201,6 @@ public class YokaCapturePlayer implements Runnable {
                     builder.appendQueryParameter(key, paramsMap.get(key));
                 }
             }
-        } else {
-            MouseMode defaultMode = MouseMode.RELATIVE;
         }
 
         final String newUrl = builder.build().toString();

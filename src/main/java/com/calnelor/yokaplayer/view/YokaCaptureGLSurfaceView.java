@@ -195,7 +195,6 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
             {
                 LogUtils.logInfo(StringBuilders.newBuilder("OpenGL ES version: ").append(configurationInfo.reqGlEsVersion).toString());
                 String gpuVersion = CodecWorkarounds.parseGpuVersion(renderer);
-                boolean fallback = false;
                 boolean versionMatch;
                 if (gpuVersion != null && gpuVersion.charAt(1) == '0')
                 {
@@ -221,10 +220,10 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
                     }
                 }
                 gpuVersion = CodecWorkarounds.parseGpuVersion(renderer);
-                boolean highVersion = fallback;
+                boolean highVersion = false;
                 if (gpuVersion != null)
                 {
-                    highVersion = fallback;
+                    highVersion = false;
                     // Compares a single character, so only the first character of the parsed
                     // version counts.
                     if (gpuVersion.charAt(0) >= '4')
@@ -264,7 +263,6 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        boolean defaultResult = false;
         if (operationMode == OperationMode.ADJUST)
         {
             // In ADJUST mode pinches go to the scale detector, but the event still falls through
@@ -308,10 +306,10 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
             {
                 tracker = null;
             }
-            handled = defaultResult;
+            handled = false;
             if (tracker != null)
             {
-                handled = defaultResult;
+                handled = false;
                 switch (event.getActionMasked())
                 {
                 // ACTION_MOVE: historical samples are replayed oldest first before the current
