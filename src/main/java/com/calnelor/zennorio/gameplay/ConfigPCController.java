@@ -194,8 +194,8 @@ public class ConfigPCController implements View.OnClickListener {
                     HandleOverlayPresenter presenter = (HandleOverlayPresenter) activity.presenter;
                     presenter.clearOverlay();
                     presenter.handleManager.handleBean = null;
-                    activity.keyboardEditManager.showOverlay();
-                    activity.keyboardEditManager.stateListener = activity::handlePcAction;
+                    activity.handleEditor.showOverlay();
+                    activity.handleEditor.stateListener = activity::handlePcAction;
                 }
                 break;
         }

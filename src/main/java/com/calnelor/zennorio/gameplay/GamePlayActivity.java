@@ -124,7 +124,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     public ConfigPCController pcController;
     public boolean isPlayingQueue = false;
     public TextView adjustTip;
-    public OverlayManager keyboardEditManager;
+    public OverlayManager handleEditor;
     public RenderOptions renderConfig;
     public boolean quitForIdle = false;
 
@@ -209,7 +209,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
         // Handle configuration editor with its top bar and edit panel
         OverlayManager handleEditor = new OverlayManager(this, rootLayout, this);
-        this.keyboardEditManager = handleEditor;
+        this.handleEditor = handleEditor;
         EditToolbarListener handleTopBar = new EditToolbarListener(handleEditor.context, handleEditor);
         handleEditor.player = handleTopBar;
         FrameLayout handleEditorRoot = handleEditor.overlayLayout;
@@ -273,7 +273,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                         break;
                 }
             };
-            this.keyboardEditManager.stateListener = action -> {
+            this.handleEditor.stateListener = action -> {
                 if (action != 1) {
                     if (action != 2) {
                         if (action == 3) {
@@ -508,7 +508,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             if (type == 0) {
                 this.keyboardController.showMenu();
             } else if (type == 1) {
-                this.keyboardEditManager.showOverlay();
+                this.handleEditor.showOverlay();
             }
         });
         inflate.findViewById(R.id.id_cancel).setOnClickListener(view -> saveConfigName(create, editText, type,
@@ -556,7 +556,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public void onReset() {
-        this.keyboardEditManager.showOverlay();
+        this.handleEditor.showOverlay();
     }
 
     @Override
@@ -569,8 +569,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         String str = "GamePlayActivity";
         Log.e(str, "dispatchKeyEvent:" + keyEvent.toString());
         InputDevice device = InputDevice.getDevice(keyEvent.getDeviceId());
-        boolean lowerCase = device != null && device.getName().toLowerCase().contains("Mouse".toLowerCase());
-        boolean isMouse = lowerCase || device != null && (device.getSources() & 0x2000) == 8192;
+        boolean namedMouse = device != null && device.getName().toLowerCase().contains("Mouse".toLowerCase());
+        boolean isMouse = namedMouse || device != null && (device.getSources() & 0x2000) == 8192;
         // A mouse reports its right and middle buttons as BACK and MENU keys
         if (isMouse && keyEvent.getKeyCode() == 4) {
             if (keyEvent.getAction() == 0) {
@@ -1474,8 +1474,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             };
         } else if (controllerType == 1) {
             ((HandleOverlayPresenter) this.presenter).fetchHandleList(controllerBean.controllerID, slot, 1);
-            this.keyboardEditManager.showOverlay();
-            this.keyboardEditManager.stateListener = action -> {
+            this.handleEditor.showOverlay();
+            this.handleEditor.stateListener = action -> {
                 if (action != 1) {
                     if (action != 2) {
                         if (action == 3) {
