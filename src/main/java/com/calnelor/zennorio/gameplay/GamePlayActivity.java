@@ -17,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -135,8 +137,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.renderConfig = GameQueueWindow.getInstance().state;
         this.gameId = getIntent().getIntExtra("game_id", 0);
         SocketStartGameResponse.SocketStartGameIp selectedIp = (SocketStartGameResponse.SocketStartGameIp)
@@ -144,7 +146,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         if (selectedIp == null) {
             finish();
         } else {
-            String token = getSharedPreferences("cloud_game_pref", 0).
+            String token = getSharedPreferences("cloud_game_pref", MODE_PRIVATE).
                     getString("user_token", "");
             this.streamUrl = "udp://" + GameUtils.longToIp(Long.valueOf(
                     selectedIp.ip)) + ":" + (selectedIp.port + 8) + "?c=h264&token=" + token;
@@ -572,27 +574,27 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         boolean namedMouse = device != null && device.getName().toLowerCase().contains("Mouse".toLowerCase());
         boolean isMouse = namedMouse || device != null && (device.getSources() & 0x2000) == 8192;
         // A mouse reports its right and middle buttons as BACK and MENU keys
-        if (isMouse && keyEvent.getKeyCode() == 4) {
-            if (keyEvent.getAction() == 0) {
+        if (isMouse && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 this.capturePlayer.sendMouseButton(true, (byte) 3);
-            } else if (keyEvent.getAction() == 1) {
+            } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 this.capturePlayer.sendMouseButton(false, (byte) 3);
             }
             return true;
         }
-        if (isMouse && keyEvent.getKeyCode() == 82) {
-            if (keyEvent.getAction() == 0) {
+        if (isMouse && keyEvent.getKeyCode() == KeyEvent.KEYCODE_MENU) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 this.capturePlayer.sendMouseButton(true, (byte) 2);
-            } else if (keyEvent.getAction() == 1) {
+            } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 this.capturePlayer.sendMouseButton(false, (byte) 2);
             }
             return true;
         }
-        if ((keyEvent.getFlags() & 0x40) != 0) {
+        if ((keyEvent.getFlags() & KeyEvent.FLAG_VIRTUAL_HARD_KEY) != 0) {
             return super.dispatchKeyEvent(keyEvent);
         }
         int keyCode = keyEvent.getKeyCode();
-        if (keyCode == 4 || keyCode == 25 || keyCode == 24) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             return super.dispatchKeyEvent(keyEvent);
         }
         // Android key code to USB HID keyboard usage
@@ -651,12 +653,12 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                 default: scanCode = 0; break;
             }
         }
-        if (keyEvent.getAction() == 0 && scanCode != 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && scanCode != 0) {
             this.capturePlayer.sendKeyboardEvent(scanCode, true);
-        } else if (keyEvent.getAction() == 1 && scanCode != 0) {
+        } else if (keyEvent.getAction() == KeyEvent.ACTION_UP && scanCode != 0) {
             this.capturePlayer.sendKeyboardEvent(scanCode, false);
         }
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             GamepadInputHandler gamepadHandler = this.inputMapper;
             Log.e(str, "handleButtonDown:" + keyEvent.toString());
             GamepadInputHandler.Gamepad gamepad = gamepadHandler.getGamepadForKey(keyEvent);
@@ -749,7 +751,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                     gamepadHandler.sendGamepadState(gamepad);
                 }
             }
-        } else if (keyEvent.getAction() == 1) {
+        } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
             GamepadInputHandler gamepadHandler = this.inputMapper;
             GamepadInputHandler.Gamepad gamepad = gamepadHandler.getGamepadForKey(keyEvent);
             if (gamepad != null) {
@@ -897,8 +899,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             float hatX;
             float hatY;
             if (gamepad.hatXAxis != -1 && gamepad.hatYAxis != -1) {
-                hatX = motionEvent.getAxisValue(15);
-                hatY = motionEvent.getAxisValue(16);
+                hatX = motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X);
+                hatY = motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y);
             } else {
                 hatY = 0.0F;
                 hatX = 0.0F;
@@ -1078,7 +1080,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                 childAt.setVisibility(visibility);
             }
         }
-        if (8 == visibility) {
+        if (View.GONE == visibility) {
             this.gameOverlayMenu.isShowKeyboard = false;
             return;
         }
@@ -1091,7 +1093,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         if (remainTime == 0) {
             stopGame();
         } else if (remainTime == 300 || remainTime == 600 || remainTime == 900 || remainTime == 60) {
-            Toast.makeText(this, getString(R.string.remain_time_tip, Long.valueOf(remainTime / 60)), 1).show();
+            Toast.makeText(this, getString(R.string.remain_time_tip, Long.valueOf(remainTime / 60)), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1221,8 +1223,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         this.handler.post(() -> {
             int count = 0;
             for (InputDeviceManager.DeviceInfo entry : InputDeviceManager.INSTANCE.devices.values()) {
-                // 257: keyboard input source
-                if (entry.sourceType == 257) {
+                if (entry.sourceType == InputDevice.SOURCE_KEYBOARD) {
                     count++;
                 }
             }
@@ -1236,8 +1237,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public void onSave() {
-        this.adjustTip.setVisibility(0);
-        this.adjustOverlay.setVisibility(0);
+        this.adjustTip.setVisibility(View.VISIBLE);
+        this.adjustOverlay.setVisibility(View.VISIBLE);
         RenderOptions config = this.renderConfig;
         if (config.enabled) {
             config.enabled = false;
@@ -1245,7 +1246,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         }
         this.renderConfig.renderData = this.capturePlayer.getRenderData();
         this.surfaceView.setOperationMode(OperationMode.ADJUST);
-        onModeChanged(8);
+        onModeChanged(View.GONE);
     }
 
     @Override
@@ -1373,17 +1374,17 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     public final void hideAdjustScreen() {
-        this.adjustTip.setVisibility(8);
-        this.adjustOverlay.setVisibility(8);
+        this.adjustTip.setVisibility(View.GONE);
+        this.adjustOverlay.setVisibility(View.GONE);
         this.surfaceView.setOperationMode(OperationMode.COMMOMN);
-        onModeChanged(0);
+        onModeChanged(View.VISIBLE);
     }
 
     public static void launch(Context context, int gameId, SocketStartGameResponse.SocketStartGameIp socketStartGameIp) {
         Intent intent = new Intent(context, GamePlayActivity.class);
         intent.putExtra("game_id", gameId);
         intent.putExtra("select_ip", socketStartGameIp);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (context != null) {
             context.startActivity(intent);
         }
