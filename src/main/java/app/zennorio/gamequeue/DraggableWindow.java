@@ -1,5 +1,6 @@
 package app.zennorio.gamequeue;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,10 +18,7 @@ import com.calnelor.zennorio.application.ZennoRioApplication;
 public class DraggableWindow implements View.OnTouchListener {
     public static volatile DraggableWindow instance = null;
     public WindowManager.LayoutParams layoutParams;
-    /**
-     * "window" is the Context.WINDOW_SERVICE name.
-     */
-    public WindowManager windowManager = ((WindowManager) ZennoRioApplication.instance.getSystemService("window"));
+    public WindowManager windowManager = ((WindowManager) ZennoRioApplication.instance.getSystemService(Context.WINDOW_SERVICE));
     public int downRawX;
     public int downRawY;
     public int touchOffsetX;
@@ -60,8 +58,7 @@ public class DraggableWindow implements View.OnTouchListener {
         // positions compare correctly.
         int cursorY = ((int) event.getRawY()) - statusBar;
         switch (event.getAction()) {
-            // Action codes: 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is ACTION_MOVE.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The finger's offset inside the view keeps the window from jumping so that its
                 // corner sits under the finger.
                 this.touchOffsetX = (int) event.getX();
@@ -69,7 +66,7 @@ public class DraggableWindow implements View.OnTouchListener {
                 this.downRawX = (int) event.getRawX();
                 this.downRawY = ((int) event.getRawY()) - statusBar;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // A release within 2px of the press counts as a click; otherwise snap to the right edge
                 if (Math.abs(cursorX - this.downRawX) <= 2 && Math.abs(cursorY - this.downRawY) <= 2) {
                     v.performClick();
@@ -79,7 +76,7 @@ public class DraggableWindow implements View.OnTouchListener {
                     this.windowManager.updateViewLayout(v, this.layoutParams);
                     break;
                 }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Example: raw (500, 360), status bar 60 and offset (20, 30) put the window at
                 // (480, 270).
                 this.layoutParams.x = cursorX - this.touchOffsetX;

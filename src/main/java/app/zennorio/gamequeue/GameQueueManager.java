@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -393,14 +394,14 @@ public class GameQueueManager {
                 floatView.setOnTouchListener(helper);
                 // The window type depends on the SDK level; newer versions need the first value.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    helper.layoutParams.type = 2038;
+                    helper.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
-                    helper.layoutParams.type = 2002;
+                    helper.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 }
                 WindowManager.LayoutParams layoutParams = helper.layoutParams;
                 layoutParams.flags = 524328;
                 layoutParams.gravity = 8388659;
-                layoutParams.format = -2;
+                layoutParams.format = PixelFormat.TRANSPARENT;
                 layoutParams.x = helper.screenWidth;
                 int height = helper.screenHeight;
                 // Places the window three quarters down the screen. A 2000 px screen gives y =
