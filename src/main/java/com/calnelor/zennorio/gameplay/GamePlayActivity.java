@@ -568,8 +568,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        String str = "GamePlayActivity";
-        Log.e(str, "dispatchKeyEvent:" + keyEvent.toString());
+        Log.e("GamePlayActivity", "dispatchKeyEvent:" + keyEvent.toString());
         InputDevice device = InputDevice.getDevice(keyEvent.getDeviceId());
         boolean namedMouse = device != null && device.getName().toLowerCase().contains("Mouse".toLowerCase());
         boolean isMouse = namedMouse || device != null && (device.getSources() & 0x2000) == 8192;
@@ -660,7 +659,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         }
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             GamepadInputHandler gamepadHandler = this.inputMapper;
-            Log.e(str, "handleButtonDown:" + keyEvent.toString());
+            Log.e("GamePlayActivity", "handleButtonDown:" + keyEvent.toString());
             GamepadInputHandler.Gamepad gamepad = gamepadHandler.getGamepadForKey(keyEvent);
             if (gamepad != null) {
                 int button = gamepadHandler.mapKeyCode(gamepad, keyEvent);
@@ -1006,8 +1005,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public void onToggle(boolean isDown, int keyCode) {
-        String str = "GamePlayActivity";
-        Log.e(str, keyCode + ":" + isDown);
+        Log.e("GamePlayActivity", keyCode + ":" + isDown);
         if (keyCode == 10000) {
             this.capturePlayer.sendMouseButton(isDown, (byte) 1);
         } else if (keyCode == 10001) {
