@@ -713,13 +713,13 @@ public class GameQueueManager {
                         // Sends one packet with a 2-second deadline, so an unreachable address
                         // costs at most about 2 seconds.
                         String pingCmd = StrBuilder.concat("ping -c 1 -w 2 ", GameUtils.longToIp(ipAddr)); //2秒超时
-                        Runtime r = Runtime.getRuntime();
+                        Runtime runtime = Runtime.getRuntime();
                         try {
-                            Process p = r.exec(pingCmd);
-                            if (p != null) {
+                            Process process = runtime.exec(pingCmd);
+                            if (process != null) {
                                 // The reader is closed and the process with its streams released on
                                 // every way out, the skip and a read error included.
-                                try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+                                try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                                     String line = null;
                                     BigDecimal tempValue = null;
                                     while ((line = in.readLine()) != null) {
@@ -738,7 +738,7 @@ public class GameQueueManager {
                                         value = tempValue;
                                     }
                                 } finally {
-                                    p.destroy();
+                                    process.destroy();
                                 }
                             }
                         } catch (IOException e) {

@@ -1217,7 +1217,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onInputDeviceChanged(PlayerEvent type, boolean mode) {
+    public void onInputDeviceChanged(PlayerEvent type, boolean present) {
         this.handler.post(() -> {
             int count = 0;
             for (InputDeviceManager.DeviceInfo entry : InputDeviceManager.INSTANCE.devices.values()) {
