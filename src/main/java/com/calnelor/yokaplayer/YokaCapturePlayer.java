@@ -362,7 +362,7 @@ public class YokaCapturePlayer implements Runnable {
         _scaleByPoint(mNativePtr, scale, x, y);
     }
 
-    public void tranlate(float tx, float ty) {
+    public void translate(float tx, float ty) {
         _tranlate(mNativePtr, tx, ty);
     }
 

@@ -227,7 +227,7 @@ public class CaptureSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         }
     }
 
-    public void setYokaCaptureViewLisener(CaptureViewListener listener)
+    public void setYokaCaptureViewListener(CaptureViewListener listener)
     {
         captureListener = listener;
     }
@@ -287,7 +287,7 @@ public class CaptureSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 // Outside of common mode, moves pan the view unless a pinch is in progress
                 float relX = (float)((double)dx * 1.0D / (double)getWidth());
                 float relY = (float)((double)dy * 1.0D / (double)getHeight());
-                player.tranlate(-relX, relY);
+                player.translate(-relX, relY);
                 return;
             }
         }

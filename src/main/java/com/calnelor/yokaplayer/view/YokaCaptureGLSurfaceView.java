@@ -426,7 +426,7 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
         }
     }
 
-    public void setYokaCaptureViewLisener(CaptureViewListener listener)
+    public void setYokaCaptureViewListener(CaptureViewListener listener)
     {
         captureListener = listener;
     }
@@ -458,7 +458,7 @@ public class YokaCaptureGLSurfaceView extends PureGLSurfaceView
                 // Outside of common mode, moves pan the view unless a pinch is in progress
                 float relX = (float)((double)dx * 1.0D / (double)getWidth());
                 float relY = (float)((double)dy * 1.0D / (double)getHeight());
-                player.tranlate(-relX, relY);
+                player.translate(-relX, relY);
                 return;
             }
         }

@@ -23,7 +23,7 @@ public class YokaCaptureSurfaceView extends PureSurfaceView implements GestureTa
                 super(context, attrs);
         }
 
-        public void setYokaCaptureViewLisener(CaptureViewListener listener) {
+        public void setYokaCaptureViewListener(CaptureViewListener listener) {
         }
 
         @Override
