@@ -1,7 +1,7 @@
 /*
  * Stand-in (test class path) of the cloud-game backend's HTTP side, for runs and tests: a plain
  * server on okhttp's mockwebserver at 127.0.0.1 (random port). It serves the login/auth API at "/",
- * the app API under "/app/" (gaps/core-api-sdk.md §0, login-setting-charger.md §8.3-§8.6), the
+ * the app API under "/app/", the
  * analytics uploads under "/analytics/", generated PNG images under "/img/", small web pages under
  * "/page/", the update download under "/app/download/", uploaded images under "/upload/", and
  * hands the WebSocket path to SocketStandIn. Every endpoint answers HTTP 200 with
@@ -1246,7 +1246,7 @@ public class BackendStandIn {
     }
 
     /**
-     * One page: index = first item, offset = page size (gaps/core-api-sdk.md §0.4).
+     * One page: index = first item, offset = page size.
      */
     private static JsonObject paged(List<JsonObject> all, Map<String, String> p, boolean withCount) {
         int index = p.get("index") == null ? 0 : Math.max(0, Integer.parseInt(p.get("index")));

@@ -1,6 +1,6 @@
 /*
  * Stand-in (test class path) for the WebSocket side of the cloud-game backend: a plain server for the
- * game server's socket (gaps/queue-socket.md §8), served by okhttp's mockwebserver on 127.0.0.1.
+ * game server's socket, served by okhttp's mockwebserver on 127.0.0.1.
  * The HTTP stand-in's dispatcher returns upgrade() for PATH. It speaks the app's framing (20-byte
  * little-endian header: signature, total length, message id, format 3, 8 zero bytes; JSON body) with
  * the message ids of app.net.EventTracker, answers each client message with the models the client
