@@ -496,26 +496,26 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     public final void showConfigNameDialog(int type, int configId, String name) {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_config_name, null);
-        EditText editText = (EditText) inflate.findViewById(R.id.id_input_keyboard_name);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_config_name, null);
+        EditText editText = (EditText) dialogView.findViewById(R.id.id_input_keyboard_name);
         editText.setText(name);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertDialog create = builder.create();
-        create.setView(inflate);
-        create.setCancelable(false);
-        create.setCanceledOnTouchOutside(false);
-        create.show();
-        inflate.findViewById(R.id.id_close_dialog).setOnClickListener(view -> {
-            create.dismiss();
+        AlertDialog dialog = builder.create();
+        dialog.setView(dialogView);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        dialogView.findViewById(R.id.id_close_dialog).setOnClickListener(view -> {
+            dialog.dismiss();
             if (type == 0) {
                 this.keyboardController.showMenu();
             } else if (type == 1) {
                 this.handleEditor.showOverlay();
             }
         });
-        inflate.findViewById(R.id.id_cancel).setOnClickListener(view -> saveConfigName(create, editText, type,
+        dialogView.findViewById(R.id.id_cancel).setOnClickListener(view -> saveConfigName(dialog, editText, type,
                 configId, () -> this.pcController.createView()));
-        inflate.findViewById(R.id.id_save).setOnClickListener(view -> saveConfigName(create, editText, type,
+        dialogView.findViewById(R.id.id_save).setOnClickListener(view -> saveConfigName(dialog, editText, type,
                 configId, null));
     }
 
