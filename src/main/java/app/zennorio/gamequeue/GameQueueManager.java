@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -381,7 +382,7 @@ public class GameQueueManager {
         GameQueueWindow queueWindow = GameQueueWindow.getInstance();
         // The overlay is added only once; helper.attached guards against adding the same view
         // twice. The game binding below still runs on every call.
-        if (!DraggableWindow.getInstance().dragged) {
+        if (!DraggableWindow.getInstance().attached) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.width = DeviceUtil.dpToPx(queueWindow.rootView.getContext(), 152.0F);
             params.height = DeviceUtil.dpToPx(queueWindow.rootView.getContext(), 64.0F);
@@ -393,24 +394,24 @@ public class GameQueueManager {
                 floatView.setOnTouchListener(helper);
                 // The window type depends on the SDK level; newer versions need the first value.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    helper.layoutParams.type = 2038;
+                    helper.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
-                    helper.layoutParams.type = 2002;
+                    helper.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 }
                 WindowManager.LayoutParams layoutParams = helper.layoutParams;
                 layoutParams.flags = 524328;
                 layoutParams.gravity = 8388659;
-                layoutParams.format = -2;
+                layoutParams.format = PixelFormat.TRANSPARENT;
                 layoutParams.x = helper.screenWidth;
                 int height = helper.screenHeight;
                 // Places the window three quarters down the screen. A 2000 px screen gives y =
                 // 1500.
                 layoutParams.y = height - height / 4;
                 helper.windowManager.addView(floatView, layoutParams);
-                helper.dragged = true;
+                helper.attached = true;
                 added = true;
             }
-            // displayState becomes 1 only if the view was actually added, for example with overlay
+            // queueStatus becomes 1 only if the view was actually added, for example with overlay
             // permission granted.
             if (added) {
                 queueWindow.queueStatus = 1;
@@ -712,13 +713,13 @@ public class GameQueueManager {
                         // Sends one packet with a 2-second deadline, so an unreachable address
                         // costs at most about 2 seconds.
                         String pingCmd = StrBuilder.concat("ping -c 1 -w 2 ", GameUtils.longToIp(ipAddr)); //2秒超时
-                        Runtime r = Runtime.getRuntime();
+                        Runtime runtime = Runtime.getRuntime();
                         try {
-                            Process p = r.exec(pingCmd);
-                            if (p != null) {
+                            Process process = runtime.exec(pingCmd);
+                            if (process != null) {
                                 // The reader is closed and the process with its streams released on
                                 // every way out, the skip and a read error included.
-                                try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+                                try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                                     String line = null;
                                     BigDecimal tempValue = null;
                                     while ((line = in.readLine()) != null) {
@@ -737,7 +738,7 @@ public class GameQueueManager {
                                         value = tempValue;
                                     }
                                 } finally {
-                                    p.destroy();
+                                    process.destroy();
                                 }
                             }
                         } catch (IOException e) {

@@ -201,8 +201,6 @@ public class YokaCapturePlayer implements Runnable {
                     builder.appendQueryParameter(key, paramsMap.get(key));
                 }
             }
-        } else {
-            MouseMode defaultMode = MouseMode.RELATIVE;
         }
 
         final String newUrl = builder.build().toString();
@@ -364,7 +362,7 @@ public class YokaCapturePlayer implements Runnable {
         _scaleByPoint(mNativePtr, scale, x, y);
     }
 
-    public void tranlate(float tx, float ty) {
+    public void translate(float tx, float ty) {
         _tranlate(mNativePtr, tx, ty);
     }
 
@@ -394,7 +392,7 @@ public class YokaCapturePlayer implements Runnable {
 
     private void notifyCapturePlayerNetworkDelay(int linkQuality) {
         if (mListener != null) {
-            mListener.onError(linkQuality);
+            mListener.onNetworkDelay(linkQuality);
         }
     }
 

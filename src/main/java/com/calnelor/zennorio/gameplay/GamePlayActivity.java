@@ -17,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -124,7 +126,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     public ConfigPCController pcController;
     public boolean isPlayingQueue = false;
     public TextView adjustTip;
-    public OverlayManager keyboardEditManager;
+    public OverlayManager handleEditor;
     public RenderOptions renderConfig;
     public boolean quitForIdle = false;
 
@@ -135,8 +137,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.renderConfig = GameQueueWindow.getInstance().state;
         this.gameId = getIntent().getIntExtra("game_id", 0);
         SocketStartGameResponse.SocketStartGameIp selectedIp = (SocketStartGameResponse.SocketStartGameIp)
@@ -144,7 +146,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         if (selectedIp == null) {
             finish();
         } else {
-            String token = getSharedPreferences("cloud_game_pref", 0).
+            String token = getSharedPreferences("cloud_game_pref", MODE_PRIVATE).
                     getString("user_token", "");
             this.streamUrl = "udp://" + GameUtils.longToIp(Long.valueOf(
                     selectedIp.ip)) + ":" + (selectedIp.port + 8) + "?c=h264&token=" + token;
@@ -209,7 +211,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
         // Handle configuration editor with its top bar and edit panel
         OverlayManager handleEditor = new OverlayManager(this, rootLayout, this);
-        this.keyboardEditManager = handleEditor;
+        this.handleEditor = handleEditor;
         EditToolbarListener handleTopBar = new EditToolbarListener(handleEditor.context, handleEditor);
         handleEditor.player = handleTopBar;
         FrameLayout handleEditorRoot = handleEditor.overlayLayout;
@@ -273,7 +275,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                         break;
                 }
             };
-            this.keyboardEditManager.stateListener = action -> {
+            this.handleEditor.stateListener = action -> {
                 if (action != 1) {
                     if (action != 2) {
                         if (action == 3) {
@@ -494,26 +496,26 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     public final void showConfigNameDialog(int type, int configId, String name) {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_config_name, null);
-        EditText editText = (EditText) inflate.findViewById(R.id.id_input_keyboard_name);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_config_name, null);
+        EditText editText = (EditText) dialogView.findViewById(R.id.id_input_keyboard_name);
         editText.setText(name);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertDialog create = builder.create();
-        create.setView(inflate);
-        create.setCancelable(false);
-        create.setCanceledOnTouchOutside(false);
-        create.show();
-        inflate.findViewById(R.id.id_close_dialog).setOnClickListener(view -> {
-            create.dismiss();
+        AlertDialog dialog = builder.create();
+        dialog.setView(dialogView);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        dialogView.findViewById(R.id.id_close_dialog).setOnClickListener(view -> {
+            dialog.dismiss();
             if (type == 0) {
                 this.keyboardController.showMenu();
             } else if (type == 1) {
-                this.keyboardEditManager.showOverlay();
+                this.handleEditor.showOverlay();
             }
         });
-        inflate.findViewById(R.id.id_cancel).setOnClickListener(view -> saveConfigName(create, editText, type,
+        dialogView.findViewById(R.id.id_cancel).setOnClickListener(view -> saveConfigName(dialog, editText, type,
                 configId, () -> this.pcController.createView()));
-        inflate.findViewById(R.id.id_save).setOnClickListener(view -> saveConfigName(create, editText, type,
+        dialogView.findViewById(R.id.id_save).setOnClickListener(view -> saveConfigName(dialog, editText, type,
                 configId, null));
     }
 
@@ -556,7 +558,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public void onReset() {
-        this.keyboardEditManager.showOverlay();
+        this.handleEditor.showOverlay();
     }
 
     @Override
@@ -566,33 +568,32 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        String str = "GamePlayActivity";
-        Log.e(str, "dispatchKeyEvent:" + keyEvent.toString());
+        Log.e("GamePlayActivity", "dispatchKeyEvent:" + keyEvent.toString());
         InputDevice device = InputDevice.getDevice(keyEvent.getDeviceId());
-        boolean lowerCase = device != null && device.getName().toLowerCase().contains("Mouse".toLowerCase());
-        boolean isMouse = lowerCase || device != null && (device.getSources() & 0x2000) == 8192;
+        boolean namedMouse = device != null && device.getName().toLowerCase().contains("Mouse".toLowerCase());
+        boolean isMouse = namedMouse || device != null && (device.getSources() & 0x2000) == 8192;
         // A mouse reports its right and middle buttons as BACK and MENU keys
-        if (isMouse && keyEvent.getKeyCode() == 4) {
-            if (keyEvent.getAction() == 0) {
+        if (isMouse && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 this.capturePlayer.sendMouseButton(true, (byte) 3);
-            } else if (keyEvent.getAction() == 1) {
+            } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 this.capturePlayer.sendMouseButton(false, (byte) 3);
             }
             return true;
         }
-        if (isMouse && keyEvent.getKeyCode() == 82) {
-            if (keyEvent.getAction() == 0) {
+        if (isMouse && keyEvent.getKeyCode() == KeyEvent.KEYCODE_MENU) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 this.capturePlayer.sendMouseButton(true, (byte) 2);
-            } else if (keyEvent.getAction() == 1) {
+            } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 this.capturePlayer.sendMouseButton(false, (byte) 2);
             }
             return true;
         }
-        if ((keyEvent.getFlags() & 0x40) != 0) {
+        if ((keyEvent.getFlags() & KeyEvent.FLAG_VIRTUAL_HARD_KEY) != 0) {
             return super.dispatchKeyEvent(keyEvent);
         }
         int keyCode = keyEvent.getKeyCode();
-        if (keyCode == 4 || keyCode == 25 || keyCode == 24) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             return super.dispatchKeyEvent(keyEvent);
         }
         // Android key code to USB HID keyboard usage
@@ -651,14 +652,14 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                 default: scanCode = 0; break;
             }
         }
-        if (keyEvent.getAction() == 0 && scanCode != 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && scanCode != 0) {
             this.capturePlayer.sendKeyboardEvent(scanCode, true);
-        } else if (keyEvent.getAction() == 1 && scanCode != 0) {
+        } else if (keyEvent.getAction() == KeyEvent.ACTION_UP && scanCode != 0) {
             this.capturePlayer.sendKeyboardEvent(scanCode, false);
         }
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             GamepadInputHandler gamepadHandler = this.inputMapper;
-            Log.e(str, "handleButtonDown:" + keyEvent.toString());
+            Log.e("GamePlayActivity", "handleButtonDown:" + keyEvent.toString());
             GamepadInputHandler.Gamepad gamepad = gamepadHandler.getGamepadForKey(keyEvent);
             if (gamepad != null) {
                 int button = gamepadHandler.mapKeyCode(gamepad, keyEvent);
@@ -749,7 +750,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                     gamepadHandler.sendGamepadState(gamepad);
                 }
             }
-        } else if (keyEvent.getAction() == 1) {
+        } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
             GamepadInputHandler gamepadHandler = this.inputMapper;
             GamepadInputHandler.Gamepad gamepad = gamepadHandler.getGamepadForKey(keyEvent);
             if (gamepad != null) {
@@ -897,8 +898,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             float hatX;
             float hatY;
             if (gamepad.hatXAxis != -1 && gamepad.hatYAxis != -1) {
-                hatX = motionEvent.getAxisValue(15);
-                hatY = motionEvent.getAxisValue(16);
+                hatX = motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X);
+                hatY = motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y);
             } else {
                 hatY = 0.0F;
                 hatX = 0.0F;
@@ -1004,8 +1005,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public void onToggle(boolean isDown, int keyCode) {
-        String str = "GamePlayActivity";
-        Log.e(str, keyCode + ":" + isDown);
+        Log.e("GamePlayActivity", keyCode + ":" + isDown);
         if (keyCode == 10000) {
             this.capturePlayer.sendMouseButton(isDown, (byte) 1);
         } else if (keyCode == 10001) {
@@ -1043,7 +1043,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError(int delay) {
+    public void onNetworkDelay(int delay) {
         this.handler.post(() -> {
             GameOverlayMenu menu = this.gameOverlayMenu;
             menu.statusText.setText(delay + "ms");
@@ -1078,7 +1078,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                 childAt.setVisibility(visibility);
             }
         }
-        if (8 == visibility) {
+        if (View.GONE == visibility) {
             this.gameOverlayMenu.isShowKeyboard = false;
             return;
         }
@@ -1091,7 +1091,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         if (remainTime == 0) {
             stopGame();
         } else if (remainTime == 300 || remainTime == 600 || remainTime == 900 || remainTime == 60) {
-            Toast.makeText(this, getString(R.string.remain_time_tip, Long.valueOf(remainTime / 60)), 1).show();
+            Toast.makeText(this, getString(R.string.remain_time_tip, Long.valueOf(remainTime / 60)), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1217,12 +1217,11 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onInputDeviceChanged(PlayerEvent type, boolean mode) {
+    public void onInputDeviceChanged(PlayerEvent type, boolean present) {
         this.handler.post(() -> {
             int count = 0;
             for (InputDeviceManager.DeviceInfo entry : InputDeviceManager.INSTANCE.devices.values()) {
-                // 257: keyboard input source
-                if (entry.sourceType == 257) {
+                if (entry.sourceType == InputDevice.SOURCE_KEYBOARD) {
                     count++;
                 }
             }
@@ -1236,8 +1235,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public void onSave() {
-        this.adjustTip.setVisibility(0);
-        this.adjustOverlay.setVisibility(0);
+        this.adjustTip.setVisibility(View.VISIBLE);
+        this.adjustOverlay.setVisibility(View.VISIBLE);
         RenderOptions config = this.renderConfig;
         if (config.enabled) {
             config.enabled = false;
@@ -1245,7 +1244,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         }
         this.renderConfig.renderData = this.capturePlayer.getRenderData();
         this.surfaceView.setOperationMode(OperationMode.ADJUST);
-        onModeChanged(8);
+        onModeChanged(View.GONE);
     }
 
     @Override
@@ -1373,17 +1372,17 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     public final void hideAdjustScreen() {
-        this.adjustTip.setVisibility(8);
-        this.adjustOverlay.setVisibility(8);
+        this.adjustTip.setVisibility(View.GONE);
+        this.adjustOverlay.setVisibility(View.GONE);
         this.surfaceView.setOperationMode(OperationMode.COMMOMN);
-        onModeChanged(0);
+        onModeChanged(View.VISIBLE);
     }
 
     public static void launch(Context context, int gameId, SocketStartGameResponse.SocketStartGameIp socketStartGameIp) {
         Intent intent = new Intent(context, GamePlayActivity.class);
         intent.putExtra("game_id", gameId);
         intent.putExtra("select_ip", socketStartGameIp);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (context != null) {
             context.startActivity(intent);
         }
@@ -1474,8 +1473,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             };
         } else if (controllerType == 1) {
             ((HandleOverlayPresenter) this.presenter).fetchHandle(controllerBean.controllerID, slot, 1);
-            this.keyboardEditManager.showOverlay();
-            this.keyboardEditManager.stateListener = action -> {
+            this.handleEditor.showOverlay();
+            this.handleEditor.stateListener = action -> {
                 if (action != 1) {
                     if (action != 2) {
                         if (action == 3) {
