@@ -4,8 +4,8 @@ package app.controlconfig;
  * Plain holder for one controller state: triggers are bytes, and sticks and buttons are shorts.
  */
 public class ControllerStateData {
-    public short type;
-    public short length;
+    public short controllerNumber;
+    public short activeGamepadMask;
     public short buttons;
     public byte leftTrigger;
     public byte rightTrigger;

@@ -33,13 +33,13 @@ public class EditToolbarListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.id_add_key:
-                KeyPanelState surfaceHelper = editor.surfaceHelper;
-                ViewGroup handle = (ViewGroup) LayoutInflater.from(surfaceHelper.context).inflate(R.layout.layout_config_handle_bottom, null);
+                KeyPanelState keyPanel = editor.keyPanel;
+                ViewGroup handle = (ViewGroup) LayoutInflater.from(keyPanel.context).inflate(R.layout.layout_config_handle_bottom, null);
                 TextView text = handle.findViewById(R.id.id_config_handle_add_tip);
-                ForegroundColorSpan colorSpan = new ForegroundColorSpan(surfaceHelper.context.getResources().getColor(R.color.c_00FFCE));
-                ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(surfaceHelper.context.getResources().getColor(R.color.c_00FFCE));
-                ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(surfaceHelper.context.getResources().getColor(R.color.c_00FFCE));
-                SpannableString spannableString = new SpannableString(surfaceHelper.context.getString(R.string.config_keyboard_add_tip));
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(keyPanel.context.getResources().getColor(R.color.c_00FFCE));
+                ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(keyPanel.context.getResources().getColor(R.color.c_00FFCE));
+                ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(keyPanel.context.getResources().getColor(R.color.c_00FFCE));
+                SpannableString spannableString = new SpannableString(keyPanel.context.getString(R.string.config_keyboard_add_tip));
                 // The spans cover characters 0 to 4, 9 to 11 and 16 to 21 of
                 // config_keyboard_add_tip, so they depend on that text. Each range needs its own
                 // span object, because reusing one would move it.
@@ -47,7 +47,7 @@ public class EditToolbarListener implements View.OnClickListener {
                 spannableString.setSpan(colorSpan1, 9,11, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 spannableString.setSpan(colorSpan2, 16,21, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 text.setText(spannableString);
-                HandleConfigClickListener handleConfigClickListener = new HandleConfigClickListener(surfaceHelper.context, surfaceHelper.listener);
+                HandleConfigClickListener handleConfigClickListener = new HandleConfigClickListener(keyPanel.context, keyPanel.listener);
                 // The created view is added with the layout params createView gave it.
                 View paletteView = handleConfigClickListener.createView(handle, 1);
                 handle.addView(paletteView,paletteView.getLayoutParams());

@@ -36,7 +36,7 @@ public class GameOverlayMenu implements View.OnClickListener {
     /**
      * 剩余时长（秒），由剩余时间倒计时写入
      */
-    public long delay = 0L;
+    public long remainingSeconds = 0L;
     /**
      * 是否显示商标，点击游戏logo时显示
      */
@@ -143,12 +143,12 @@ public class GameOverlayMenu implements View.OnClickListener {
                         DeviceUtil.dpToPx(mContext, 71), DeviceUtil.dpToPx(mContext, 68));
                 window.setOutsideTouchable(true);
                 window.showAsDropDown(resetButton, 0, DeviceUtil.dpToPx(mContext, 10));
-                // Confirm passes the current delay field, the seconds left, to
-                // onDelayChanged.
+                // Confirm passes the seconds left to
+                // onRestartGame.
                 contentView.findViewById(R.id.id_confirm).setOnClickListener(view1 -> {
                     if (mContext instanceof KeyboardActionListener) {
                         KeyboardActionListener listener = (KeyboardActionListener) mContext;
-                        listener.onDelayChanged(delay);
+                        listener.onRestartGame(remainingSeconds);
                     }
                     window.dismiss();
                 });
@@ -173,13 +173,13 @@ public class GameOverlayMenu implements View.OnClickListener {
                 showHide.setOnClickListener(view1 -> {
                     if (mContext instanceof KeyboardActionListener) {
                         KeyboardActionListener listener = (KeyboardActionListener) mContext;
-                        // onModeChanged gets the target visibility. This class never writes
+                        // onOverlayVisibilityChanged gets the target visibility. This class never writes
                         // isShowKeyboard, so the label follows whatever value it holds when the
                         // popup next opens.
                         if (isShowKeyboard) {//显示,隐藏键盘
-                            listener.onModeChanged(View.GONE);
+                            listener.onOverlayVisibilityChanged(View.GONE);
                         } else {
-                            listener.onModeChanged(View.VISIBLE);
+                            listener.onOverlayVisibilityChanged(View.VISIBLE);
                         }
                     }
                     window.dismiss();
@@ -196,7 +196,7 @@ public class GameOverlayMenu implements View.OnClickListener {
                     textView.setOnClickListener(view1 -> {
                         if (mContext instanceof KeyboardActionListener) {
                             KeyboardActionListener listener = (KeyboardActionListener) mContext;
-                            listener.onKeyChanged(config.level);
+                            listener.onControlModeChanged(config.controlMode);
                             hideLogo();
                         }
                         window.dismiss();
@@ -209,9 +209,9 @@ public class GameOverlayMenu implements View.OnClickListener {
                     // Level 1 highlights characters 0 to 2 of keyboard_and_rocker and level 2
                     // characters 3 to 5. These offsets depend on that string's text. Any other
                     // level leaves it unhighlighted.
-                    if (config.level==1){
+                    if (config.controlMode==1){
                         spannableString.setSpan(foregroundColorSpan,0,2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    }else if (config.level==2){
+                    }else if (config.controlMode==2){
                         spannableString.setSpan(foregroundColorSpan,3,5, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     }
 
@@ -220,17 +220,17 @@ public class GameOverlayMenu implements View.OnClickListener {
                     // the highlight, because setSpan relocates a span that is already attached
                     // instead of adding a second one. Other levels are reported unchanged.
                     textView.setOnClickListener(view1 -> {
-                        if (config.level==1){
-                            config.level=2;
+                        if (config.controlMode==1){
+                            config.controlMode=2;
                             spannableString.setSpan(foregroundColorSpan,3,5, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                        }else if (config.level==2){
-                            config.level=1;
+                        }else if (config.controlMode==2){
+                            config.controlMode=1;
                             spannableString.setSpan(foregroundColorSpan,0,2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         }
 
                         if (mContext instanceof KeyboardActionListener) {
                             KeyboardActionListener listener = (KeyboardActionListener) mContext;
-                            listener.onKeyChanged(config.level);
+                            listener.onControlModeChanged(config.controlMode);
                         }
 
                         textView.setText(spannableString);
@@ -243,9 +243,9 @@ public class GameOverlayMenu implements View.OnClickListener {
                             KeyboardActionListener listener = (KeyboardActionListener) mContext;
                             // Level 1 starts config editing and level 2 calls onReset. Either way
                             // the logo is hidden, but only when a listener exists.
-                            if (config.level ==1) {
+                            if (config.controlMode ==1) {
                                 listener.onConfigStart();
-                            }else if (config.level ==2){
+                            }else if (config.controlMode ==2){
                                 listener.onReset();
                             }
                             hideLogo();
@@ -361,12 +361,12 @@ public class GameOverlayMenu implements View.OnClickListener {
                 high.setOnClickListener(listener);
                 low.setOnClickListener(listener);
                 // 游戏缩放
-                float[] aspectOld = {config.aspectRatio};
+                float[] sensitivity = {config.mouseSensitivity};
                 SeekBar seekBar = contentView.findViewById(R.id.id_seekbar);
-                // Progress is aspectRatio times 20, truncated, so 0.75 gives 15. ProgressScaler
-                // receives aspectOld to hold the new value.
-                seekBar.setProgress((int) (aspectOld[0] * 20));
-                seekBar.setOnSeekBarChangeListener(new ProgressScaler(this, aspectOld));
+                // Progress is the sensitivity times 20, truncated, so 0.75 gives 15. ProgressScaler
+                // receives sensitivity to hold the new value.
+                seekBar.setProgress((int) (sensitivity[0] * 20));
+                seekBar.setOnSeekBarChangeListener(new ProgressScaler(this, sensitivity));
                 // 強震開關
                 View switchLay = contentView.findViewById(R.id.id_switch_layout);
                 if (GameQueueManager.isPcGame(gameId)) {
@@ -382,7 +382,7 @@ public class GameOverlayMenu implements View.OnClickListener {
                 // save
                 contentView.findViewById(R.id.id_save_setting).setOnClickListener(v -> {
                     // resolution and encodeMode are written together, only when the index changed.
-                    // onScaleChanged is always called, while onClear fires only if quality or
+                    // onSensitivityChanged is always called, while onRestartStream fires only if quality or
                     // frame rate changed.
                     alertDialog.dismiss();
                     boolean isChanged = false;
@@ -396,9 +396,9 @@ public class GameOverlayMenu implements View.OnClickListener {
                         isChanged = true;
                     }
                     if (mContext instanceof KeyboardActionListener) {
-                        ((KeyboardActionListener) mContext).onScaleChanged(aspectOld[0]);
+                        ((KeyboardActionListener) mContext).onSensitivityChanged(sensitivity[0]);
                         if (isChanged) {
-                            ((KeyboardActionListener) mContext).onClear();
+                            ((KeyboardActionListener) mContext).onRestartStream();
                         }
                     }
                     GameUtils.savePrefBoolean(mContext, "keyboard_vibrator_switch", checked[0]);
@@ -410,13 +410,13 @@ public class GameOverlayMenu implements View.OnClickListener {
                 }
                 break;
             }
-            // The logo is hidden before onSave is called.
+            // The logo is hidden before onAdjustScreen is called.
             case R.id.id_change_screen:
                 //切换分屏
                 hideLogo();
                 if (mContext instanceof KeyboardActionListener) {
                     KeyboardActionListener listener = (KeyboardActionListener) mContext;
-                    listener.onSave();
+                    listener.onAdjustScreen();
                 }
                 break;
             // The event is posted before finishing. mContext must be an Activity, or the cast

@@ -6,19 +6,19 @@ package app.controlconfig;
 public interface KeyboardActionListener {
     void onConfigStart();
 
-    void onScaleChanged(float scale);
+    void onSensitivityChanged(float sensitivity);
 
-    void onKeyChanged(int keyCode);
+    void onControlModeChanged(int mode);
 
-    void onDelayChanged(long timeMs);
+    void onRestartGame(long remainingSeconds);
 
-    void onModeChanged(int config);
+    void onOverlayVisibilityChanged(int visibility);
 
     void onReset();
 
-    void onSave();
+    void onAdjustScreen();
 
     void onDismiss();
 
-    void onClear();
+    void onRestartStream();
 }

@@ -14,7 +14,7 @@ public class OverlayExitCallback implements EditToolbarListener.ExitCallback {
     @Override
     public void onExit(int state) {
         if (state == 3) {
-            this.overlayManager.overlayLayout.removeView(this.overlayManager.player.rootView);
+            this.overlayManager.overlayLayout.removeView(this.overlayManager.toolbar.rootView);
             OverlayManager.isOverlayShown = false;
         }
         this.overlayManager.stateListener.onStateChanged(state);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
- * Both flags are static, so every instance shares them. player and stateListener are not set here
+ * Both flags are static, so every instance shares them. toolbar and stateListener are not set here
  * and must be assigned before showOverlay or the toolbar callbacks run.
  */
 public class OverlayManager {
@@ -13,8 +13,8 @@ public class OverlayManager {
     public Context context;
     public FrameLayout overlayLayout;
     public HandleConfigListener configHolder;
-    public KeyPanelState surfaceHelper;
-    public EditToolbarListener player;
+    public KeyPanelState keyPanel;
+    public EditToolbarListener toolbar;
     public OverlayStateListener stateListener;
 
     public interface OverlayStateListener {
@@ -30,7 +30,7 @@ public class OverlayManager {
     public void showOverlay() {
         // Android throws IllegalStateException when a view that already has a parent is added.
         // This must not run again before the root view is removed.
-        overlayLayout.addView(player.rootView);
+        overlayLayout.addView(toolbar.rootView);
         isOverlayShown = true;
     }
 }

@@ -13,7 +13,7 @@ public class OverlaySaveCallback implements EditToolbarListener.SaveCallback {
      */
     @Override
     public void onSave() {
-        this.overlayManager.overlayLayout.removeView(this.overlayManager.player.rootView);
+        this.overlayManager.overlayLayout.removeView(this.overlayManager.toolbar.rootView);
         OverlayManager.isOverlayShown = false;
         this.overlayManager.stateListener.onStateChanged(1);
     }

@@ -14,13 +14,13 @@ public class RemainingTimer extends CountDownTimer {
     }
 
     /**
-     * Also stores the whole seconds left in owner.delay. For example, 3725 s gives 01:02:05.
+     * Also stores the whole seconds left in owner.remainingSeconds. For example, 3725 s gives 01:02:05.
      * Above 99 hours, the hours field prints more than two digits.
      */
     @Override
     public void onTick(long millisUntilFinished) {
         // Integer division truncates, so 1999 ms left counts as 1 s.
-        int totalSeconds = (int) (owner.delay = millisUntilFinished / 1000L);
+        int totalSeconds = (int) (owner.remainingSeconds = millisUntilFinished / 1000L);
         String formatted;
         if (totalSeconds <= 0) {
             formatted = "00:00:00";

@@ -12,8 +12,8 @@ public class RenderOptions {
     public RenderData backupData = null;
     public boolean enabled = true;
     public String frameRateParam = "&r=60";
-    public float aspectRatio = 1.7f;
-    public int level = 1;
+    public float mouseSensitivity = 1.7f;
+    public int controlMode = 1;
     public int selectedIndex = -1;
     public int handleType = -1;
 
@@ -22,7 +22,7 @@ public class RenderOptions {
     }
 
     /**
-     * frameRateParam and aspectRatio are not reset. They keep their last assigned values.
+     * frameRateParam and mouseSensitivity are not reset. They keep their last assigned values.
      */
     public void resetDefaults() {
         this.encodeMode = 0;
@@ -30,7 +30,7 @@ public class RenderOptions {
         this.renderData = null;
         this.backupData = null;
         this.enabled = true;
-        this.level = 1;
+        this.controlMode = 1;
         this.selectedIndex = -1;
         this.handleType = -1;
     }

@@ -161,7 +161,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         this.inputMapper = new GamepadInputHandler(this, this.capturePlayer);
         this.capturePlayer.setUserOperationListener(60000, new CountdownDialogHandler(this));
         this.surfaceView.setRender(this.capturePlayer);
-        this.surfaceView.setMouseSensitivity(this.renderConfig.aspectRatio);
+        this.surfaceView.setMouseSensitivity(this.renderConfig.mouseSensitivity);
         FrameLayout rootLayout = findViewById(R.id.id_root_view);
         this.adjustTip = findViewById(R.id.id_adjust_screen_tip);
         ForegroundColorSpan color1 = new ForegroundColorSpan(getResources().getColor(R.color.c_00FFCE));
@@ -213,7 +213,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         OverlayManager handleEditor = new OverlayManager(this, rootLayout, this);
         this.handleEditor = handleEditor;
         EditToolbarListener handleTopBar = new EditToolbarListener(handleEditor.context, handleEditor);
-        handleEditor.player = handleTopBar;
+        handleEditor.toolbar = handleTopBar;
         FrameLayout handleEditorRoot = handleEditor.overlayLayout;
         handleTopBar.rootView = LayoutInflater.from(handleTopBar.context)
                 .inflate(R.layout.layout_config_keyboard_or_handle_top, handleEditorRoot, false);
@@ -230,17 +230,17 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         handleTopBar.rootView.findViewById(R.id.id_add_key).setOnClickListener(handleTopBar);
         handleTopBar.rootView.findViewById(R.id.id_reset).setOnClickListener(handleTopBar);
         handleTopBar.rootView.findViewById(R.id.id_save).setOnClickListener(handleTopBar);
-        handleEditor.player.saveListener = new OverlaySaveCallback(handleEditor);
-        handleEditor.player.exitListener = new OverlayExitCallback(handleEditor);
-        handleEditor.surfaceHelper = new KeyPanelState(handleEditor.context, handleEditor, handleEditor.overlayLayout,
+        handleEditor.toolbar.saveListener = new OverlaySaveCallback(handleEditor);
+        handleEditor.toolbar.exitListener = new OverlayExitCallback(handleEditor);
+        handleEditor.keyPanel = new KeyPanelState(handleEditor.context, handleEditor, handleEditor.overlayLayout,
                 handleEditor.configHolder);
 
         if (GameQueueManager.isPcGame(this.gameId)) {
             this.pcController = new ConfigPCController(this, rootLayout);
             ControllerStateData state = new ControllerStateData();
             this.inputState = state;
-            state.type = 1;
-            state.length = 0;
+            state.controllerNumber = 1;
+            state.activeGamepadMask = 0;
             MyControllerBean controllerBean = new MyControllerBean();
             RenderOptions config = this.renderConfig;
             controllerBean.controllerID = config.selectedIndex;
@@ -290,14 +290,14 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
                             .enqueue(new HandleSaveCallback(builder));
                 }
             };
-            int controlMode = this.renderConfig.level;
+            int controlMode = this.renderConfig.controlMode;
             if (controlMode == 1) {
                 ((HandleOverlayPresenter) this.presenter).loadOrReset(this.gameId);
             } else if (controlMode == 2) {
                 ControllerStateData state = new ControllerStateData();
                 this.inputState = state;
-                state.type = 1;
-                state.length = 0;
+                state.controllerNumber = 1;
+                state.activeGamepadMask = 0;
                 ((HandleOverlayPresenter) this.presenter).loadKeyMapping(this.gameId);
             }
         }
@@ -476,7 +476,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onKeyChanged(int mode) {
+    public void onControlModeChanged(int mode) {
         if (GameQueueManager.isPcGame(this.gameId)) {
             this.pcController.createView();
             return;
@@ -485,8 +485,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             if (mode == 2) {
                 ControllerStateData state = new ControllerStateData();
                 this.inputState = state;
-                state.type = 1;
-                state.length = 0;
+                state.controllerNumber = 1;
+                state.activeGamepadMask = 0;
                 ((HandleOverlayPresenter) this.presenter).loadKeyMapping(this.gameId);
                 return;
             }
@@ -998,7 +998,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClear() {
+    public void onRestartStream() {
         String url = this.playUrl = this.streamUrl + this.renderConfig.resolution + this.renderConfig.frameRateParam;
         this.capturePlayer.start(url, null);
     }
@@ -1071,7 +1071,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onModeChanged(int visibility) {
+    public void onOverlayVisibilityChanged(int visibility) {
         for (int index = 0; index < this.mcOverlay.getChildCount(); index++) {
             View childAt = this.mcOverlay.getChildAt(index);
             if (!(childAt instanceof YokaCaptureGLSurfaceView)) {
@@ -1131,7 +1131,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             timer.cancel();
             menu.countDownTimer = null;
         }
-        menu.delay = remainTime;
+        menu.remainingSeconds = remainTime;
         int hours = (int) (remainTime / 3600L);
         if (hours >= 72) {
             menu.remainingTimeView.setText(menu.mContext.getString(R.string.game_remain_time,
@@ -1211,7 +1211,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     public final void sendControllerState() {
         ControllerStateData state = this.inputState;
-        this.capturePlayer.sendControllerInput(state.type, state.length, state.buttons,
+        this.capturePlayer.sendControllerInput(state.controllerNumber, state.activeGamepadMask, state.buttons,
                 state.leftTrigger, state.rightTrigger, state.leftStickX, state.leftStickY,
                 state.rightStickX, state.rightStickY);
     }
@@ -1234,7 +1234,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSave() {
+    public void onAdjustScreen() {
         this.adjustTip.setVisibility(View.VISIBLE);
         this.adjustOverlay.setVisibility(View.VISIBLE);
         RenderOptions config = this.renderConfig;
@@ -1244,14 +1244,14 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         }
         this.renderConfig.renderData = this.capturePlayer.getRenderData();
         this.surfaceView.setOperationMode(OperationMode.ADJUST);
-        onModeChanged(View.GONE);
+        onOverlayVisibilityChanged(View.GONE);
     }
 
     @Override
-    public void onDelayChanged(long time) {
+    public void onRestartGame(long remainingSeconds) {
         if (GameQueueManager.isPcGame(this.gameId)) {
-            if (time > 600) {
-                SocketManager.Holder.instance.send(37, "");
+            if (remainingSeconds > 600) {
+                SocketManager.Holder.instance.send(SocketManager.ID_RESTART_COMPUTER, "");
                 finish();
                 return;
             }
@@ -1268,9 +1268,9 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void onScaleChanged(float sensitivity) {
+    public void onSensitivityChanged(float sensitivity) {
         this.surfaceView.setMouseSensitivity(sensitivity);
-        this.renderConfig.aspectRatio = sensitivity;
+        this.renderConfig.mouseSensitivity = sensitivity;
     }
 
     @Override
@@ -1375,7 +1375,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         this.adjustTip.setVisibility(View.GONE);
         this.adjustOverlay.setVisibility(View.GONE);
         this.surfaceView.setOperationMode(OperationMode.COMMOMN);
-        onModeChanged(View.VISIBLE);
+        onOverlayVisibilityChanged(View.VISIBLE);
     }
 
     public static void launch(Context context, int gameId, SocketStartGameResponse.SocketStartGameIp socketStartGameIp) {
