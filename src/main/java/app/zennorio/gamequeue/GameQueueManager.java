@@ -793,7 +793,7 @@ public class GameQueueManager {
 
             // After authentication, message 57 is sent with an empty payload, followed by a
             // remaining-time request.
-            SocketManager.Holder.instance.send((short) 57, "");
+            SocketManager.Holder.instance.send(SocketManager.ID_POOL_LIST, "");
             GameUtils.sendRemainTimeRequest();
         } else if (event.mCode == 7) {
             authenticated = false;

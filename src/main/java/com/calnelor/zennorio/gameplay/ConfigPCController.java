@@ -179,9 +179,9 @@ public class ConfigPCController implements View.OnClickListener {
                     HandleOverlayPresenter presenter = (HandleOverlayPresenter) activity.presenter;
                     presenter.clearOverlay();
                     presenter.keyboardFactory.currentConfig = null;
-                    activity.keyboardController.showMenu();
+                    activity.keyboardEditor.showMenu();
                     // Editor results are routed back to the activity.
-                    activity.keyboardController.listener = activity::handleGameMenu;
+                    activity.keyboardEditor.listener = activity::handleGameMenu;
                 }
                 break;
 

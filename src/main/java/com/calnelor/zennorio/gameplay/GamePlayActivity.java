@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -112,7 +113,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     public boolean keyboardEnabled = false;
     public GameOverlayMenu gameOverlayMenu;
     public Handler handler = new Handler();
-    public RelativeLayout mcOverlay;
+    public RelativeLayout keyboardRoot;
     public int gameId;
     public YokaCaptureGLSurfaceView surfaceView;
     public String streamUrl;
@@ -121,7 +122,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
     public String playUrl;
     public GamepadInputHandler inputMapper;
     public RelativeLayout adjustOverlay;
-    public KeyboardEditor keyboardController;
+    public KeyboardEditor keyboardEditor;
     public ControllerStateData inputState;
     public ConfigPCController pcController;
     public boolean isPlayingQueue = false;
@@ -167,27 +168,26 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         ForegroundColorSpan color1 = new ForegroundColorSpan(getResources().getColor(R.color.c_00FFCE));
         ForegroundColorSpan color2 = new ForegroundColorSpan(getResources().getColor(R.color.c_00FFCE));
         SpannableString spannable = new SpannableString(getString(R.string.adjust_screen_tip));
-        spannable.setSpan(color1, 7, 9, 18);
-        spannable.setSpan(color2, 17, 19, 18);
+        spannable.setSpan(color1, 7, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable.setSpan(color2, 17, 19, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         this.adjustTip.setText(spannable);
         this.adjustOverlay = findViewById(R.id.id_adjust_screen_layout);
         findViewById(R.id.id_adjust_screen_delete).setOnClickListener(this);
         findViewById(R.id.id_adjust_screen_reset).setOnClickListener(this);
         findViewById(R.id.id_adjust_screen_select).setOnClickListener(this);
         ControllerEditor keybEditor = new ControllerEditor(this.inputMapper, rootLayout, this);
-        this.mcOverlay = findViewById(R.id.id_keyboard_root);
-        HandleOverlayPresenter mcInputPresenter = (HandleOverlayPresenter) this.presenter;
+        this.keyboardRoot = findViewById(R.id.id_keyboard_root);
+        HandleOverlayPresenter overlayPresenter = (HandleOverlayPresenter) this.presenter;
         RenderOptions options = this.renderConfig;
-        RelativeLayout mcOverlay = this.mcOverlay;
-        mcInputPresenter.container = mcOverlay;
-        mcInputPresenter.options = options;
-        mcInputPresenter.keyboardFactory = new KeyboardViewFactory(this, this, mcOverlay, mcInputPresenter);
-        mcInputPresenter.handleManager = new HandleLayoutBuilder(this, this, keybEditor,
-                mcInputPresenter.container, mcInputPresenter);
+        overlayPresenter.container = this.keyboardRoot;
+        overlayPresenter.options = options;
+        overlayPresenter.keyboardFactory = new KeyboardViewFactory(this, this, this.keyboardRoot, overlayPresenter);
+        overlayPresenter.handleManager = new HandleLayoutBuilder(this, this, keybEditor,
+                overlayPresenter.container, overlayPresenter);
 
         // Keyboard configuration editor with its top bar and edit panel
         KeyboardEditor kbEditorView = new KeyboardEditor(this, rootLayout, this);
-        this.keyboardController = kbEditorView;
+        this.keyboardEditor = kbEditorView;
         KeyboardMenuClickListener keyboardTopBar = new KeyboardMenuClickListener(kbEditorView.context, kbEditorView);
         kbEditorView.popupMenu = keyboardTopBar;
         FrameLayout keyboardEditorRoot = kbEditorView.container;
@@ -200,8 +200,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         ForegroundColorSpan keyboardTipColor2 = new ForegroundColorSpan(
                 keyboardTopBar.context.getResources().getColor(R.color.c_00FFCE));
         SpannableString keyboardTipText = new SpannableString(keyboardTopBar.context.getString(R.string.config_keyboard_tip));
-        keyboardTipText.setSpan(keyboardTipColor1, 4, 9, 18);
-        keyboardTipText.setSpan(keyboardTipColor2, 14, 19, 18);
+        keyboardTipText.setSpan(keyboardTipColor1, 4, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        keyboardTipText.setSpan(keyboardTipColor2, 14, 19, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         keyboardTip.setText(keyboardTipText);
         keyboardTopBar.rootView.findViewById(R.id.id_add_key).setOnClickListener(keyboardTopBar);
         keyboardTopBar.rootView.findViewById(R.id.id_reset).setOnClickListener(keyboardTopBar);
@@ -224,8 +224,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         ForegroundColorSpan handleTipColor2 = new ForegroundColorSpan(
                 handleTopBar.context.getResources().getColor(R.color.c_00FFCE));
         SpannableString handleTipText = new SpannableString(handleTopBar.context.getString(R.string.config_keyboard_tip));
-        handleTipText.setSpan(handleTipColor1, 4, 9, 18);
-        handleTipText.setSpan(handleTipColor2, 14, 19, 18);
+        handleTipText.setSpan(handleTipColor1, 4, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        handleTipText.setSpan(handleTipColor2, 14, 19, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         handleTip.setText(handleTipText);
         handleTopBar.rootView.findViewById(R.id.id_add_key).setOnClickListener(handleTopBar);
         handleTopBar.rootView.findViewById(R.id.id_reset).setOnClickListener(handleTopBar);
@@ -247,7 +247,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
             controllerBean.controllerType = config.handleType;
             applyController(controllerBean);
         } else {
-            this.keyboardController.listener = action -> {
+            this.keyboardEditor.listener = action -> {
                 switch (action) {
                     case 10: {
                         HandleOverlayPresenter handlePresenter = (HandleOverlayPresenter) this.presenter;
@@ -508,7 +508,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         dialogView.findViewById(R.id.id_close_dialog).setOnClickListener(view -> {
             dialog.dismiss();
             if (type == 0) {
-                this.keyboardController.showMenu();
+                this.keyboardEditor.showMenu();
             } else if (type == 1) {
                 this.handleEditor.showOverlay();
             }
@@ -563,7 +563,7 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public void onConfigStart() {
-        this.keyboardController.showMenu();
+        this.keyboardEditor.showMenu();
     }
 
     @Override
@@ -1072,8 +1072,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public void onOverlayVisibilityChanged(int visibility) {
-        for (int index = 0; index < this.mcOverlay.getChildCount(); index++) {
-            View childAt = this.mcOverlay.getChildAt(index);
+        for (int index = 0; index < this.keyboardRoot.getChildCount(); index++) {
+            View childAt = this.keyboardRoot.getChildAt(index);
             if (!(childAt instanceof YokaCaptureGLSurfaceView)) {
                 childAt.setVisibility(visibility);
             }
@@ -1448,8 +1448,8 @@ public class GamePlayActivity extends BaseMvpActivity implements View.OnClickLis
         int controllerType = controllerBean.controllerType;
         if (controllerType == 0) {
             ((HandleOverlayPresenter) this.presenter).requestConfig(controllerBean.controllerID, slot, 1);
-            this.keyboardController.showMenu();
-            this.keyboardController.listener = action -> {
+            this.keyboardEditor.showMenu();
+            this.keyboardEditor.listener = action -> {
                 switch (action) {
                     case 10:
                         if (slot == 0) {

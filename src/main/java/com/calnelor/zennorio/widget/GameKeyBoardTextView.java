@@ -121,7 +121,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
                         mEditKeyBoard.setVisibility(VISIBLE);
                         mEditKeyBoard.setOnClickListener(v1 -> {
                             if (getContext() instanceof GamePlayActivity) {
-                                ((GamePlayActivity) getContext()).keyboardController.showComposePanel(keyBoardTextBean);
+                                ((GamePlayActivity) getContext()).keyboardEditor.showComposePanel(keyBoardTextBean);
                                 dialog.dismiss();
                                 if (removeViewListener != null) {
                                     removeViewListener.onRemove();
