@@ -7,8 +7,8 @@ import com.calnelor.zennorio.http.model.XiaoWuYunADModel;
 import com.calnelor.zennorio.main.MainActivity;
 
 /**
- * Popup ad config (avtip/detail): fills MainActivity's popup fields. popupType, popupTitle and
- * popupContent carry the countdown seconds, the image URL and the click URL that AdDialog takes.
+ * Popup ad config (avtip/detail): fills MainActivity's ad fields, the countdown seconds, the
+ * image URL and the click URL that AdDialog takes.
  * The ad is on when its "disable" flag is 0.
  */
 public class PopupConfigCallback extends BaseCallback<XiaoWuYunADModel> {
@@ -27,9 +27,9 @@ public class PopupConfigCallback extends BaseCallback<XiaoWuYunADModel> {
         activity.popupEnabled = bean.adSwitch == 0;
         activity.popupStartTime = bean.startTime;
         activity.popupEndTime = bean.endTime;
-        activity.popupType = bean.adDuration;
-        activity.popupTitle = bean.adPicUrl;
-        activity.popupContent = bean.gotoUrl;
+        activity.adSeconds = bean.adDuration;
+        activity.adImageUrl = bean.adPicUrl;
+        activity.adClickUrl = bean.gotoUrl;
         activity.popupIntervalSeconds = bean.adCdTime;
     }
 

@@ -75,9 +75,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public int popupStartTime;
     public int popupEndTime;
-    public int popupType = 6;
-    public String popupTitle;
-    public String popupContent;
+    public int adSeconds = 6;
+    public String adImageUrl;
+    public String adClickUrl;
     public AdDialog popupDialog;
     public int popupIntervalSeconds = 10; // 设置弹窗弹出间隔时间（以秒为单位）
     public long lastPopupTime = 0; // 记录上次弹窗弹出的时间
@@ -202,10 +202,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // 检查当前时间与上次弹窗弹出时间的间隔是否足够，如果足够则显示弹窗
         if (currentTime - lastPopupTime >= popupIntervalSeconds) {
-            // The dialog is built once and reused, so later changes to popupType, popupTitle or
-            // popupContent do not reach an existing dialog.
+            // The dialog is built once and reused, so later changes to adSeconds, adImageUrl or
+            // adClickUrl do not reach an existing dialog.
             if (popupDialog == null) {
-                popupDialog = new AdDialog(this, popupType, popupTitle, popupContent);
+                popupDialog = new AdDialog(this, adSeconds, adImageUrl, adClickUrl);
             }
             // With an interval of 10 and lastPopupTime of 100, the popup shows from second 110 on,
             // not at 109. Because lastPopupTime starts at 0, the first check inside the window
