@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import app.experience.ExperienceTimeListController;
+import app.experience.ExperienceTimeListAdapter;
 import app.util.DeviceUtil;
 
 import com.calnelor.zennorio.BaseFragment;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ExperienceTimeFragment extends BaseFragment {
     public TextView minuteText;
     public int remainMinutes = 0;
-    public ExperienceTimeListController controller;
+    public ExperienceTimeListAdapter controller;
 
     public static FragmentActivity getHostActivity(ExperienceTimeFragment fragment) {
         return fragment.activity;
@@ -52,7 +52,7 @@ public class ExperienceTimeFragment extends BaseFragment {
         // remain_time arrives in seconds and integer division truncates, so 125 s shows as 2
         // minutes. A missing argument leaves 0.
         remainMinutes = remainMinutes / 60;
-        controller = new ExperienceTimeListController(this);
+        controller = new ExperienceTimeListAdapter(this);
         EventBus.getDefault().register(this);
     }
 

@@ -22,9 +22,9 @@ import retrofit2.Call;
 /**
  * Paged list of experience-time entries.
  */
-public class ExperienceTimeListController extends RefreshListController<ExperienceTimeBean, ExperienceTimeListModel, BaseViewHolder<ExperienceTimeBean>> {
+public class ExperienceTimeListAdapter extends RefreshListController<ExperienceTimeBean, ExperienceTimeListModel, BaseViewHolder<ExperienceTimeBean>> {
 
-    public ExperienceTimeListController(BaseFragment fragment) {
+    public ExperienceTimeListAdapter(BaseFragment fragment) {
         super(fragment, false, true);
     }
 
