@@ -143,8 +143,7 @@ public class GameOverlayMenu implements View.OnClickListener {
                         DeviceUtil.dpToPx(mContext, 71), DeviceUtil.dpToPx(mContext, 68));
                 window.setOutsideTouchable(true);
                 window.showAsDropDown(resetButton, 0, DeviceUtil.dpToPx(mContext, 10));
-                // Confirm passes the seconds left to
-                // onRestartGame.
+                // Confirm passes the seconds left to onRestartGame.
                 contentView.findViewById(R.id.id_confirm).setOnClickListener(view1 -> {
                     if (mContext instanceof KeyboardActionListener) {
                         KeyboardActionListener listener = (KeyboardActionListener) mContext;
@@ -173,9 +172,9 @@ public class GameOverlayMenu implements View.OnClickListener {
                 showHide.setOnClickListener(view1 -> {
                     if (mContext instanceof KeyboardActionListener) {
                         KeyboardActionListener listener = (KeyboardActionListener) mContext;
-                        // onOverlayVisibilityChanged gets the target visibility. This class never writes
-                        // isShowKeyboard, so the label follows whatever value it holds when the
-                        // popup next opens.
+                        // onOverlayVisibilityChanged gets the target visibility. This class never
+                        // writes isShowKeyboard, so the label follows whatever value it holds when
+                        // the popup next opens.
                         if (isShowKeyboard) {//显示,隐藏键盘
                             listener.onOverlayVisibilityChanged(View.GONE);
                         } else {
@@ -382,8 +381,8 @@ public class GameOverlayMenu implements View.OnClickListener {
                 // save
                 contentView.findViewById(R.id.id_save_setting).setOnClickListener(v -> {
                     // resolution and encodeMode are written together, only when the index changed.
-                    // onSensitivityChanged is always called, while onRestartStream fires only if quality or
-                    // frame rate changed.
+                    // onSensitivityChanged is always called, while onRestartStream fires only if
+                    // quality or frame rate changed.
                     alertDialog.dismiss();
                     boolean isChanged = false;
                     if (qualityIndex[0] != config.encodeMode) {

@@ -223,10 +223,8 @@ public class HandleDirectionView extends FrameLayout implements View.OnClickList
 
 
         // Returns true when overlay mode handled the event or the superclass consumed it.
-        if (!handled&&!super.onTouchEvent(ev)){
-            handled=false;
-        }else{
-            handled=true;
+        if (!handled) {
+            handled = super.onTouchEvent(ev);
         }
         return handled;
     }
